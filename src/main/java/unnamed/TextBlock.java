@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class TextBlock extends Widget {
+	TextFont font;
+	String[] lines;
+	private int background;
+
+	public TextBlock(String string, int width, TextFont font) {
+		background = -1;
+		this.width = width;
+		this.font = font;
+		setText(string);
+	}
+
+	public final void release() {
+		lines = null;
+	}
+
+	// Wraps the text into lines that fit the width, breaking at the last space where possible.
+	public final synchronized void setText(final String string) {
+		final int width = this.width;
+		final TextFont font = this.font;
+		final String string2 = string;
+		int width2 = 0;
+		final StringBuffer s = new StringBuffer("");
+		final Vector<String> v = new Vector<String>();
+		char char1 = '\0';
+		int n = -1;
+		int j = 0;
+		while (j < string2.length()) {
+			int n2=1;
+			if ((char1 = string2.charAt(j)) == ' ') {
+				n = j;
+			}
+			if (width2 + font.getCharWidth(char1) >= width || char1 == '\n') {
+				if (n != -1 && char1 != '\n') {
+					s.delete(s.length() - (j - n), s.length());
+					j = n;
+					char1 = string2.charAt(j);
+				}
+				v.addElement(s.toString());
+				s.delete(0, s.length());
+				width2 = 0;
+				if (char1 == '\n' || char1 == ' ') n2=0;
+				n = -1;
+			}
+			if (n2==1){
+				width2 += font.getCharWidth(char1);
+				s.append(char1);
+			}
+			
+			j++;
+		}
+		if (s.length() > 0) v.addElement(s.toString());
+		
+		final String[] lines = new String[v.size()];
+		for (int i = 0; i < v.size(); i++) {
+			lines[i] = v.elementAt(i);
+		}
+		this.lines = lines;
+		this.height = this.font.getGlyphHeight() * this.lines.length;
+	}
+
+	@Override
+	public synchronized void paint(Graphics g) {
+		if (background > 0) {
+			g.setColor(background);
+			g.fillRect(0, 0, width, height);
+		}
+		int dy = 0;
+		for (int i = 0; i < lines.length; i++) {
+			if (dy <= g.getClipY() + g.getClipHeight() && dy + font.getGlyphHeight() >= g.getClipY()) {
+				font.drawString(g, lines[i], 0, dy);
+			}
+			dy += font.getGlyphHeight();
+		}
+	}
+}
