@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.TimerTask;
 
-import pl.calmetix.rybka.M;
+import pl.calmetix.rybka.FishPondMidlet;
 
 final class AccountStatusTask extends TimerTask
 {
@@ -15,8 +15,8 @@ final class AccountStatusTask extends TimerTask
 
     public final void run()
     {
-        M.returnState = M.state;
+        FishPondMidlet.returnState = FishPondMidlet.state;
 
-        M.connection.sendRequest( M.connection.new HttpRequest( "http://www.game-server.example/j2me/AccountStatus.ashx", 18, "Sprawdzam, czy konto jest już aktywne", owner.buildRequestBody( 18 ) ) );
+        FishPondMidlet.connection.send( new HttpRequest( "http://www.game-server.example/j2me/AccountStatus.ashx", 18, "Sprawdzam, czy konto jest już aktywne", owner.buildRequestBody( 18 ) ) );
     }
 }

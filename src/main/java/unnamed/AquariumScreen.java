@@ -61,7 +61,7 @@ public final class AquariumScreen extends Widget
             statusPanel = new ScrollArrows(false);
             ((ScrollArrows) statusPanel).posX = -(statusPanel.width >> 1);
             offsetY = (showBackground ? background.getHeight() : 0);
-            statusPanel.setPosition(0, 2 + statusPanel.height + offsetY);
+            statusPanel.setBounds(0, 2 + statusPanel.height + offsetY);
             height += (statusPanel.height << 1) + ScrollArrows.arrowGap;
             topY = 1 + statusPanel.height;
         }
@@ -74,7 +74,7 @@ public final class AquariumScreen extends Widget
         {
             sidePanel = new ScrollArrows(true);
             sidePanel.posY = height + ((circleImage.getHeight() - sidePanel.height) >> 1);
-            sidePanel.setPosition(-(circleImage.getWidth() >> 1) - 1, 1 + (circleImage.getWidth() >> 1));
+            sidePanel.setBounds(-(circleImage.getWidth() >> 1) - 1, 1 + (circleImage.getWidth() >> 1));
         }
         height += circleImage.getHeight();
     }

@@ -85,7 +85,7 @@ public final class AquariumScreen2 extends Widget {
     public static int challengeFishId = -1;
     private static int rankingCategory;
     public static String replyText = "";
-    private RegistrationForm privacyForm;
+    private BirthDatePicker privacyForm;
     public String recipientName;
     public String phoneNumber;
     public String deviceId;
@@ -105,7 +105,7 @@ public final class AquariumScreen2 extends Widget {
     private int pageCount;
     private int stepsRemaining;
     private boolean canFish;
-    private Achievement selectedTask;
+    private AchievementGrid selectedTask;
     private String recoveryInfo;
     public static int raceStake;
     private boolean noPiranha;
@@ -294,7 +294,7 @@ public final class AquariumScreen2 extends Widget {
                     if (++cm.length == 25) {
                         cm.reset(cm.baseX, cm.baseY, cm.offsetX, cm.offsetY);
                     }
-                    this.particles[i].draw(graphics);
+                    this.particles[i].paintTranslated(graphics);
                 }
                 break;
 
@@ -375,11 +375,11 @@ public final class AquariumScreen2 extends Widget {
             case 5:
                 pendingShop = false;
                 shopMenu = new AquariumScreen(0, 0);
-                shopMenu.centerX = width >> 1;
+                shopMenu.posX = width >> 1;
                 shopMenu.posY = 30;
-                shopMenu.setMode(GameData.fishSpecies[AquariumScreen.selected][0],
+                shopMenu.showInfo(GameData.fishSpecies[AquariumScreen.selected][0],
                         GameData.itemPrices[AquariumScreen.selected], 1,
-                        GameData.itemPrices.length);
+                        GameData.itemPrices.length - 1);
                 GameScreen.instance.setLabels("Wstecz", "Kup");
                 //  第一次进入商店时显示提示
                 if (!FishPondMidlet.shownHints[1]) {
@@ -402,7 +402,7 @@ public final class AquariumScreen2 extends Widget {
                 GameScreen.instance.setLabels("Wstecz", screen != 8 ? "Wystaw" : "Wybierz");
                 shopMenu = new AquariumScreen(4, pendingShopEntry ? FishRaceCanvas.selectedIndex : 0);
                 pendingShopEntry = false;
-                shopMenu.centerX = width >> 1;
+                shopMenu.posX = width >> 1;
                 shopMenu.posY = 30;
                 shopMenu.showFishInfo();
                 if (screen != 8 && this.screenState == 46) {
@@ -476,7 +476,7 @@ public final class AquariumScreen2 extends Widget {
                 pageIndex = 0;
                 pageCount = GameData.getPhotoCount();
                 ImageView photoView = new ImageView(null);
-                photoView.scale = 1;
+                photoView.spare = 1;
                 listPanel = new ScrollPanel(
                         width * 90 / 100,
                         height - 96,
@@ -524,7 +524,7 @@ public final class AquariumScreen2 extends Widget {
             case 24: {
                 pageIndex = 0;
                 ImageView orderView = new ImageView(null);
-                orderView.scale = 1;
+                orderView.spare = 1;
                 sidePanel = new ScrollArrows(true);
                 sidePanel.posY = (height >> 1) - (sidePanel.height >> 1);
                 sidePanel.setBounds(
@@ -584,7 +584,7 @@ public final class AquariumScreen2 extends Widget {
             }
 
             case 33:
-                privacyForm = new RegistrationForm();
+                privacyForm = new BirthDatePicker();
                 GameScreen.instance.setLabels(null, "Ok");
                 break;
 
@@ -746,7 +746,7 @@ public final class AquariumScreen2 extends Widget {
                     if (rs.getNumRecords() <= 0) {
                         throw new Exception();
                     }
-                    IO9ByteReader rd = new IO9ByteReader(rs.getRecord(1));
+                    ByteReader rd = new ByteReader(rs.getRecord(1));
                     rankings = new FishRecord[1][];
                     rankings[0] = new FishRecord[rd.readInt()];
                     duelNames = new String[rankings[0].length];
@@ -889,7 +889,7 @@ public final class AquariumScreen2 extends Widget {
         int[] rgbData = new int[padW * padH];
         srcImage.getRGB(rgbData, 0, padW, 0, 0, padW, padH);
         ColorTint.applyHsv(rgbData, padW, padH, ColorTint.rgbToHsv(ColorTint.palette[tintIndex]));
-        int scalePercent = 30 + (int) (weight * 70 / Creature.stageTimes[speciesId][1]);
+        int scalePercent = 30 + (int) (weight * 70 / Creature.kindStats[speciesId][1]);
         if (scalePercent > 100) {
             scalePercent = 100;
         }
@@ -977,86 +977,86 @@ public final class AquariumScreen2 extends Widget {
         for (int i = 0; i < Creature.instances.size(); ++i) {
             Creature c = (Creature) Creature.instances.elementAt(i);
             if (FishPondMidlet.selectedSlot == 1 && c.getEnergy() > 330000) {
-                Achievement.achievements[1][0].unlocked = true;
+                AchievementGrid.cells[1][0].unlocked = true;
             }
             if (FishPondMidlet.selectedSlot == 5 && c.getEnergy() > 1200000) {
-                Achievement.achievements[5][1].unlocked = true;
+                AchievementGrid.cells[5][1].unlocked = true;
             }
             if (FishPondMidlet.selectedSlot == 6
                     && System.currentTimeMillis() - c.spawnTime >= 1987200000L) {
-                Achievement.achievements[6][1].unlocked = true;
+                AchievementGrid.cells[6][1].unlocked = true;
             }
             if (FishPondMidlet.selectedSlot == 6 && c.kind == 10) {
-                Achievement.achievements[6][4].unlocked = true;
+                AchievementGrid.cells[6][4].unlocked = true;
             }
             if (FishPondMidlet.selectedSlot == 8 && c.kind == 10) {
                 hasLevel10Fish = true;
             }
             if (FishPondMidlet.selectedSlot == 9 && c.getEnergy() > 2000000) {
-                Achievement.achievements[9][2].unlocked = true;
+                AchievementGrid.cells[9][2].unlocked = true;
             }
         }
-        Achievement.achievements[8][1].unlocked = hasLevel10Fish;
+        AchievementGrid.cells[8][1].unlocked = hasLevel10Fish;
 
         boolean[] decorSeen = new boolean[Collectible.catalog[2].length];
-        for (int i = 0; i < Aquarium.collectibles.size(); ++i) {
-            Collectible item = (Collectible) Aquarium.collectibles.elementAt(i);
+        for (int i = 0; i < Aquarium.items.size(); ++i) {
+            Collectible item = (Collectible) Aquarium.items.elementAt(i);
             if (item.id == 301 && FishPondMidlet.selectedSlot == 0) {
-                Achievement.achievements[0][0].unlocked = true;
+                AchievementGrid.cells[0][0].unlocked = true;
             }
             if (item.id == 404 && FishPondMidlet.selectedSlot == 3) {
-                Achievement.achievements[3][2].unlocked = true;
+                AchievementGrid.cells[3][2].unlocked = true;
             }
             if (item.id == 104 && FishPondMidlet.selectedSlot == 4) {
-                Achievement.achievements[4][0].unlocked = true;
+                AchievementGrid.cells[4][0].unlocked = true;
             }
             if (FishPondMidlet.selectedSlot == 7 && item.id / 100 == 3) {
                 decorSeen[item.id % 100 - 1] = true;
             }
         }
 
-        Achievement.achievements[7][3].unlocked = true;
+        AchievementGrid.cells[7][3].unlocked = true;
         for (int j = 0; j < decorSeen.length; ++j) {
             if (!decorSeen[j]) {
-                Achievement.achievements[7][3].unlocked = false;
+                AchievementGrid.cells[7][3].unlocked = false;
                 break;
             }
         }
 
         if (FishPondMidlet.selectedSlot == 5) {
-            Achievement.achievements[5][3].description = "Moje dno już mi sie znudziło. Dodam do niego kilka nowych obiektów. Muszę kupić jeszcze "
-                    + Math.max(5 - Aquarium.purchasedDecor, 0) + ".";
+            AchievementGrid.cells[5][3].description = "Moje dno już mi sie znudziło. Dodam do niego kilka nowych obiektów. Muszę kupić jeszcze "
+                    + Math.max(5 - Aquarium.slotX, 0) + ".";
         } else if (FishPondMidlet.selectedSlot == 7) {
-            Achievement.achievements[7][1].description = "Pirania też musi coś jeść ;) Dam jej 3 rybki na obiad. Pozostało "
+            AchievementGrid.cells[7][1].description = "Pirania też musi coś jeść ;) Dam jej 3 rybki na obiad. Pozostało "
                     + Math.max(3 - Creature.catchCount, 0) + ".";
         } else if (FishPondMidlet.selectedSlot == 8) {
-            if (Aquarium.pondType == 2 && Aquarium.purchasedDecorPink >= 5) {
-                Achievement.achievements[8][3].unlocked = true;
+            if (Aquarium.backgroundIndex == 2 && Aquarium.slotY >= 5) {
+                AchievementGrid.cells[8][3].unlocked = true;
             }
-            Achievement.achievements[8][3].description = "Czasopismo \"R jak Ryba\" ogłosiło rok żółtego stawu. Muszę się dostosować."
+            AchievementGrid.cells[8][3].description = "Czasopismo \"R jak Ryba\" ogłosiło rok żółtego stawu. Muszę się dostosować."
                     + " Zmienię podłoże i kupię kilka żółtych obiektów. Pozostało do kupienia jeszcze "
-                    + Math.max(5 - Aquarium.purchasedDecorPink, 0) + " obiektów.";
+                    + Math.max(5 - Aquarium.slotY, 0) + " obiektów.";
         } else if (FishPondMidlet.selectedSlot == 10) {
             if (FishPondMidlet.cash >= 20000) {
-                Achievement.achievements[10][1].unlocked = true;
+                AchievementGrid.cells[10][1].unlocked = true;
             }
         } else if (FishPondMidlet.selectedSlot == 11) {
-            if (Aquarium.pondType == 0 && Aquarium.purchasedDecorGreen >= 5) {
-                Achievement.achievements[11][3].unlocked = true;
+            if (Aquarium.backgroundIndex == 0 && Aquarium.slotWidth >= 5) {
+                AchievementGrid.cells[11][3].unlocked = true;
             }
-            Achievement.achievements[11][3].description =
+            AchievementGrid.cells[11][3].description =
                     "Czasopismo \"R jak Ryba\" ogłosiło rok zielonego stawu. Muszę się dostosować."
                     + " Zmienię podłoże i kupię kilka zielonych obiektów. Zostało do kupienia "
-                    + Math.max(0, 5 - Aquarium.purchasedDecorGreen) + " obiektów.";
+                    + Math.max(0, 5 - Aquarium.slotWidth) + " obiektów.";
         }
 
-        String[] achievementLabels = new String[Achievement.achievements[level].length];
+        String[] achievementLabels = new String[AchievementGrid.cells[level].length];
         int[] achieveColors = new int[achievementLabels.length];
         this.allLevelsPassed = true;
         for (int i = 0; i < achievementLabels.length; ++i) {
-            achievementLabels[i] = Achievement.achievements[level][i].title;
-            achieveColors[i] = Achievement.achievements[level][i].unlocked ? 4177185 : 12517439;
-            if (!Achievement.achievements[level][i].unlocked) {
+            achievementLabels[i] = AchievementGrid.cells[level][i].title;
+            achieveColors[i] = AchievementGrid.cells[level][i].unlocked ? 4177185 : 12517439;
+            if (!AchievementGrid.cells[level][i].unlocked) {
                 this.allLevelsPassed = false;
             }
         }
@@ -1125,7 +1125,7 @@ public final class AquariumScreen2 extends Widget {
             //  没有图片时用名称文字代替
             orderImage = null;
             ImageView fishView = (ImageView) this.listPanel.getChild(0);
-            fishView.overlay = new TextBlock(GameData.itemNames[speciesOrder[this.pageIndex]],
+            fishView.overlay = new TextBlock(GameData.gameTitles[speciesOrder[this.pageIndex]],
                     GameScreen.screenWidth * 70 / 100, BitmapFont.normalFont);
             TextBlock overlay = fishView.overlay;
             fishView.width = overlay.lines != null && overlay.lines.length != 0
@@ -1391,10 +1391,10 @@ public final class AquariumScreen2 extends Widget {
                                         if (choice != foodOptions.size()) {
                                             FishRaceCanvas.fishKind = ((Integer) foodOptions.elementAt(choice)).intValue();
                                             if (FishRaceCanvas.fishKind == 0 || FishRaceCanvas.fishKind == 1) {
-                                                Achievement.achievements[0][2].unlocked = true;
+                                                AchievementGrid.cells[0][2].unlocked = true;
                                             }
                                             if (FishRaceCanvas.fishKind == 3 && FishPondMidlet.selectedSlot == 1) {
-                                                Achievement.achievements[1][2].unlocked = true;
+                                                AchievementGrid.cells[1][2].unlocked = true;
                                             }
                                             FishRaceCanvas.baitCount = 0;
                                             FishPondMidlet.speciesCounts[FishRaceCanvas.fishKind]--;
@@ -1522,7 +1522,7 @@ public final class AquariumScreen2 extends Widget {
                         }
                         if (FishPondMidlet.trySpend(shopMenu.getPrice())) {
                             if (shopMenu.kind == 0) {
-                                Achievement.achievements[0][1].unlocked = true;
+                                AchievementGrid.cells[0][1].unlocked = true;
                                 FishPondMidlet.juniorCount++;
                                 screenState = 7;
                                 GameScreen.instance.showMessage(
@@ -1610,7 +1610,7 @@ public final class AquariumScreen2 extends Widget {
                     switch (keyCode) {
                         case -203:
                         case -5:
-                            selectedTask = Achievement.achievements[FishPondMidlet.selectedSlot][ScrollMenu.selectedIndex];
+                            selectedTask = AchievementGrid.cells[FishPondMidlet.selectedSlot][ScrollMenu.selectedIndex];
                             if (selectedTask.hasImage) {
                                 int tint = -1;
                                 //  以 "i" 开头的图片名指向一个装饰物，使用其颜色
@@ -1627,7 +1627,7 @@ public final class AquariumScreen2 extends Widget {
                                 ImageView iv = new ImageView(tint == -1
                                         ? GameData.loadImage(selectedTask.imageName)
                                         : ColorTint.tintImage(GameData.loadImage(selectedTask.imageName), tint), selectedTask);
-                                iv.scale = 1;
+                                iv.spare = 1;
                                 GameScreen.instance.showDialog(
                                         new Widget[]{iv, new TextBlock(selectedTask.description, GameScreen.panelWidth, BitmapFont.normalFont)},
                                         selectedTask.unlocked ? new String[]{"Ok"} : new String[]{"Omiń", "Ok"},
@@ -2161,7 +2161,7 @@ public final class AquariumScreen2 extends Widget {
                     if (keyCode == -203) {
                         if (privacyForm.isValidDate()) {
                             acceptedPrivacy = privacyForm.isBoy();
-                            privacyTimestamp = privacyForm.getBirthMillis();
+                            privacyTimestamp = privacyForm.getBirthMonth();
                             screenState = 34;
                             GameScreen.instance.showMessage(
                                     "Wyrażam dobrowolną zgodę na przetwarzanie moich danych "
@@ -2404,7 +2404,7 @@ public final class AquariumScreen2 extends Widget {
                                     screenState = 56;
                                     phoneNumber = null;
                                     recipientName = null;
-                                    MessageListPanel.replying = false;
+                                    MessageListPanel.keepPosition = false;
                                     GameScreen.instance.showMessage(
                                             "Do kogo chcesz wysłać wiadomość? Wybierz rybkę z "
                                             + "historii walk (\"Z historii\"), wpisz numer telefonu "
@@ -2533,7 +2533,7 @@ public final class AquariumScreen2 extends Widget {
                     switch (keyCode) {
                         case -203:
                             recipientName = MessageListPanel.title;
-                            MessageListPanel.replying = true;
+                            MessageListPanel.keepPosition = true;
                             screenState = 55;
                             GameScreen.instance.showTextInput("Wpisz wiadomość", "", 250, 0, true);
                             return;
@@ -3036,7 +3036,7 @@ public final class AquariumScreen2 extends Widget {
                                     + (duel.isWin ? "Wygrywam ten pojedynek" : "Przegrywam ten pojedynek")
                                     + (duel.opponentText != null && duel.opponentText.length() > 0
                                     ? "\nTekst od przeciwnika:\n" + duel.opponentText
-                                    : ""), GameScreen.panelWidth, BitmapFont.smallFont)},
+                                    : ""), GameScreen.panelWidth, BitmapFont.titleFont)},
                                     new String[]{"Wyślij wiadomość", "Wstecz"}, false);
                             return;
                         }
@@ -3088,7 +3088,7 @@ public final class AquariumScreen2 extends Widget {
                                         + "\n-przegrane u siebie: " + entry.lossesHome
                                         + "\n-wygrane na wyjeździe: " + entry.winsAway
                                         + "\n-przegrane na wyjeździe: " + entry.lossesAway,
-                                        GameScreen.panelWidth, BitmapFont.smallFont)}, new String[]{"Ok"}, false);
+                                        GameScreen.panelWidth, BitmapFont.titleFont)}, new String[]{"Ok"}, false);
                                 return;
                             }
                             GameScreen.instance.showDialog(new Widget[]{new TextBlock("Imię " + entry.name
@@ -3101,7 +3101,7 @@ public final class AquariumScreen2 extends Widget {
                                     + "\n-przegrane u siebie: " + entry.lossesHome
                                     + "\n-wygrane na wyjeździe: " + entry.winsAway
                                     + "\n-przegrane na wyjeździe: " + entry.lossesAway,
-                                    GameScreen.panelWidth, BitmapFont.smallFont)}, new String[]{"Ok"}, false);
+                                    GameScreen.panelWidth, BitmapFont.titleFont)}, new String[]{"Ok"}, false);
                             return;
                         }
                         case -4:
@@ -3162,7 +3162,7 @@ public final class AquariumScreen2 extends Widget {
                             Aquarium.hasBackdrop = pond.flipX;
                             Aquarium.decorations = pond.decorations;
                             Aquarium.decorsLoaded = true;
-                            FishRaceCanvas.replayMode = true;
+                            FishRaceCanvas.playerWon = true;
                             FishRaceCanvas.gameState = 15;
                             pendingDuel = true;
                             FishPondMidlet.instance.startLoading(3);
@@ -3188,13 +3188,13 @@ public final class AquariumScreen2 extends Widget {
                     switch (keyCode) {
                         case 1000:
                             if (!FishPondMidlet.shownHints[0]) {
-                                FishPondMidlet.acceptRules();
+                                FishPondMidlet.isEnabled();
                                 FishPondMidlet.shownHints[0] = true;
                                 screenState = 75;
                                 FishPondMidlet.showHelpText();
                                 return;
                             }
-                            if (FishPondMidlet.instance.canContinue()) {
+                            if (FishPondMidlet.instance.checkPondReady()) {
                                 screenState = 0;
                                 GameScreen.instance.closeDialog();
                                 return;
@@ -3294,7 +3294,7 @@ public final class AquariumScreen2 extends Widget {
      * @return 解析成功返回 true
      */
     public final boolean handleNetworkResponse(byte[] data, int requestId, int httpCode) {
-        IO9ByteReader input = new IO9ByteReader(data);
+        ByteReader input = new ByteReader(data);
         input.skip(1L);
         try {
             switch (requestId) {
@@ -3497,7 +3497,7 @@ public final class AquariumScreen2 extends Widget {
                             updatedDuels = new Vector();
                             rs = RecordStore.openRecordStore("AQUARIUM_HISTORY", true);
                             if (rs.getNumRecords() > 0) {
-                                IO9ByteReader historyReader = new IO9ByteReader(rs.getRecord(1));
+                                ByteReader historyReader = new ByteReader(rs.getRecord(1));
                                 int cnt = historyReader.readInt();
                                 for (int i = 0; i < cnt; ++i) {
                                     FishRecord entry = FishPondMidlet.instance.new FishRecord();
@@ -3602,7 +3602,7 @@ public final class AquariumScreen2 extends Widget {
         }
     }
 
-    private static void readFishDetails(FishRecord fr, IO9ByteReader input) {
+    private static void readFishDetails(FishRecord fr, ByteReader input) {
         fr.appearance = fr.new Appearance();
         fr.appearance.flipX = input.readBoolean();
         fr.appearance.flipY = input.readBoolean();
@@ -3614,7 +3614,7 @@ public final class AquariumScreen2 extends Widget {
     /**
      * 读取装饰物列表，并把坐标从保存时的屏幕尺寸换算到当前屏幕
      */
-    private static Vector readDecorations(IO9ByteReader input) {
+    private static Vector readDecorations(ByteReader input) {
         int savedW = input.readInt();
         int savedH = input.readInt();
         int count = input.readInt();
@@ -3644,7 +3644,7 @@ public final class AquariumScreen2 extends Widget {
     }
 
     /** 数量与本地鱼数一致时才更新，否则只跳过数据 */
-    private static void readPondFishStates(IO9ByteReader input) {
+    private static void readPondFishStates(ByteReader input) {
         int cnt = input.readInt();
         if (cnt != Creature.instances.size()) {
             for (int i = 0; i < cnt; ++i) {
@@ -3737,7 +3737,7 @@ public final class AquariumScreen2 extends Widget {
                     inner.write(new byte[]{6});
                     writeProfile(inner, true);
                     inner.writeInt(MessageListPanel.pageTotal);
-                    inner.writeInt(MessageListPanel.startIndex);
+                    inner.writeInt(MessageListPanel.pageIndex);
                     inner.writeInt(MessageListPanel.pageSize);
                     byte[] body = inner.toByteArray();
                     outer.write(GameData.longToBytes((long) body.length, 4));
@@ -3899,18 +3899,18 @@ public final class AquariumScreen2 extends Widget {
         save.writeBoolean(FishPondMidlet.hasPlants);
         save.writeBoolean(FishPondMidlet.hasDecor);
         save.writeBoolean(FishPondMidlet.hasHeater);
-        save.writeBoolean(FishPondMidlet.hasExtraItem);
+        save.writeBoolean(FishPondMidlet.hasMoreSlots);
         save.writeLong(FishPondMidlet.startTime / 1000L);
-        save.writeInt(FishPondMidlet.spentTotal);
+        save.writeInt((int) FishPondMidlet.spentTotal);
         save.writeBoolean(FishPondMidlet.hasAirFilter);
         save.writeBoolean(FishPondMidlet.hasMaxAirFilter);
         save.writeInt(FishPondMidlet.pondStyle);
-        save.writeInt(Aquarium.pondType);
+        save.writeInt(Aquarium.backgroundIndex);
         save.writeInt(GameScreen.screenWidth);
         save.writeInt(GameScreen.screenHeight);
-        save.writeInt(Aquarium.collectibles.size());
-        for (int i = 0; i < Aquarium.collectibles.size(); i++) {
-            Collectible item = (Collectible) Aquarium.collectibles.elementAt(i);
+        save.writeInt(Aquarium.items.size());
+        for (int i = 0; i < Aquarium.items.size(); i++) {
+            Collectible item = (Collectible) Aquarium.items.elementAt(i);
             save.writeInt(item.id);
             save.writeInt(item.tint);
             save.writeInt(item.posX - 35);
@@ -3921,12 +3921,12 @@ public final class AquariumScreen2 extends Widget {
             Creature fish = (Creature) Creature.instances.elementAt(i);
             save.writeString(fish.name);
             save.writeInt(fish.kind);
-            save.writeInt(fish.color);
+            save.writeInt(fish.type);
             save.writeLong(fish.spawnTime / 1000L);
             save.writeInt(fish.energy);
-            save.writeInt(fish.getSatiety());
-            save.writeInt(fish.getCondition());
-            save.writeInt(fish.diseaseLevel);
+            save.writeInt(fish.getStrength());
+            save.writeInt(fish.getStamina());
+            save.writeInt(fish.displayPercent);
             save.writeInt(fish.hitCount);
             save.writeInt(fish.missCount);
             save.writeInt(fish.pendingHits);
@@ -3966,60 +3966,60 @@ public final class AquariumScreen2 extends Widget {
     public static void applyDifficulty() {
         switch (FishPondMidlet.graphicsLevel) {
             case 1:
-                Config.detailLevel7 = false;
-                Config.detailLevel6 = false;
-                Config.detailLevel5 = false;
-                Config.detailLevel4 = false;
+                Config.baitPhysics = false;
+                Config.waveNoiseEnabled = false;
+                Config.rippleEffect = false;
+                Config.rotationEnabled = false;
                 Config.scaleMenuIcons = false;
-                Config.detailLevel3 = false;
+                Config.scanlines = false;
                 break;
             case 2:
-                Config.detailLevel7 = false;
-                Config.detailLevel6 = false;
-                Config.detailLevel5 = false;
-                Config.detailLevel4 = false;
+                Config.baitPhysics = false;
+                Config.waveNoiseEnabled = false;
+                Config.rippleEffect = false;
+                Config.rotationEnabled = false;
                 Config.scaleMenuIcons = true;
-                Config.detailLevel3 = false;
+                Config.scanlines = false;
                 return;
             case 3:
-                Config.detailLevel7 = false;
-                Config.detailLevel6 = false;
-                Config.detailLevel5 = false;
-                Config.detailLevel4 = false;
+                Config.baitPhysics = false;
+                Config.waveNoiseEnabled = false;
+                Config.rippleEffect = false;
+                Config.rotationEnabled = false;
                 Config.scaleMenuIcons = true;
-                Config.detailLevel3 = true;
+                Config.scanlines = true;
                 return;
             case 4:
-                Config.detailLevel7 = false;
-                Config.detailLevel6 = false;
-                Config.detailLevel5 = false;
-                Config.detailLevel4 = true;
+                Config.baitPhysics = false;
+                Config.waveNoiseEnabled = false;
+                Config.rippleEffect = false;
+                Config.rotationEnabled = true;
                 Config.scaleMenuIcons = true;
-                Config.detailLevel3 = true;
+                Config.scanlines = true;
                 return;
             case 5:
-                Config.detailLevel7 = false;
-                Config.detailLevel6 = false;
-                Config.detailLevel5 = true;
-                Config.detailLevel4 = true;
+                Config.baitPhysics = false;
+                Config.waveNoiseEnabled = false;
+                Config.rippleEffect = true;
+                Config.rotationEnabled = true;
                 Config.scaleMenuIcons = true;
-                Config.detailLevel3 = true;
+                Config.scanlines = true;
                 return;
             case 6:
-                Config.detailLevel7 = false;
-                Config.detailLevel6 = true;
-                Config.detailLevel5 = true;
-                Config.detailLevel4 = true;
+                Config.baitPhysics = false;
+                Config.waveNoiseEnabled = true;
+                Config.rippleEffect = true;
+                Config.rotationEnabled = true;
                 Config.scaleMenuIcons = true;
-                Config.detailLevel3 = true;
+                Config.scanlines = true;
                 return;
             case 7:
-                Config.detailLevel7 = true;
-                Config.detailLevel6 = true;
-                Config.detailLevel5 = true;
-                Config.detailLevel4 = true;
+                Config.baitPhysics = true;
+                Config.waveNoiseEnabled = true;
+                Config.rippleEffect = true;
+                Config.rotationEnabled = true;
                 Config.scaleMenuIcons = true;
-                Config.detailLevel3 = true;
+                Config.scanlines = true;
                 return;
             default:
                 break;
@@ -4032,7 +4032,7 @@ public final class AquariumScreen2 extends Widget {
     private boolean checkModeAccess() {
         switch (FishRaceCanvas.gameState) {
             case 0:
-                Achievement.achievements[0][3].unlocked = true;
+                AchievementGrid.cells[0][3].unlocked = true;
                 break;
             case 1:
                 showFoodMenu(false);
@@ -4047,7 +4047,7 @@ public final class AquariumScreen2 extends Widget {
                             new String[]{"Do sklepu", "Anuluj"}, false);
                     return false;
                 }
-                Achievement.achievements[5][0].unlocked = true;
+                AchievementGrid.cells[5][0].unlocked = true;
                 break;
             case 3:
                 if (Creature.instances.size() == 0) {
@@ -4055,7 +4055,7 @@ public final class AquariumScreen2 extends Widget {
                             new String[]{"Do sklepu", "Anuluj"}, false);
                     return false;
                 }
-                Achievement.achievements[0][4].unlocked = true;
+                AchievementGrid.cells[0][4].unlocked = true;
                 break;
             case 4:
                 canFish = false;
@@ -4070,7 +4070,7 @@ public final class AquariumScreen2 extends Widget {
                 } else {
                     canFish = true;
                     GameScreen.instance.showMessage("Idziemy łowić ryby! Sprawdzimy jak sprawuję się moja wędka "
-                            + (FishPondMidlet.hasDecor ? GameData.equipmentNames[2][0] : GameData.equipmentNames[1][0]) + ". "
+                            + (FishPondMidlet.hasDecor ? GameData.equipmentItems[2][0] : GameData.equipmentItems[1][0]) + ". "
                             + (FishPondMidlet.bonusCount > 1
                             ? "Zostały mi jeszcze " + FishPondMidlet.bonusCount + " dżdżownice"
                             : " Została mi tylko jedna dżdżownica")
@@ -4149,8 +4149,8 @@ public final class AquariumScreen2 extends Widget {
         String[] choices = new String[foodOptions.size() + 1];
         for (int i = 0; i < foodOptions.size(); i++) {
             int kind = ((Integer) foodOptions.elementAt(i)).intValue();
-            text = text + GameData.foodNames[kind][0] + ": " + FishPondMidlet.speciesCounts[kind] + "\n";
-            choices[i] = GameData.foodNames[kind][0];
+            text = text + GameData.foodItems[kind][0] + ": " + FishPondMidlet.speciesCounts[kind] + "\n";
+            choices[i] = GameData.foodItems[kind][0];
         }
         choices[choices.length - 1] = "Wstecz";
         String prompt = text + "Co chcesz dać rybkom?";
@@ -4164,7 +4164,7 @@ public final class AquariumScreen2 extends Widget {
         }
         if (ranOut) {
             GameScreen.instance.showMessage(prompt, choices, false);
-            GameScreen.dialogButtons.setSelected(choices.length - 1);
+            GameScreen.dialog.setSelected(choices.length - 1);
             return;
         }
         GameScreen.instance.showDialog(new Widget[]{new TextLabel("Posiadasz", BitmapFont.normalFont, 1),

@@ -48,7 +48,7 @@ public final class BlackjackScreen extends Widget {
 	public BlackjackScreen() {
 		super(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		GameScreen.instance.setLabels(null, null);
-		this.backgroundImage = GameData.loadImage("bck" + Aquarium.theme);
+		this.backgroundImage = GameData.loadImage("bck" + Aquarium.backgroundIndex);
 		this.buildBalanceImage();
 		this.buildButtons();
 		this.cardHeight = ((super.height - '<' - BitmapFont.normalFont.getGlyphHeight() - 16) >> 1);
@@ -137,7 +137,7 @@ public final class BlackjackScreen extends Widget {
 			case 6:
 				if (this.selectedIndex == this.buttonImages.length - 1) {
 					AquariumScreen2.pendingSellMenu = true;
-					AquariumScreen2.pendingState = 1;
+					AquariumScreen2.pendingMenuIndex = 1;
 					FishPondMidlet.instance.startLoading(4);
 					return;
 				}
@@ -230,7 +230,7 @@ public final class BlackjackScreen extends Widget {
 			return;
 		case -202:
 			AquariumScreen2.pendingSellMenu = true;
-			AquariumScreen2.pendingState = 1;
+			AquariumScreen2.pendingMenuIndex = 1;
 			FishPondMidlet.instance.startLoading(4);
 			return;
 		case 1000:
@@ -470,7 +470,7 @@ public final class BlackjackScreen extends Widget {
 		}
 
 		if (winnings >= 100 && FishPondMidlet.selectedSlot == 2) {
-			AchievementGrid.achievements[2][1].unlocked = true;
+			AchievementGrid.cells[2][1].unlocked = true;
 		}
 
 		if (FishPondMidlet.selectedSlot == 4) {
@@ -483,7 +483,7 @@ public final class BlackjackScreen extends Widget {
 			}
 
 			if (everDoubled && playerBlackjack) {
-				AchievementGrid.achievements[4][2].unlocked = true;
+				AchievementGrid.cells[4][2].unlocked = true;
 			}
 		}
 
@@ -494,15 +494,15 @@ public final class BlackjackScreen extends Widget {
 
 		++wins;
 		if (FishPondMidlet.selectedSlot == 7 && balance >= 10000L) {
-			AchievementGrid.achievements[7][0].unlocked = true;
+			AchievementGrid.cells[7][0].unlocked = true;
 		}
 
 		if (wins >= 500) {
-			AchievementGrid.achievements[10][2].unlocked = true;
+			AchievementGrid.cells[10][2].unlocked = true;
 		}
 
 		if (FishPondMidlet.selectedSlot == 11 && balance >= 40000L) {
-			AchievementGrid.achievements[11][2].unlocked = true;
+			AchievementGrid.cells[11][2].unlocked = true;
 		}
 
 		this.buildBalanceImage();

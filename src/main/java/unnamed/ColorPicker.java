@@ -19,7 +19,7 @@ public final class ColorPicker extends Widget {
 		this.hasWideSwatch = hasWideSwatch;
 		loadSwatch(initialColor);
 		headerIcon = GameData.loadImage("cir");
-		titleImage = GameData.createButton(2, "Wybierz kolor", TextFont.normalFont, 10, true);
+		titleImage = GameData.createButton(2, "Wybierz kolor", BitmapFont.normalFont, 10, true);
 		swatchX = (width - (hasWideSwatch ? (swatchImage.getWidth() / 4) : swatchImage.getWidth())) >> 1;
 		swatchY = 35 + 5 + ((headerIcon.getHeight() - swatchImage.getHeight()) >> 1);
 		palette = new PaletteGrid(35 + 10 + headerIcon.getHeight(), width - 5 - 5, height - (35 + 10 + headerIcon.getHeight()));

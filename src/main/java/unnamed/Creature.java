@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import pl.calmetix.rybka.M;
+import pl.calmetix.rybka.FishPondMidlet;
 
 public final class Creature {
 	// Per-kind values; the second column is the energy at which a fish reaches full size.
@@ -35,7 +35,7 @@ public final class Creature {
 	int height;
 	int halfWidth;
 	private int halfHeight;
-	private int displayPercent;
+	int displayPercent;
 	public int type;
 	public int hitCount = 0;
 	public int missCount = 0;
@@ -44,7 +44,7 @@ public final class Creature {
 	public int ratioIndex;
 	public int moveInterval;
 	public int id = -1;
-	public long timestamp = 0L;
+	public long elapsed = 0L;
 	public final int kind;
 	public static int nextId = 0;
 	public double phase = 0.0;
@@ -111,22 +111,22 @@ public final class Creature {
 
 	public static final void configure()
 	{
-        if(Drawing.randomIndex(2) == 1)
+        if(GameData.randomIndex(2) == 1)
 		{
-            FishRaceCanvas.racerA.baseSpeed = (70 + Drawing.randomIndex(15)) / 100.0F;
-            FishRaceCanvas.racerA.speed = (70 + Drawing.randomIndex(40)) / 100.0F;
-            FishRaceCanvas.racerA.moveInterval = 140 + Drawing.randomIndex(20);
-            FishRaceCanvas.racerB.baseSpeed = (80 + Drawing.randomIndex(20)) / 100.0F;
-            FishRaceCanvas.racerB.speed = (75 + Drawing.randomIndex(50)) / 100.0F;
-            FishRaceCanvas.racerB.moveInterval = 150 + Drawing.randomIndex(20);
+            FishRaceCanvas.racerA.baseSpeed = (70 + GameData.randomIndex(15)) / 100.0F;
+            FishRaceCanvas.racerA.speed = (70 + GameData.randomIndex(40)) / 100.0F;
+            FishRaceCanvas.racerA.moveInterval = 140 + GameData.randomIndex(20);
+            FishRaceCanvas.racerB.baseSpeed = (80 + GameData.randomIndex(20)) / 100.0F;
+            FishRaceCanvas.racerB.speed = (75 + GameData.randomIndex(50)) / 100.0F;
+            FishRaceCanvas.racerB.moveInterval = 150 + GameData.randomIndex(20);
 		} else
 		{
-            FishRaceCanvas.racerB.baseSpeed = (70 + Drawing.randomIndex(15)) / 100.0F;
-            FishRaceCanvas.racerB.speed = (70 + Drawing.randomIndex(40)) / 100.0F;
-            FishRaceCanvas.racerB.moveInterval = 140 + Drawing.randomIndex(20);
-            FishRaceCanvas.racerA.baseSpeed = (80 + Drawing.randomIndex(20)) / 100.0F;
-            FishRaceCanvas.racerA.speed = (75 + Drawing.randomIndex(50)) / 100.0F;
-            FishRaceCanvas.racerA.moveInterval = 150 + Drawing.randomIndex(20);
+            FishRaceCanvas.racerB.baseSpeed = (70 + GameData.randomIndex(15)) / 100.0F;
+            FishRaceCanvas.racerB.speed = (70 + GameData.randomIndex(40)) / 100.0F;
+            FishRaceCanvas.racerB.moveInterval = 140 + GameData.randomIndex(20);
+            FishRaceCanvas.racerA.baseSpeed = (80 + GameData.randomIndex(20)) / 100.0F;
+            FishRaceCanvas.racerA.speed = (75 + GameData.randomIndex(50)) / 100.0F;
+            FishRaceCanvas.racerA.moveInterval = 150 + GameData.randomIndex(20);
 		}
 	}
 
@@ -139,15 +139,15 @@ public final class Creature {
 		this.strength = strength;
 		this.stamina = stamina;
         this.id = id;
-		ratioIndex = Drawing.randomIndex(ratios.length);
-        reverse = Drawing.randomIndex(2) == 0;
-        phase = Drawing.randomIndex(360);
-        moveInterval = 50 + Drawing.randomIndex(30);
+		ratioIndex = GameData.randomIndex(ratios.length);
+        reverse = GameData.randomIndex(2) == 0;
+        phase = GameData.randomIndex(360);
+        moveInterval = 50 + GameData.randomIndex(30);
 	}
 
 	public Creature(int kind, int type)
 	{
-		this(kind, System.currentTimeMillis(), 100000 + Drawing.randomIndex(100000), 100000, 100000, type, ++nextId);
+		this(kind, System.currentTimeMillis(), 100000 + GameData.randomIndex(100000), 100000, 100000, type, ++nextId);
 		if(nextId >= 2147483646)
 		{
 			nextId = 0;
@@ -157,7 +157,7 @@ public final class Creature {
 
 	public Creature()
 	{
-		this(Drawing.randomIndex(Drawing.itemPrices.length), System.currentTimeMillis(), 0x7a120 + Drawing.randomIndex(2000000), 100000, 100000, Drawing.randomIndex(ColorTint.palette.length), -1);
+		this(GameData.randomIndex(GameData.itemPrices.length), System.currentTimeMillis(), 0x7a120 + GameData.randomIndex(2000000), 100000, 100000, GameData.randomIndex(ColorTint.palette.length), -1);
 		lastSpawnTime = spawnTime;
 	}
 
@@ -217,8 +217,8 @@ public final class Creature {
 		shaking = flag;
 		if(flag)
 		{
-			posX = Drawing.randomIndex(173 - width - 1);
-			posY = Drawing.randomIndex(251 - height - 1);
+			posX = GameData.randomIndex(173 - width - 1);
+			posY = GameData.randomIndex(251 - height - 1);
 		}
 	}
 
@@ -254,7 +254,7 @@ public final class Creature {
 
 	private synchronized void loadFrames(int i)
 	{
-		Image image = Drawing.loadImage((new StringBuffer()).append("f").append(kind).toString());
+		Image image = GameData.loadImage((new StringBuffer()).append("f").append(kind).toString());
 		width = image.getWidth();
 		height = image.getHeight();
 		int pixels[] = new int[width * height];
@@ -266,16 +266,16 @@ public final class Creature {
 		for(int j = 0; j < 4; j++)
 		{
 			frames[j] = new int[width * height];
-			Drawing.drawPixels(pixels, j * width, width * 4, height, frames[j], 0, 0, width, height, false);
+			GameData.drawPixels(pixels, j * width, width * 4, height, frames[j], 0, 0, width, height, false);
 			ColorTint.applyHsv(frames[j], width, height, hsv);
 		}
 
 		System.gc();
-		int scaledWidth = Drawing.percentOf(i, width);
-		int scaledHeight = Drawing.percentOf(i, height);
+		int scaledWidth = GameData.percentOf(i, width);
+		int scaledHeight = GameData.percentOf(i, height);
 		for(int j = 0; j < frames.length; j++)
 		{
-			frames[j] = Drawing.resizePixels(frames[j], width, height, i, scaledWidth, scaledHeight);
+			frames[j] = GameData.resizePixels(frames[j], width, height, i, scaledWidth, scaledHeight);
 		}
 
 		width = scaledWidth;
@@ -327,8 +327,8 @@ public final class Creature {
 		}
 		if(shaking)
 		{
-			posX += -1 + Drawing.randomIndex(3);
-			posY += -1 + Drawing.randomIndex(3);
+			posX += -1 + GameData.randomIndex(3);
+			posY += -1 + GameData.randomIndex(3);
 			if(posX < 2D)
 			{
 				posX = 2D;
@@ -345,7 +345,7 @@ public final class Creature {
 			{
 				posY = 251 - height - 2;
 			}
-            Drawing.drawPixels(frames[0], 0, width, height, buffer, (int)posX, (int)posY, 173, width, true);
+            GameData.drawPixels(frames[0], 0, width, height, buffer, (int)posX, (int)posY, 173, width, true);
             return;
         }
         if(stopped || recovering)
@@ -376,12 +376,12 @@ public final class Creature {
         {
             if(spinning)
             {
-                heading += -45 + Drawing.randomIndex(90);
+                heading += -45 + GameData.randomIndex(90);
                 heading %= 360D;
 				if(++tickCount >= 10)
 				{
 					tickCount = 0;
-					FishRaceCanvas.instance.addRipple((int)posX + Drawing.randomIndex(width), (int)posY + Drawing.randomIndex(height));
+					FishRaceCanvas.instance.addRipple((int)posX + GameData.randomIndex(width), (int)posY + GameData.randomIndex(height));
 				}
             } else
             if(!waiting)
@@ -399,7 +399,7 @@ public final class Creature {
 				}
 				// face along the direction of travel since the last step
 				double dx = posX - 86D - (prevX - 86D);
-                heading = Math.toDegrees(Drawing.arcTan((posY - 125D - (prevY - 125D)) / dx));
+                heading = Math.toDegrees(GameData.arcTan((posY - 125D - (prevY - 125D)) / dx));
 				if(dx > 0D)
 				{
 					heading += 90D;
@@ -412,7 +412,7 @@ public final class Creature {
 				prevY = posY;
 			}
         }
-        Drawing.drawRotatedPixels(frames[frameSequence[frameIndex]], width, height, buffer, (int)posX, (int)posY, heading);
+        GameData.drawRotatedPixels(frames[frameSequence[frameIndex]], width, height, buffer, (int)posX, (int)posY, heading);
     }
 
 	public final void handleKey(int key)
@@ -460,10 +460,10 @@ public final class Creature {
                     if(!instances.elementAt(k).equals(this))
                     {
                         Creature other = (Creature)instances.elementAt(k);
-                        if(Drawing.rectsOverlap(column - 5, row - 5, 10, 10, (int)other.posX + (other.width >> 1) - 5, (int)other.posY + (other.height >> 1) - 5, 10, 10))
+                        if(GameData.rectsOverlap(column - 5, row - 5, 10, 10, (int)other.posX + (other.width >> 1) - 5, (int)other.posY + (other.height >> 1) - 5, 10, 10))
                         {
-                            M.deathCount++;
-                            if(M.selectedSlot == 7 && ++catchCount >= 3)
+                            FishPondMidlet.deathCount++;
+                            if(FishPondMidlet.selectedSlot == 7 && ++catchCount >= 3)
 							{
 								AchievementGrid.cells[7][1].unlocked = true;
 							}

@@ -326,8 +326,8 @@ public final class FishRaceCanvas extends Widget
       }
     }
     long now = System.currentTimeMillis();
-    if (((FishPondMidlet.hasAirFilter || FishPondMidlet.hasMaxAirFilter) && !Aquarium.updating || Aquarium.updating && (Aquarium.paused || Aquarium.stalled))
-      && ++this.tickCounter == (FishPondMidlet.hasMaxAirFilter && !Aquarium.updating || Aquarium.paused && Aquarium.updating ? 20 : 40))
+    if (((FishPondMidlet.hasAirFilter || FishPondMidlet.hasMaxAirFilter) && !Aquarium.decorsLoaded || Aquarium.decorsLoaded && (Aquarium.hasWall || Aquarium.hasBackdrop))
+      && ++this.tickCounter == (FishPondMidlet.hasMaxAirFilter && !Aquarium.decorsLoaded || Aquarium.hasWall && Aquarium.decorsLoaded ? 20 : 40))
     {
       addRipple(25, 125);
       this.tickCounter = 0;
@@ -479,19 +479,19 @@ public final class FishRaceCanvas extends Widget
 
           if (FishPondMidlet.selectedSlot == 3)
             if (currentFish.getEnergy() >= 500000) {
-              AchievementGrid.achievements[3][0].unlocked = true;
+              AchievementGrid.cells[3][0].unlocked = true;
             }
           if (FishPondMidlet.selectedSlot == 5)
             if (currentFish.paused) {
-              AchievementGrid.achievements[5][4].unlocked = true;
+              AchievementGrid.cells[5][4].unlocked = true;
             }
           if (FishPondMidlet.selectedSlot == 6)
             if (currentFish.getEnergy() >= 1300000) {
-              AchievementGrid.achievements[6][0].unlocked = true;
+              AchievementGrid.cells[6][0].unlocked = true;
             }
           if (FishPondMidlet.selectedSlot == 10)
             if (currentFish.getEnergy() >= 2200000) {
-              AchievementGrid.achievements[10][0].unlocked = true;
+              AchievementGrid.cells[10][0].unlocked = true;
             }
           GameScreen.instance.showMessage(new StringBuffer("Hurra! Udało mi się złowić rybkę ").append(currentFish.name).append(" (").append(currentFish.getEnergy() / 1000).append(" g.). Co teraz z nią zrobię?").toString(), new String[] { "Sprzedać", "Wypuścić" }, false);
         }
@@ -606,10 +606,10 @@ public final class FishRaceCanvas extends Widget
         }
       }
       if (FishPondMidlet.selectedSlot == 8) {
-        AchievementGrid.achievements[8][2].unlocked = true;
+        AchievementGrid.cells[8][2].unlocked = true;
         for (int i = 0; i < speciesSeen.length; i++) {
           if (!speciesSeen[i])
-            AchievementGrid.achievements[8][2].unlocked = false;
+            AchievementGrid.cells[8][2].unlocked = false;
         }
       }
       break;
@@ -634,7 +634,7 @@ public final class FishRaceCanvas extends Widget
         if (racerA.phase - racerB.phase < 5.0D)
         {
           racerA.baseSpeed = Math.min(0.8D, racerA.baseSpeed + 0.05D);
-          racerA.stepDelay = Math.max(50, racerA.stepDelay - 1);
+          racerA.moveInterval = Math.max(50, racerA.moveInterval - 1);
           racerB.baseSpeed = Math.max(0.6D, racerB.baseSpeed - 0.05D);
         }
       }
@@ -753,7 +753,7 @@ public final class FishRaceCanvas extends Widget
     if (playerWon)
       GameScreen.instance.showMessage(new StringBuffer("Wygrała rybka  ").append(winner.name).append(". Gratulacje!!!").toString(), new String[] { "Ok" }, false);
     else {
-      GameScreen.instance.showMessage((winner.id != -1) ? new StringBuffer("Moja rybka wygrała wyścig! Hurraaa!").append(AquariumScreen2.lastWager > 0 ? new StringBuffer(" Zarabiam ").append(AquariumScreen2.lastWager).append(" zł").toString() : "").toString() : new StringBuffer("Moja rybka była dzisiaj za słaba i przegrała.").append(AquariumScreen2.lastWager > 0 ? new StringBuffer(" Tracę ").append(AquariumScreen2.lastWager).append(" zł").toString() : "").toString(), new String[] { "Ok" }, false);
+      GameScreen.instance.showMessage((winner.id != -1) ? new StringBuffer("Moja rybka wygrała wyścig! Hurraaa!").append(AquariumScreen2.raceStake > 0 ? new StringBuffer(" Zarabiam ").append(AquariumScreen2.raceStake).append(" zł").toString() : "").toString() : new StringBuffer("Moja rybka była dzisiaj za słaba i przegrała.").append(AquariumScreen2.raceStake > 0 ? new StringBuffer(" Tracę ").append(AquariumScreen2.raceStake).append(" zł").toString() : "").toString(), new String[] { "Ok" }, false);
     }
   }
 
@@ -785,10 +785,10 @@ public final class FishRaceCanvas extends Widget
       break;
     case 1:
       GameScreen.instance.closeDialog();
-      if ((AquariumScreen2.threadList != null) && (AquariumScreen2.threadList.size() > 0)) {
-        if ((action -= 1000) < AquariumScreen2.threadList.size())
+      if ((AquariumScreen2.foodOptions != null) && (AquariumScreen2.foodOptions.size() > 0)) {
+        if ((action -= 1000) < AquariumScreen2.foodOptions.size())
         {
-          FishRaceCanvas.fishKind = ((Integer)AquariumScreen2.threadList.elementAt(action)).intValue();
+          FishRaceCanvas.fishKind = ((Integer)AquariumScreen2.foodOptions.elementAt(action)).intValue();
 
           FishPondMidlet.speciesCounts[FishRaceCanvas.fishKind]--;
           for (int j = 0; j < FishRaceCanvas.baitPositions.length; j++)
@@ -796,7 +796,7 @@ public final class FishRaceCanvas extends Widget
           FishRaceCanvas.baitCount = 0;
           this.baitFull = false;
         }
-        AquariumScreen2.threadList = null;
+        AquariumScreen2.foodOptions = null;
       }
       else if (action == 1000) {
         AquariumScreen2.pendingShop = true;
@@ -828,7 +828,7 @@ public final class FishRaceCanvas extends Widget
         {
           if ((FishPondMidlet.waterTemp += 500) > 70000)
             FishPondMidlet.waterTemp = 70000;
-          ((TextLabel)GameScreen.dialog.getItem(1)).setText(new StringBuffer().append(FishPondMidlet.waterTemp / 1000).append((FishPondMidlet.waterTemp % 1000 < 500) ? "" : ",5").append(" o C").toString());
+          ((TextLabel)GameScreen.dialog.getChild(1)).setText(new StringBuffer().append(FishPondMidlet.waterTemp / 1000).append((FishPondMidlet.waterTemp % 1000 < 500) ? "" : ",5").append(" o C").toString());
         }
         break;
       case 1001:
@@ -836,7 +836,7 @@ public final class FishRaceCanvas extends Widget
         {
           if ((FishPondMidlet.waterTemp -= 500) < 5000)
             FishPondMidlet.waterTemp = 5000;
-          ((TextLabel)GameScreen.dialog.getItem(1)).setText(new StringBuffer().append(FishPondMidlet.waterTemp / 1000).append((FishPondMidlet.waterTemp % 1000 < 500) ? "" : ",5").append(" o C").toString());
+          ((TextLabel)GameScreen.dialog.getChild(1)).setText(new StringBuffer().append(FishPondMidlet.waterTemp / 1000).append((FishPondMidlet.waterTemp % 1000 < 500) ? "" : ",5").append(" o C").toString());
         }
         break;
       case 1002:
@@ -844,7 +844,7 @@ public final class FishRaceCanvas extends Widget
         if (FishPondMidlet.trySpend(50))
         {
           if (FishPondMidlet.selectedSlot == 2)
-            AchievementGrid.achievements[2][2].unlocked = true;
+            AchievementGrid.cells[2][2].unlocked = true;
 
           GameScreen.instance.showMessage("Czyszczę stawik. Poczekaj chwilkę...", null, false);
 
@@ -882,7 +882,7 @@ public final class FishRaceCanvas extends Widget
       if (action == 1000)
       {
         int percent = 12 + GameData.randomIndex(10);
-        double d1 = (3000000L - Creature.stageTimes[currentFish.kind][1]) * percent / 100L;
+        double d1 = (3000000L - Creature.kindStats[currentFish.kind][1]) * percent / 100L;
 
         double d2 = currentFish.getEnergy() * 100 / d1;
         int price = (int)(GameData.itemPrices[
@@ -898,7 +898,7 @@ public final class FishRaceCanvas extends Widget
         }if (price > 2500)
           price = GameData.randomIndex(1000) + 2000;
         if ((FishPondMidlet.selectedSlot == 9) && (price >= 1600)) {
-          AchievementGrid.achievements[9][3].unlocked = true;
+          AchievementGrid.cells[9][3].unlocked = true;
         }
         FishPondMidlet.cash += price;
         GameScreen.instance.showMessage(new StringBuffer().append(price > GameData.itemPrices[
@@ -931,9 +931,9 @@ public final class FishRaceCanvas extends Widget
           FishPondMidlet.instance.advanceState(-202);
 
         }
-        else if ((AquariumScreen2.currentDuel != null) && (AquariumScreen2.currentDuel.opponentMessage != null) && (AquariumScreen2.currentDuel.opponentMessage.length() > 0))
+        else if ((AquariumScreen2.currentDuel != null) && (AquariumScreen2.currentDuel.opponentText != null) && (AquariumScreen2.currentDuel.opponentText.length() > 0))
         {
-          GameScreen.instance.showMessage(new StringBuffer("Wiadomość od rywala:\n").append(AquariumScreen2.currentDuel.opponentMessage).toString(), new String[] { "Ok" }, false);
+          GameScreen.instance.showMessage(new StringBuffer("Wiadomość od rywala:\n").append(AquariumScreen2.currentDuel.opponentText).toString(), new String[] { "Ok" }, false);
         }
         else
         {
@@ -1124,7 +1124,7 @@ public final class FishRaceCanvas extends Widget
           break;
         case -5:
           if (this.baitFull) {
-            AquariumScreen2.showConsumables(true); return;
+            AquariumScreen2.showFoodMenu(true); return;
           }
           Creature.poke(this.cursorX, this.cursorY);
           if (gameState == 1)
@@ -1288,7 +1288,7 @@ public final class FishRaceCanvas extends Widget
             ((Creature)Creature.instances.elementAt(selectedIndex)).stopped = true;
             return;
           }
-          FishPondMidlet.commitSelection();
+          FishPondMidlet.resetSubState();
           FishPondMidlet.instance.startLoading(4);
           break;
         case -4:
@@ -1361,18 +1361,18 @@ public final class FishRaceCanvas extends Widget
           FishPondMidlet.messageCount += 1;
 
           ImageView photoView = new ImageView(FishRaceCanvas.photoImage);
-          photoView.scaleMode = 1;
+          photoView.spare = 1;
 
           FishRaceCanvas.photoScore += (FishPondMidlet.hasAerator ? GameData.randomIndex(500) : GameData.randomIndex(250));
 
           if ((FishRaceCanvas.photoScore > 1000) && (FishPondMidlet.selectedSlot == 2)) {
-            AchievementGrid.achievements[2][3].unlocked = true;
+            AchievementGrid.cells[2][3].unlocked = true;
           }
           if ((FishRaceCanvas.photoScore > 2000) && (FishPondMidlet.selectedSlot == 4)) {
-            AchievementGrid.achievements[4][1].unlocked = true;
+            AchievementGrid.cells[4][1].unlocked = true;
           }
           if ((FishRaceCanvas.photoScore > 3000) && (FishPondMidlet.selectedSlot == 6)) {
-            AchievementGrid.achievements[6][3].unlocked = true;
+            AchievementGrid.cells[6][3].unlocked = true;
           }
           GameScreen.instance.showDialog(new Widget[] { photoView, new TextBlock(new StringBuffer("Oto Twoje zdjęcie!. Zdjęcie uzyskało ").append(FishRaceCanvas.photoScore).append(" punktów. Jeżeli chcesz zapisać zjęcie w albumie wybierz \"Do albumu\".").toString(), GameScreen.panelWidth, BitmapFont.normalFont) }, new String[] { "Anuluj", "Do albumu" }, false);
           break;
@@ -1409,11 +1409,11 @@ public final class FishRaceCanvas extends Widget
   {
     Image image = null;
 
-    Aquarium.updating = false;
+    Aquarium.decorsLoaded = false;
 
     if (keepSnapshot)
     {
-      if (Config.returnPhoto)
+      if (Config.scanlines)
       {
         int[] pixels = new int[this.width * GameScreen.screenHeight];
         this.backgroundImage.getRGB(pixels, 0, this.width, 0, 0, this.width, this.height);
@@ -1445,11 +1445,11 @@ public final class FishRaceCanvas extends Widget
     FishRaceCanvas.gameTimer = null;
 
     if (this.effectsLayer != null) {
-      this.effectsLayer.release();
+      this.effectsLayer.releaseFrames();
       this.effectsLayer = null;
     }
     System.gc();
-    if (Config.returnPhoto) {
+    if (Config.scanlines) {
       return image;
     }
     return this.backgroundImage;

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.game.GameCanvas;
 
-import pl.calmetix.rybka.M;
+import pl.calmetix.rybka.FishPondMidlet;
 
 /**
  * Kanwa wyświetla cały interfejs menu użytkownika. Odpowiada także za
@@ -172,7 +172,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		cancelCommand = null;
 		textBox = null;
 		state = 0;
-		M.instance.handleTextInput(text, ok);
+		FishPondMidlet.instance.handleTextInput(text, ok);
 	}
 
 	public final synchronized void paintScreen(Graphics g) {
@@ -212,7 +212,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		while (running) {
 			long now = System.currentTimeMillis();
 			
-			if (!M.shownHints[0] && M.state == 1) {
+			if (!FishPondMidlet.shownHints[0] && FishPondMidlet.state == 1) {
 				if (lastFrameTime > 0) {
 					elapsedTime += (now - lastFrameTime);
 					frameCount++;
@@ -280,9 +280,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		bankPanel.release();
 		bankPanel = null;
 		// w stanie 3 wróć do ekranu statusu
-		if (M.state == 3) {
+		if (FishPondMidlet.state == 3) {
 			redraw();
-			M.showStatusScreen();
+			FishPondMidlet.showStatusScreen();
 			dialog.setSelected(2);
 		}
 		System.gc();
@@ -384,8 +384,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 					switch (key) {
 						case -5:
 						case -203: // right button
-							M.returnState = M.state;
-							M.connection.sendRequest(new SmsRequest(M.connection, (Config.bankPrices[ScrollMenu.getSelectedIndex()] - Config.bankOffset) / Config.bankDivisor + "", "J2ME#MOJARYBA#BANK#" + Config.bankCodes[ScrollMenu.getSelectedIndex()], 1, "Wysyłam smsa. Proszę czekać..."));
+							FishPondMidlet.returnState = FishPondMidlet.state;
+							FishPondMidlet.connection.send(new SmsRequest(FishPondMidlet.connection, (Config.smsPrices[ScrollMenu.getSelectedIndex()] - Config.smsBase) / Config.smsDivisor + "", "J2ME#MOJARYBA#BANK#" + Config.bankCodes[ScrollMenu.getSelectedIndex()], 1, "Wysyłam smsa. Proszę czekać..."));
 							return;
 							
 						case -202: // left button
@@ -399,7 +399,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 					if (selected >= 0) {
 						items[selected].handleKey(key);
 					}
-					M.instance.advanceState(key);
+					FishPondMidlet.instance.advanceState(key);
 				}
 			break;
 		}

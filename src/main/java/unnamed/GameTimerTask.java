@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.TimerTask;
 
-import pl.calmetix.rybka.M;
+import pl.calmetix.rybka.FishPondMidlet;
 
 /**
  * Zadanie wywoływane przez timer
@@ -10,9 +10,9 @@ import pl.calmetix.rybka.M;
 public final class GameTimerTask extends TimerTask
 {
 
-	private final M game;
+	private final FishPondMidlet game;
 
-	public GameTimerTask(M game) {
+	public GameTimerTask(FishPondMidlet game) {
 		this.game = game;
 	}
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import pl.calmetix.rybka.FishPondMidlet;
 
-public final class MessageListPanel extends PanelBase {
+public final class MessageListPanel extends Widget {
 	public static int pageIndex = 0;
 	public static int pageSize = 10;
 	public static int itemTotal;
@@ -31,6 +31,14 @@ public final class MessageListPanel extends PanelBase {
 	public MessageListPanel() {
 		super(0, 0, GameScreen.screenWidth, GameScreen.screenHeight - 30);
 		this.arrowImage = GameData.createButton(2, "Starsze wiadomości", BitmapFont.normalFont, 15, true);
+	}
+
+	static boolean isIndicatorShown(MessageListPanel p) {
+		return p.indicatorShown;
+	}
+
+	static void setIndicatorShown(MessageListPanel p, boolean shown) {
+		p.indicatorShown = shown;
 	}
 
 	public final synchronized void clear() {
@@ -144,7 +152,7 @@ public final class MessageListPanel extends PanelBase {
 		case 53:
 			if (this.hasOlder && this.scrollY >= 0) {
 				++pageIndex;
-				FishPondMidlet.pondScreen.refreshMessages();
+				FishPondMidlet.pondScreen.requestMessageThread();
 			}
 		}
 
@@ -210,12 +218,12 @@ public final class MessageListPanel extends PanelBase {
 			if (offset == 0 || (offset > 0 ? entry.time - ((TimedLabel) this.messages.elementAt(offset - 1)).time > groupGapMs : false)) {
 				int rowY = this.contentHeight + this.scrollY;
 				if (rowY + BitmapFont.titleFont.getGlyphHeight() > 0 && rowY < this.height) {
-					int dateWidth = BitmapFont.titleFont.getStringWidth(entry.date);
+					int dateWidth = BitmapFont.titleFont.getStringWidth(entry.timeText);
 					int dateX = GameScreen.screenWidth - dateWidth >> 1;
-					g.setColor(entry.force ? 8632581 : 26775);
+					g.setColor(entry.highlighted ? 8632581 : 26775);
 					g.fillRoundRect(dateX - 8, rowY + 2, dateWidth + 17,
 						17 + BitmapFont.titleFont.getGlyphHeight(), 17, 17);
-					BitmapFont.titleFont.drawString(g, entry.date, dateX,
+					BitmapFont.titleFont.drawString(g, entry.timeText, dateX,
 						this.contentHeight + this.scrollY + 4);
 				}
 

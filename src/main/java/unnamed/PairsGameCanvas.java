@@ -5,7 +5,7 @@ import java.util.Timer;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import pl.calmetix.rybka.M;
+import pl.calmetix.rybka.FishPondMidlet;
 
 public final class PairsGameCanvas extends Widget {
    private static int gridSize = 4;
@@ -36,7 +36,7 @@ public final class PairsGameCanvas extends Widget {
          gridSize = 4;
       }
 
-      StringBuffer imageName = (new StringBuffer("bck")).append(Aquarium.variant);
+      StringBuffer imageName = (new StringBuffer("bck")).append(Aquarium.backgroundIndex);
       this.backgroundImage = GameData.loadImage(imageName.toString());
       int gridHeight = this.height - 30 - BitmapFont.titleFont.getGlyphHeight() - 5;
       this.cellWidth = (this.width - (gridSize + 1 << 1)) / gridSize;
@@ -162,9 +162,9 @@ public final class PairsGameCanvas extends Widget {
          this.restartGame();
          return;
       case -202:
-         GamesMenu.pendingSellMenu = true;
-         GamesMenu.pendingMode = 0;
-         M.instance.trySpend(4);
+         AquariumScreen2.pendingSellMenu = true;
+         AquariumScreen2.pendingMenuIndex = 0;
+         FishPondMidlet.instance.trySpend(4);
          return;
       case -5:
          switch(this.state) {
@@ -267,7 +267,7 @@ public final class PairsGameCanvas extends Widget {
 
          if (this.won) {
             lastSolvedTime = System.currentTimeMillis();
-            M.cash += levelRules[level][2];
+            FishPondMidlet.cash += levelRules[level][2];
             ++level;
             if (level > levelRules.length - 1) {
                --level;
@@ -297,9 +297,9 @@ public final class PairsGameCanvas extends Widget {
                AchievementGrid.cells[11][0].unlocked = true;
             }
 
-            GamesMenu.pendingSellMenu = true;
-            GamesMenu.pendingMode = 0;
-            M.instance.trySpend(4);
+            AquariumScreen2.pendingSellMenu = true;
+            AquariumScreen2.pendingMenuIndex = 0;
+            FishPondMidlet.instance.trySpend(4);
             return;
          }
 
@@ -310,7 +310,7 @@ public final class PairsGameCanvas extends Widget {
    }
 
    private void restartGame() {
-      ++M.gameWins;
+      ++FishPondMidlet.gameWins;
       this.state = 1;
       this.attempts = 0;
       GameScreen.instance.setLabels("Wstecz", "Od nowa");

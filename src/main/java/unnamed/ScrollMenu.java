@@ -35,8 +35,8 @@ public final class ScrollMenu extends Widget {
 		selectedIndex = 0;
 		posX = (GameScreen.screenWidth - width) >> 1;
 		if (title != null) {
-			int dx = (width - TextFont.normalFont.getStringWidth(title)) >> 1;
-			titleImage = GameData.createButton(2, title, TextFont.normalFont, dx - 17, true);
+			int dx = (width - BitmapFont.normalFont.getStringWidth(title)) >> 1;
+			titleImage = GameData.createButton(2, title, BitmapFont.normalFont, dx - 17, true);
 		}
 		listTop = 4 + ((title == null) ? 0 : (2 + titleImage.getHeight()));
 		listLeft = 4;
@@ -87,7 +87,7 @@ public final class ScrollMenu extends Widget {
 	public final synchronized void setCaption(String string) {
 		int oldHeight;
 		if (caption == null) {
-			caption = new TextBlock(string, listWidth, TextFont.titleFont);
+			caption = new TextBlock(string, listWidth, BitmapFont.titleFont);
 			caption.posX = listLeft;
 			contentHeight += caption.height;
 		} else {
@@ -99,7 +99,7 @@ public final class ScrollMenu extends Widget {
 
 	public final synchronized void setItem(int index, String string) {
 		TextLabel item;
-		if ((item = new TextLabel(string, TextFont.normalFont, 1)).width > listWidth) {
+		if ((item = new TextLabel(string, BitmapFont.normalFont, 1)).width > listWidth) {
 			itemOverflow[index] = true;
 			item.posX = listLeft;
 		} else {
@@ -184,7 +184,7 @@ public final class ScrollMenu extends Widget {
 				g.setColor(6737151);
 				if (caption != null) {
 					g.fillRoundRect(listLeft, dy, listWidth, items[i].height + caption.height, 6, 6);
-					if (FishPondMidlet.pondScreen.lastResult[0][i].state == 0) {
+					if (FishPondMidlet.pondScreen.rankings[0][i].tier == 0) {
 						g.setColor(38143);
 					} else {
 						g.setColor(12632256);

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import pl.calmetix.rybka.M;
+import pl.calmetix.rybka.FishPondMidlet;
 
 public final class ScrollPanel extends Widget
 {
@@ -110,7 +110,7 @@ public final class ScrollPanel extends Widget
 	{
 		if ( this.labels.length > 1 )
 		{
-            this.arrows.setPositions( ( ( this.width - this.labelWidths[this.selected] ) >> 1 ) - 12, ( ( this.width + this.labelWidths[this.selected] ) >> 1 ) + 12 );
+            this.arrows.setBounds( ( ( this.width - this.labelWidths[this.selected] ) >> 1 ) - 12, ( ( this.width + this.labelWidths[this.selected] ) >> 1 ) + 12 );
 		}
 	}
 
@@ -120,7 +120,7 @@ public final class ScrollPanel extends Widget
 		{
 			case -5:
 			{
-				M.instance.handleAlertAction( 1000 + this.selected );
+				FishPondMidlet.instance.handleAlertAction( 1000 + this.selected );
 
 				break;
 			}

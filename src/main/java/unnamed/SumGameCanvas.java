@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import pl.calmetix.rybka.M;
+import pl.calmetix.rybka.FishPondMidlet;
 
 public final class SumGameCanvas extends Widget {
    private int barHeight;
@@ -61,7 +61,7 @@ public final class SumGameCanvas extends Widget {
       }
 
       this.initDigits();
-      StringBuffer imageName = (new StringBuffer("bck")).append(Aquarium.variant);
+      StringBuffer imageName = (new StringBuffer("bck")).append(Aquarium.backgroundIndex);
       this.backgroundImage = GameData.loadImage(imageName.toString());
       this.cellHeight = (this.height - this.barHeight - 30 - 4 - (this.gridSize + 1 << 1)) / this.gridSize;
       this.cellWidth = (this.width - (this.gridSize + 1 << 1)) / this.gridSize;
@@ -104,9 +104,9 @@ public final class SumGameCanvas extends Widget {
          }
          break;
       case -202:
-         GamesMenu.pendingSellMenu = true;
-         GamesMenu.pendingMode = 2;
-         M.instance.trySpend(4);
+         AquariumScreen2.pendingSellMenu = true;
+         AquariumScreen2.pendingMenuIndex = 2;
+         FishPondMidlet.instance.trySpend(4);
          return;
       case -5:
          switch(this.state) {
@@ -197,7 +197,7 @@ public final class SumGameCanvas extends Widget {
 
          if (this.levelPassed) {
             lastSolvedTime = System.currentTimeMillis();
-            M.cash += levelRules[level][2];
+            FishPondMidlet.cash += levelRules[level][2];
             ++level;
             if (level > levelRules.length - 1) {
                level = levelRules.length - 1;
@@ -227,9 +227,9 @@ public final class SumGameCanvas extends Widget {
                AchievementGrid.cells[11][1].unlocked = true;
             }
 
-            GamesMenu.pendingSellMenu = true;
-            GamesMenu.pendingMode = 2;
-            M.instance.trySpend(4);
+            AquariumScreen2.pendingSellMenu = true;
+            AquariumScreen2.pendingMenuIndex = 2;
+            FishPondMidlet.instance.trySpend(4);
             return;
          }
 
@@ -247,7 +247,7 @@ public final class SumGameCanvas extends Widget {
    }
 
    private void restartGame() {
-      ++M.gameLosses;
+      ++FishPondMidlet.gameLosses;
       GameScreen.instance.setLabels("Wstecz", "Od nowa");
       this.initDigits();
       this.state = 1;

@@ -5,11 +5,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public class TextBlock extends Widget {
-	TextFont font;
+	BitmapFont font;
 	String[] lines;
 	private int background;
 
-	public TextBlock(String string, int width, TextFont font) {
+	public TextBlock(String string, int width, BitmapFont font) {
 		background = -1;
 		this.width = width;
 		this.font = font;
@@ -23,7 +23,7 @@ public class TextBlock extends Widget {
 	// Wraps the text into lines that fit the width, breaking at the last space where possible.
 	public final synchronized void setText(final String string) {
 		final int width = this.width;
-		final TextFont font = this.font;
+		final BitmapFont font = this.font;
 		final String string2 = string;
 		int width2 = 0;
 		final StringBuffer s = new StringBuffer("");

@@ -1,6 +1,7 @@
 package pl.calmetix.rybka;
 
 import java.util.Timer;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -41,7 +42,7 @@ import unnamed.TextBlock;
 import unnamed.Widget;
 import unnamed.MessageListPanel;
 
-public class M extends MIDlet implements Runnable, CommandListener {
+public class FishPondMidlet extends MIDlet implements Runnable, CommandListener {
     public static boolean isEnabled() {
         return true;
     }
@@ -107,7 +108,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
     public void commandAction(Command command, Displayable displayable) {
         notifyDestroyed();
     }
-    public static M instance;
+    public static FishPondMidlet instance;
     private static String buildMarker = ")!(@*#&$^%LPY_______";
     public static String resourcePrefix = null;
     public static int state = 0;
@@ -143,6 +144,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
     public static boolean hasAirFilter;
     public static boolean hasMaxAirFilter;
     public static boolean hasMoreSlots;
+    public static int pondStyle;
     public static int waterTemp = 26000;
     public static int pollution = 0;
     public static long startTime = -1;
@@ -181,8 +183,8 @@ public class M extends MIDlet implements Runnable, CommandListener {
                     }
                     Aquarium.items.removeAllElements();
                 }
-                backdropView.state = 0;
-                M self = this;
+                backdropView.gameState = 0;
+                FishPondMidlet self = this;
                 self.tickTimer = new Timer();
                 self.tickTimer.schedule(new GameTimerTask(self), 0, 600000);
                 startLoading(4);
@@ -190,33 +192,33 @@ public class M extends MIDlet implements Runnable, CommandListener {
             case 3:
                 alertManager.setLabels(null, null);
                 if (i == -202) {
-                    switch (backdropView.state) {
+                    switch (backdropView.gameState) {
                         case 3:
                         case 6:
-                            ((Creature) Creature.instances.elementAt(backdropView.selectedIndex)).selected = false;
-                            if (backdropView.state == 6) {
-                                ((Creature) Creature.instances.elementAt(backdropView.selectedIndex)).held = false;
+                            ((Creature) Creature.instances.elementAt(backdropView.selectedIndex)).stopped = false;
+                            if (backdropView.gameState == 6) {
+                                ((Creature) Creature.instances.elementAt(backdropView.selectedIndex)).recovering = false;
                             }
                             break;
                         case 8:
-                            backdropView.state = 3;
+                            backdropView.gameState = 3;
                             break;
                         case 10:
                         case 11:
                         case 12:
-                            backdropView.state = 4;
+                            backdropView.gameState = 4;
                             break;
                         case 13:
                             if (backdropView.currentFish != null) {
                                 backdropView.currentFish.spinning = false;
                             }
-                            backdropView.state = 4;
+                            backdropView.gameState = 4;
                             break;
                         case 9:
                             resetSubState();
                             break;
                     }
-                    if (backdropView.state < 15) {
+                    if (backdropView.gameState < 15) {
                         startLoading(4);
                         return;
                     }
@@ -224,13 +226,13 @@ public class M extends MIDlet implements Runnable, CommandListener {
                 }
                 if (i == -203) {
                     if (!GameScreen.isDialogOpen()) {
-                        if (backdropView.state < 15) {
-                            backdropView.previousState = backdropView.state;
-                            backdropView.state = 7;
+                        if (backdropView.gameState < 15) {
+                            backdropView.previousState = backdropView.gameState;
+                            backdropView.gameState = 7;
                             showStatusScreen();
                             return;
-                        } else if (backdropView.state == 16) {
-                            FishRaceCanvas.handleAction(FishRaceCanvas.racerA);
+                        } else if (backdropView.gameState == 16) {
+                            FishRaceCanvas.showRaceResult(FishRaceCanvas.racerA);
                             return;
                         } else {
                             return;
@@ -400,7 +402,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
                         switch (readResultCode(response8)) {
                             case 0:
                                 if (pondScreen.handleNetworkResponse(response8, 22, 0)) {
-                                    if (AquariumScreen2.threads.length <= 0) {
+                                    if (AquariumScreen2.threadEntries.length <= 0) {
                                         alertManager.showMessage("Aktualnie nie prowadzisz \u017cadnych rozm\u00f3w. Odswie\u017cy\u0107?", new String[]{"Tak", "Nie"}, false);
                                         return;
                                     } else {
@@ -596,7 +598,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
                                             pondScreen.screenState = 74;
                                             alertManager.showMessage("Nie ma \u017cadnej rybki wystawionej do walki. Mo\u017ce wystawi\u0119 swoj\u0105?", new String[]{"Wystaw", "Innym razem"}, false);
                                         }
-                                        AquariumScreen2.lastThreadLocked = -1;
+                                        AquariumScreen2.challengeFishId = -1;
                                         return;
                                     }
                                     pondScreen.setScreen(71);
@@ -669,11 +671,11 @@ public class M extends MIDlet implements Runnable, CommandListener {
                     alertManager.showMessage("MojaRybka zosta\u0142a wys\u0142ana do Twojego znajomego/znajomej!", new String[]{"Ok"}, false);
                     return;
                 case 4:
-                    Creature fish = (Creature) Creature.instances.elementAt(AquariumScreen.selectedIndex);
+                    Creature fish = (Creature) Creature.instances.elementAt(AquariumScreen.selected);
                     fish.addEnergy(100000);
                     fish.addStamina(100000);
                     fish.setShaking(false);
-                    pondScreen.pondTimer.refresh();
+                    pondScreen.shopMenu.refresh();
                     pondScreen.screenState = 8;
                     alertManager.showMessage("Uff! Uda\u0142o si\u0119 odratowa\u0107 rybk\u0119. Ju\u017c p\u0142ywa z powrotem w stawie.", new String[]{"Ok"}, false);
                     return;
@@ -786,7 +788,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
                         if (text.length() == 0) {
                             text = new StringBuffer("Rybka ").append(Creature.instances.size() + 1).toString();
                         }
-                        pondScreen.pondName = text;
+                        pondScreen.message = text;
                         pondScreen.setScreen(14);
                         return;
                     case 13:
@@ -800,7 +802,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
                             if (text.charAt(0) != '+') {
                                 text = new StringBuffer("+48").append(text).toString();
                             }
-                            connection.send(new SmsRequest(connection, new StringBuffer().append((29492446 - Config.baseTime) / Config.interval).toString(), new StringBuffer().append(text).append(":J2MEORDER#RYBKA#RYBKA").toString(), 3, "Zamiawiam gierk\u0119 dla znajomego/znajomej..."));
+                            connection.send(new SmsRequest(connection, new StringBuffer().append((29492446 - Config.smsBase) / Config.smsDivisor).toString(), new StringBuffer().append(text).append(":J2MEORDER#RYBKA#RYBKA").toString(), 3, "Zamiawiam gierk\u0119 dla znajomego/znajomej..."));
                             return;
                         }
                         alertManager.showMessage("Prosz\u0119 wpisa\u0107 poprawny, 9-cyfrowy numer telefonu.", new String[]{"Ok"}, false);
@@ -958,7 +960,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
                         alertManager.showMessage("Nazwa stawu musi si\u0119 sk\u0142ada\u0107 z co najmniej 3 znak\u00f3w. Podaj inn\u0105 nazw\u0119", new String[]{"Ok"}, false);
                         return;
                     case 83:
-                        ((Creature) Creature.instances.elementAt(AquariumScreen.selectedIndex)).name = text;
+                        ((Creature) Creature.instances.elementAt(AquariumScreen.selected)).name = text;
                         pondScreen.screenState = returnState;
                         pondScreen.handleKey(-5);
                         return;
@@ -991,7 +993,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
     public final void handleAlertAction(int action) {
         switch (state) {
             case 3:
-                backdropView.handleKey(action);
+                backdropView.handleAction(action);
                 return;
             case 4:
                 pondScreen.handleKey(action);
@@ -1007,7 +1009,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
                 } else {
                     if (state == 3) {
                         showStatusScreen();
-                        GameScreen.dialog.showMessage(2);
+                        GameScreen.dialog.setSelected(2);
                     } else {
                         alertManager.closeDialog();
                     }
@@ -1024,11 +1026,11 @@ public class M extends MIDlet implements Runnable, CommandListener {
                     case 4:
                         switch (pondScreen.screenState) {
                             case 21:
-                            case 39:
+                            case 38:
                                 pondScreen.screenState = 15;
                                 return;
                             case 36:
-                            case 38:
+                            case 39:
                                 pondScreen.setScreen(26);
                                 return;
                             default:
@@ -1122,7 +1124,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
                         alertManager.closeDialog();
                         return;
                     case 32:
-                        AquariumScreen2.lastThreadLocked = -1;
+                        AquariumScreen2.challengeFishId = -1;
                         alertManager.closeDialog();
                         return;
                     case 33:
@@ -1156,7 +1158,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
         }
     }
     public static void settleFishTransaction(boolean won) {
-        int amount = won ? AquariumScreen2.wagerAmount : AquariumScreen2.currentDuel.refund;
+        int amount = won ? AquariumScreen2.wagerAmount : AquariumScreen2.currentDuel.wager;
         cash += amount;
         spentTotal -= amount;
         if (won) {
@@ -1180,12 +1182,12 @@ public class M extends MIDlet implements Runnable, CommandListener {
     }
     public static void resetSubState() {
         AquariumScreen2.pendingShopEntry = true;
-        backdropView.state = 0;
+        backdropView.gameState = 0;
     }
     public final void startLoading(int nextState) {
         GameScreen.inputLocked = true;
         alertManager.setItems(new Widget[]{statusPanel}, -1);
-        GameScreen.loading = true;
+        GameScreen.hideButtons = true;
         this.nextState = nextState;
         new Thread(this).start();
     }
@@ -1195,7 +1197,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
                 loadingScreen.setProgress(10);
                 alertManager = new GameScreen(display);
                 loadingScreen.setProgress(20);
-                M self = this;
+                FishPondMidlet self = this;
                 RecordStore rs = null;
                 try {
                     rs = RecordStore.openRecordStore("DATA", true);
@@ -1314,7 +1316,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
                                 AquariumScreen2.lostMoney = reader.readLong();
                                 AquariumScreen2.biggestWin = reader.readLong();
                                 AquariumScreen2.biggestLoss = reader.readLong();
-                                Creature.idCounter = reader.readInt();
+                                Creature.nextId = reader.readInt();
                                 AquariumScreen2.hasFilter = reader.readBoolean();
                                 BlackjackScreen.lastResetTime = reader.readLong();
                                 BlackjackScreen.dailyBet = reader.readInt();
@@ -1435,10 +1437,10 @@ public class M extends MIDlet implements Runnable, CommandListener {
                         System.gc();
                         backdropView = new FishRaceCanvas(bg);
                         alertManager.setItems(new Widget[]{backdropView}, 0);
-                        if (backdropView.state == 8) {
+                        if (backdropView.gameState == 8) {
                             fishState = 3;
                         } else {
-                            fishState = backdropView.state;
+                            fishState = backdropView.gameState;
                         }
                         // hints 4.. are shown once per race mode
                         if (fishState + 4 < shownHints.length && !shownHints[fishState + 4]) {
@@ -1516,7 +1518,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
                 }
                 state = this.nextState;
                 GameScreen.inputLocked = false;
-                GameScreen.loading = false;
+                GameScreen.hideButtons = false;
                 return;
             } catch (Exception exc2) {
                 if (this.retryPending) {
@@ -1543,7 +1545,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
             state = 16;
             alertManager.showMessage("Data w telefonie zosta\u0142a cofni\u0119ta. Prosz\u0119 ustawi\u0107 prawid\u0142ow\u0105 dat\u0119 albo zacz\u0105\u0107 gr\u0119 od nowa.", new String[]{"Wyj\u015bcie", "Od nowa"}, false);
             GameScreen.inputLocked = false;
-            GameScreen.loading = false;
+            GameScreen.hideButtons = false;
             return false;
         } else if (newbornIndex != -1) {
             pondScreen.screenState = 13;
@@ -1672,7 +1674,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
         SumGameCanvas.level = 0;
         AquariumScreen2.wagerAmount = -1;
         AquariumScreen2.challengerFishId = -1;
-        AquariumScreen2.lastThreadLocked = -1;
+        AquariumScreen2.challengeFishId = -1;
         AquariumScreen2.homeArena = false;
         AquariumScreen2.fishStyle = 0;
         AquariumScreen2.winsAtHome = 0;
@@ -1684,7 +1686,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
         AquariumScreen2.lostMoney = 0;
         AquariumScreen2.biggestWin = 0;
         AquariumScreen2.biggestLoss = 0;
-        Creature.idCounter = 0;
+        Creature.nextId = 0;
         BlackjackScreen.lastResetTime = System.currentTimeMillis();
         BlackjackScreen.dailyBet = 0;
         saveGame();
@@ -1803,7 +1805,7 @@ public class M extends MIDlet implements Runnable, CommandListener {
             writer.writeLong(AquariumScreen2.lostMoney);
             writer.writeLong(AquariumScreen2.biggestWin);
             writer.writeLong(AquariumScreen2.biggestLoss);
-            writer.writeInt(Creature.idCounter);
+            writer.writeInt(Creature.nextId);
             writer.writeBoolean(AquariumScreen2.hasFilter);
             writer.writeLong(BlackjackScreen.lastResetTime);
             writer.writeInt(BlackjackScreen.dailyBet);
@@ -1865,12 +1867,12 @@ public class M extends MIDlet implements Runnable, CommandListener {
                         deathCount++;
                         f.setShaking(true);
                     }
-                    if (System.currentTimeMillis() - f.spawnTime > Creature.stageTimes[f.kind][0] && GameData.randomIndex(50) == 10) {
+                    if (System.currentTimeMillis() - f.spawnTime > Creature.kindStats[f.kind][0] && GameData.randomIndex(50) == 10) {
                         f.setShaking(true);
                     }
-                    long lifespan = Creature.stageTimes[f.kind][0] / 86400000L * 144L;
-                    int interEnergy = (int) (Creature.stageTimes[f.kind][1] / lifespan);
-                    f.grow(f.getStrength() * interEnergy / 100000);
+                    long lifespan = Creature.kindStats[f.kind][0] / 86400000L * 144L;
+                    int interEnergy = (int) (Creature.kindStats[f.kind][1] / lifespan);
+                    f.addEnergy(f.getStrength() * interEnergy / 100000);
                     int range;
                     int roll;
                     // a well-fed fish older than 5 days since its last spawn may give birth
@@ -1898,6 +1900,60 @@ public class M extends MIDlet implements Runnable, CommandListener {
         }
         for (int i2 = 0; i2 < Creature.instances.size(); i2++) {
             ((Creature) Creature.instances.elementAt(i2)).rescale();
+        }
+    }
+
+    public class FishRecord {
+        public String name;
+        public String pondName;
+        public String ownerId;
+        public String phoneTail;
+        public String opponentText;
+        public long style;
+        public long rank;
+        public long birthMillis;
+        public long fightDate;
+        public int speciesId;
+        public int variant;
+        public int weight;
+        public int winsHome;
+        public int lossesHome;
+        public int winsAway;
+        public int lossesAway;
+        public int fightCount;
+        public int wager;
+        public int secondaryRank;
+        public int tier;
+        public boolean isWin;
+        public boolean away;
+        public Appearance appearance;
+
+        public class Appearance {
+            public boolean flipX;
+            public boolean flipY;
+            public int paletteIndex;
+            public int patternIndex;
+            public Vector decorations;
+        }
+
+        public void readFrom(ByteReader in) {
+            isWin = in.readBoolean();
+            ownerId = in.readString();
+            fightDate = in.readLong();
+            weight = in.readInt();
+            style = in.readLong();
+            pondName = in.readString();
+            name = in.readString();
+            speciesId = in.readInt();
+            variant = in.readInt();
+            birthMillis = in.readLong();
+            winsHome = in.readInt();
+            lossesHome = in.readInt();
+            winsAway = in.readInt();
+            lossesAway = in.readInt();
+            opponentText = in.readString();
+            away = in.readBoolean();
+            wager = in.readInt();
         }
     }
 }

@@ -3,27 +3,27 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TextFont {
+public final class BitmapFont {
 	private int spaceWidth;
 	private int savedClip[] = new int[4];
-	public static TextFont normalFont;
-	public static TextFont titleFont;
+	public static BitmapFont normalFont;
+	public static BitmapFont titleFont;
 	private Image image;
 	private int[] charWidths;
 
 	static {
-		normalFont = new TextFont(GameData.loadImage("fB"), new int[] { 4, 6, 9, 10, 10, 12, 3, 6, 6, 6, 10, 4, 8, 4, 8,
+		normalFont = new BitmapFont(GameData.loadImage("fB"), new int[] { 4, 6, 9, 10, 10, 12, 3, 6, 6, 6, 10, 4, 8, 4, 8,
 				11, 6, 9, 9, 10, 9, 9, 9, 9, 9, 5, 6, 9, 10, 9, 9, 16, 11, 10, 9, 10, 10, 9, 11, 10, 9, 10, 9, 9, 13,
 				12, 12, 8, 13, 9, 10, 11, 10, 11, 15, 11, 9, 11, 6, 6, 5, 8, 10, 3, 8, 8, 8, 8, 9, 8, 8, 8, 4, 6, 9, 3,
 				12, 8, 8, 8, 8, 7, 7, 7, 8, 8, 10, 9, 8, 8, 6, 3, 6, 10, 10, 7, 8, 6, 7, 8, 8, 8, 8, 11, 10, 10, 8, 12,
 				13, 10, 10, 11 });
-		titleFont = new TextFont(GameData.loadImage("fS"), new int[] { 2, 5, 8, 6, 10, 8, 2, 4, 4, 6, 6, 3, 5, 2, 4, 5,
+		titleFont = new BitmapFont(GameData.loadImage("fS"), new int[] { 2, 5, 8, 6, 10, 8, 2, 4, 4, 6, 6, 3, 5, 2, 4, 5,
 				4, 5, 6, 7, 5, 5, 7, 5, 5, 3, 3, 5, 6, 5, 6, 12, 7, 6, 6, 7, 6, 6, 7, 7, 4, 7, 6, 5, 9, 8, 8, 5, 9, 6, 7,
 				8, 6, 6, 11, 8, 7, 7, 3, 4, 3, 6, 7, 3, 6, 5, 5, 5, 5, 5, 5, 5, 3, 3, 5, 3, 8, 5, 5, 5, 5, 4, 5, 4, 5, 5,
 				8, 6, 6, 5, 4, 2, 4, 7, 6, 5, 6, 4, 5, 5, 5, 5, 5, 7, 6, 6, 8, 8, 8, 7, 7, 7 });
 	}
 
-	private TextFont(Image font, int[] charWidths) {
+	private BitmapFont(Image font, int[] charWidths) {
 		image = font;
 		this.charWidths = charWidths;
 		spaceWidth = 5;
@@ -117,7 +117,7 @@ public final class TextFont {
 					int index = w;
 					int offset = 0;
 					Graphics g1 = g;
-					TextFont font = this;
+					BitmapFont font = this;
 					int x = offset;
 					for (int c = 0; c < index; c++) {
 						x += font.charWidths[c];
