@@ -242,9 +242,9 @@ public final class AquariumScreen2 extends Widget {
                             graphics.drawImage(carouselImages[carouselFront], itemX + 30 + 25, itemY + 15, 20);
                         }
                         if (Config.scaleMenuIcons) {
-                            graphics.drawRGB(GameData.resizePixels(carouselFrames[i], 60, 61, scale, itemW, itemH), 0, itemW, itemX, itemY, itemW, itemH, true);
+                            graphics.drawRGB(GameData.resizePixels(carouselFrames[i], 60, 61, scale, itemW, itemH), 0, itemW, itemX, itemY, Math.min(itemW, GameScreen.screenWidth - itemX), itemH, true);
                         } else {
-                            graphics.drawRGB(carouselFrames[i], 0, 60, itemX, itemY, 60, 61, true);
+                            graphics.drawRGB(carouselFrames[i], 0, 60, itemX, itemY, Math.min(60, GameScreen.screenWidth - itemX), 61, true);
                         }
                     }
                     i++;

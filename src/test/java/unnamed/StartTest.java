@@ -1,0 +1,29 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import pl.calmetix.rybka.FishPondMidlet;
+
+/** J1: the first start, with the check on the pond name. */
+public class StartTest {
+    @Test
+    public void firstStartAcceptsTermsAndNamesThePond() {
+        GameDriver.start();
+        assertEquals(240, GameScreen.screenWidth);
+        assertEquals(320, GameScreen.screenHeight);
+        GameDriver.button(0);
+        GameDriver.waitForScreen(75);
+        GameDriver.button(0);
+        GameDriver.waitForScreen(76);
+        GameDriver.button(0);
+        GameDriver.type(" ab ");
+        GameDriver.waitForDialog("co najmniej 3");
+        GameDriver.button(0);
+        GameDriver.type("Mój Staw");
+        GameDriver.waitForScreen(0);
+        assertEquals("Mój Staw", FishPondMidlet.pondName);
+        assertEquals(500, FishPondMidlet.cash);
+    }
+}
