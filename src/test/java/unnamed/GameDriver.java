@@ -62,6 +62,34 @@ public final class GameDriver {
         waitForScreen(86);
     }
 
+    /** The carousel of a new game, started and named "Staw" on the first call of the test JVM. */
+    public static void home() {
+        if (!started) {
+            startNewGame("Staw");
+        }
+        waitForScreen(0);
+    }
+
+    /** From the carousel into the pond scene in the given mode (GameData.actionNames), past its first-time hint. */
+    public static void enterMode(int mode) {
+        openMenu(0);
+        waitForScreen(3);
+        while (FishRaceCanvas.gameState != mode) {
+            key(-4);
+        }
+        key(-5);
+        waitForState(3);
+        if (GameScreen.isDialogOpen()) {
+            button(0);
+        }
+    }
+
+    /** Leaves the pond scene for the carousel. */
+    public static void leaveScene() {
+        key(-202);
+        waitForScreen(0);
+    }
+
     /** A new game: accepts the terms, reads the help and names the pond (J1); the carousel is shown. */
     public static void startNewGame(String pondName) {
         start();
@@ -74,8 +102,29 @@ public final class GameDriver {
         waitForScreen(0);
     }
 
+    /**
+     * The next start of the game: fresh collections and values, then the MIDlet's own loader
+     * (FishPondMidlet.run in state 0) reads the save, as it does when the phone starts the game again.
+     */
+    public static void relaunch() throws Exception {
+        Aquarium.items.removeAllElements();
+        Creature.instances.removeAllElements();
+        FishPondMidlet.cash = 0;
+        FishPondMidlet.pondName = "";
+        FishPondMidlet.shownHints = new boolean[FishPondMidlet.shownHints.length];
+        final Object before = FishPondMidlet.connection;
+        set(FishPondMidlet.class, "loadingScreen", new LoadingScreen());
+        FishPondMidlet.state = 0;
+        new Thread(FishPondMidlet.instance).start();
+        waitFor("the loader", new Condition() {
+            public boolean holds() {
+                return FishPondMidlet.connection != before;
+            }
+        });
+    }
+
     public static void waitFor(String what, Condition c) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 10000;
         while (!c.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + " (state " + FishPondMidlet.state
@@ -183,7 +232,9 @@ public final class GameDriver {
         }
         Widget[] children = (Widget[]) get(ScrollPanel.class, panel, "children");
         for (int i = 0; children != null && i < children.length; i++) {
-            if (children[i] instanceof TextBlock && ((TextBlock) children[i]).lines != null) {
+            if (children[i] instanceof TextLabel) {
+                text.append(get(TextLabel.class, children[i], "text")).append(' ');
+            } else if (children[i] instanceof TextBlock && ((TextBlock) children[i]).lines != null) {
                 String[] lines = ((TextBlock) children[i]).lines;
                 for (int j = 0; j < lines.length; j++) {
                     text.append(lines[j]).append(' ');
@@ -191,6 +242,12 @@ public final class GameDriver {
             }
         }
         return text.toString();
+    }
+
+    static void set(Class type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     static Object get(Class type, Object owner, String name) {
