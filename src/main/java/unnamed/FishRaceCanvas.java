@@ -907,6 +907,8 @@ public final class FishRaceCanvas extends Widget
         Creature.instances.removeElement(currentFish);
         currentFish.release();
         currentFish = null;
+        // its "Ok" only closes the message (state 4 would take it for "Do sklepu")
+        FishRaceCanvas.skipBackKey = true;
       }
       else
       {
@@ -1350,13 +1352,13 @@ public final class FishRaceCanvas extends Widget
           return;
         case -5:
         {
-          Graphics photoGraphics;
-          (photoGraphics = (FishRaceCanvas.photoImage = Image.createImage(FishRaceCanvas.photoSize, FishRaceCanvas.photoSize)).getGraphics()).translate(-this.imageX, -this.imageY);
-
-          // state 14 paints the scene without the viewfinder
+          // state 14 paints the scene without the viewfinder; the photo is the viewfinder's square of it
+          // (MicroEmulator's drawRGB honours neither the translation nor the clip of a smaller image)
+          Image scene = Image.createImage(this.width, this.height);
           gameState = 14;
-          GameScreen.instance.paintScreen(photoGraphics);
+          GameScreen.instance.paintScreen(scene.getGraphics());
           gameState = 5;
+          FishRaceCanvas.photoImage = Image.createImage(scene, Math.max(0, Math.min(this.imageX, this.width - FishRaceCanvas.photoSize)), Math.max(0, Math.min(this.imageY, this.height - FishRaceCanvas.photoSize)), FishRaceCanvas.photoSize, FishRaceCanvas.photoSize, 0);
           System.gc();
           FishPondMidlet.messageCount += 1;
 
