@@ -217,10 +217,15 @@ public final class GameDriver {
                 return Display.getDisplay(FishPondMidlet.instance).getCurrent() instanceof TextBox;
             }
         });
+        pause(300); // the display settles, as while a player types
         TextBox box = (TextBox) Display.getDisplay(FishPondMidlet.instance).getCurrent();
         box.setString(text);
         GameScreen.instance.commandAction((Command) get(GameScreen.class, null, "okCommand"), box);
-        pause(150);
+        waitFor("the game screen", new Condition() {
+            public boolean holds() {
+                return GameScreen.instance.isShown() && Boolean.TRUE.equals(get(GameScreen.class, null, "running"));
+            }
+        });
     }
 
     /** The text of the open dialog, "" when none is open. */
