@@ -164,7 +164,7 @@ public final class PairsGameCanvas extends Widget {
       case -202:
          AquariumScreen2.pendingSellMenu = true;
          AquariumScreen2.pendingMenuIndex = 0;
-         FishPondMidlet.instance.trySpend(4);
+         FishPondMidlet.instance.startLoading(4);
          return;
       case -5:
          switch(this.state) {
@@ -299,7 +299,7 @@ public final class PairsGameCanvas extends Widget {
 
             AquariumScreen2.pendingSellMenu = true;
             AquariumScreen2.pendingMenuIndex = 0;
-            FishPondMidlet.instance.trySpend(4);
+            FishPondMidlet.instance.startLoading(4);
             return;
          }
 
@@ -310,7 +310,7 @@ public final class PairsGameCanvas extends Widget {
    }
 
    private void restartGame() {
-      ++FishPondMidlet.gameWins;
+      ++FishPondMidlet.plantCount;
       this.state = 1;
       this.attempts = 0;
       GameScreen.instance.setLabels("Wstecz", "Od nowa");

@@ -106,7 +106,7 @@ public final class SumGameCanvas extends Widget {
       case -202:
          AquariumScreen2.pendingSellMenu = true;
          AquariumScreen2.pendingMenuIndex = 2;
-         FishPondMidlet.instance.trySpend(4);
+         FishPondMidlet.instance.startLoading(4);
          return;
       case -5:
          switch(this.state) {
@@ -229,7 +229,7 @@ public final class SumGameCanvas extends Widget {
 
             AquariumScreen2.pendingSellMenu = true;
             AquariumScreen2.pendingMenuIndex = 2;
-            FishPondMidlet.instance.trySpend(4);
+            FishPondMidlet.instance.startLoading(4);
             return;
          }
 
@@ -247,7 +247,7 @@ public final class SumGameCanvas extends Widget {
    }
 
    private void restartGame() {
-      ++FishPondMidlet.gameLosses;
+      ++FishPondMidlet.gameWins;
       GameScreen.instance.setLabels("Wstecz", "Od nowa");
       this.initDigits();
       this.state = 1;

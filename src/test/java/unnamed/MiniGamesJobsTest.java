@@ -1,0 +1,145 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import pl.calmetix.rybka.FishPondMidlet;
+
+/** J21-J23: the mini-games of "Gry", with the daily limit and the stake checks. */
+public class MiniGamesJobsTest {
+    private static Object field(Object game, String name) {
+        return GameDriver.get(game.getClass(), game, name);
+    }
+
+    private static int intField(Object game, String name) {
+        return ((Integer) field(game, name)).intValue();
+    }
+
+    private static Widget startGame(int index, int state) {
+        GameDriver.openMenu(2);
+        GameDriver.waitForScreen(10);
+        GameDriver.choose(index);
+        GameDriver.waitForState(state);
+        if (GameScreen.isDialogOpen()) {
+            GameDriver.button(index == 1 ? 1 : 0); // the rules
+        }
+        return ((Widget[]) GameDriver.get(GameScreen.class, GameScreen.instance, "items"))[0];
+    }
+
+    @Test
+    public void pairsIsWonByTappingEveryPairAndPlaysOnceADay() {
+        GameDriver.home();
+        int cash = FishPondMidlet.cash;
+        Widget pairs = startGame(0, 10);
+        GameDriver.key(-203); // Start
+        assertEquals(1, FishPondMidlet.plantCount);
+        int[] values = (int[]) field(pairs, "cardValues");
+        int size = ((Integer) GameDriver.get(PairsGameCanvas.class, null, "gridSize")).intValue();
+        int cellWidth = intField(pairs, "cellWidth");
+        int cellHeight = intField(pairs, "cellHeight");
+        int top = BitmapFont.titleFont.getGlyphHeight() + 2;
+        for (int first = 0; first < values.length; first++) {
+            for (int second = first + 1; second < values.length; second++) {
+                if (values[first] == values[second]) {
+                    GameDriver.tap(first % size * (cellWidth + 2) + cellWidth / 2, top + first / size * (cellHeight + 2) + cellHeight / 2);
+                    GameDriver.tap(second % size * (cellWidth + 2) + cellWidth / 2, top + second / size * (cellHeight + 2) + cellHeight / 2);
+                }
+            }
+        }
+        GameDriver.waitForDialog("Brawo! Przechodzisz do następnego poziomu");
+        GameDriver.button(0);
+        GameDriver.waitForScreen(10);
+        assertEquals(1, PairsGameCanvas.level);
+        assertEquals(cash + 30, FishPondMidlet.cash);
+        assertTrue(AchievementGrid.cells[1][1].unlocked);
+        GameDriver.choose(0);
+        GameDriver.waitForDialog("Na dziś wystarczy tej gry");
+        GameDriver.button(0);
+        GameDriver.key(-202);
+        GameDriver.waitForScreen(0);
+    }
+
+    @Test
+    public void oczkoChecksTheStakeAndPlaysAHand() {
+        GameDriver.home();
+        FishPondMidlet.selectedSlot = 2;
+        FishPondMidlet.cash = 500;
+        startGame(1, 11);
+        GameDriver.key(-5); // Stawka
+        GameDriver.type("1.5");
+        GameDriver.waitForDialog("To niepoprawna stawka");
+        GameDriver.button(0);
+        GameDriver.type("0");
+        GameDriver.waitForDialog("Stawka musi być większa od zera");
+        GameDriver.button(0);
+        GameDriver.type("10");
+        GameDriver.waitForState(11);
+        assertEquals(490, FishPondMidlet.cash);
+        assertEquals(1, FishPondMidlet.decorCount);
+        GameDriver.key(-4);
+        GameDriver.key(-5); // Sprawdź
+        GameDriver.waitFor("the hand's result", new GameDriver.Condition() {
+            public boolean holds() {
+                return BlackjackScreen.wins + BlackjackScreen.losses + BlackjackScreen.draws == 1;
+            }
+        });
+        int expected = 490 + (BlackjackScreen.wins == 1 ? 20 : BlackjackScreen.draws == 1 ? 10 : 0);
+        assertTrue(FishPondMidlet.cash == expected || FishPondMidlet.cash == 490 + 25);
+        if (GameScreen.isDialogOpen()) {
+            GameDriver.button(0);
+        }
+        GameDriver.key(-202);
+        GameDriver.waitForScreen(10);
+        GameDriver.key(-202);
+        GameDriver.waitForScreen(0);
+        FishPondMidlet.selectedSlot = 0;
+    }
+
+    @Test
+    public void cyfryIsWonByTappingDigitsThatMakeTheTarget() {
+        GameDriver.home();
+        int cash = FishPondMidlet.cash;
+        Widget sum = startGame(2, 12);
+        GameDriver.key(-203); // Start
+        int size = intField(sum, "gridSize");
+        int[] digits = (int[]) field(sum, "digitValues");
+        boolean[] enabled = (boolean[]) field(sum, "digitEnabled");
+        while (!GameScreen.isDialogOpen()) {
+            int[] pick = find(digits, enabled, intField(sum, "currentSum"), 0, new int[4], 0);
+            for (int i = 0; pick != null && i < pick.length; i++) {
+                int x = intField(sum, "gridX") + pick[i] % size * (intField(sum, "cellWidth") + 2) + 3;
+                int y = intField(sum, "barHeight") + intField(sum, "gridY") + pick[i] / size * (intField(sum, "cellHeight") + 2) + 3;
+                GameDriver.tap(x, y);
+            }
+        }
+        GameDriver.waitForDialog("Brawo! Przechodzisz do następnego poziomu");
+        GameDriver.button(0);
+        GameDriver.waitForScreen(10);
+        assertEquals(1, SumGameCanvas.level);
+        assertEquals(1, FishPondMidlet.gameWins);
+        assertEquals(cash + 50, FishPondMidlet.cash);
+        GameDriver.key(-202);
+        GameDriver.waitForScreen(0);
+    }
+
+    /** Up to four enabled digits that add up to the target, from index start on. */
+    private static int[] find(int[] digits, boolean[] enabled, int target, int start, int[] chosen, int count) {
+        if (target == 0 && count > 0) {
+            int[] pick = new int[count];
+            System.arraycopy(chosen, 0, pick, 0, count);
+            return pick;
+        }
+        for (int i = start; count < 4 && i < digits.length; i++) {
+            if (enabled[i] && digits[i] <= target) {
+                chosen[count] = i;
+                int[] pick = find(digits, enabled, target - digits[i], i + 1, chosen, count + 1);
+                if (pick != null) {
+                    return pick;
+                }
+            }
+        }
+        return null;
+    }
+}
