@@ -249,6 +249,16 @@ public final class GameDriver {
         return text.toString();
     }
 
+    static void setLong(Object owner, String name, long value) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.setLong(owner, value);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     static void set(Class type, String name, Object value) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
