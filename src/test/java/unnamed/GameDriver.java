@@ -112,6 +112,8 @@ public final class GameDriver {
         FishPondMidlet.cash = 0;
         FishPondMidlet.pondName = "";
         FishPondMidlet.shownHints = new boolean[FishPondMidlet.shownHints.length];
+        setBoolean(FishPondMidlet.instance, "fishListChanged", false); // a new MIDlet has not shown splash fish yet
+        setBoolean(FishPondMidlet.instance, "plantsChanged", false);
         final Object before = FishPondMidlet.connection;
         set(FishPondMidlet.class, "loadingScreen", new LoadingScreen());
         FishPondMidlet.state = 0;
@@ -221,9 +223,12 @@ public final class GameDriver {
         TextBox box = (TextBox) Display.getDisplay(FishPondMidlet.instance).getCurrent();
         box.setString(text);
         GameScreen.instance.commandAction((Command) get(GameScreen.class, null, "okCommand"), box);
-        waitFor("the game screen", new Condition() {
+        final TextBox typed = box;
+        waitFor("the next screen", new Condition() {
             public boolean holds() {
-                return GameScreen.instance.isShown() && Boolean.TRUE.equals(get(GameScreen.class, null, "running"));
+                Object current = Display.getDisplay(FishPondMidlet.instance).getCurrent();
+                return current instanceof TextBox ? current != typed
+                        : GameScreen.instance.isShown() && Boolean.TRUE.equals(get(GameScreen.class, null, "running"));
             }
         });
     }
@@ -247,6 +252,16 @@ public final class GameDriver {
             }
         }
         return text.toString();
+    }
+
+    static void setBoolean(Object owner, String name, boolean value) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.setBoolean(owner, value);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static void setLong(Object owner, String name, long value) {

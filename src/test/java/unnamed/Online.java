@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
 import pl.calmetix.rybka.FishPondMidlet;
 
 /** Steps of the Multiplayer menu shared by the online job tests. */
@@ -45,10 +48,70 @@ final class Online {
         GameDriver.type(password);
     }
 
-    /** A second player: a fresh pond under another account, in the same emulator. */
-    static void switchPlayer(String pondName) {
-        FishPondMidlet.instance.resetGame();
-        AquariumScreen2.loggedIn = false;
-        FishPondMidlet.pondName = pondName;
+    /** From the Multiplayer menu (logged out): a new account, activated by its first login. */
+    static void signUp(String phone, String password) {
+        createAccount(password);
+        GameDriver.waitForDialog("Nie udało się wysłać smsa");
+        GameDriver.button(1);
+        GameDriver.waitForScreen(26);
+        logIn(phone, password);
+        GameDriver.waitForDialog("Logowanie przebiegło pomyślnie");
+        GameDriver.button(0);
+    }
+
+    /** A fish ready for duels: named, two days old, 300 g. */
+    static Creature raceFish(String name, int kind) {
+        Creature fish = new Creature(kind, 4);
+        fish.name = name;
+        fish.spawnTime = System.currentTimeMillis() - 3 * 86400000L;
+        fish.energy = 300000;
+        Creature.instances.addElement(fish);
+        return fish;
+    }
+
+    /** The player's whole game as the phone keeps it: the RMS save, written by the game itself. */
+    static byte[] savePlayer() throws Exception {
+        FishPondMidlet.instance.saveGame();
+        RecordStore rs = RecordStore.openRecordStore("DATA", false);
+        byte[] save = rs.getRecord(1);
+        rs.closeRecordStore();
+        return save;
+    }
+
+    /** Another player on this phone: the given save (null: a new game) is loaded and the carousel shown. */
+    static void switchPlayer(byte[] save, String pondName) throws Exception {
+        try {
+            RecordStore.deleteRecordStore("DATA");
+        } catch (RecordStoreException e) {
+            // no save yet
+        }
+        if (save != null) {
+            RecordStore rs = RecordStore.openRecordStore("DATA", true);
+            rs.addRecord(save, 0, save.length);
+            rs.closeRecordStore();
+        }
+        GameDriver.relaunch();
+        if (save == null) {
+            FishPondMidlet.instance.resetGame();
+            AquariumScreen2.loggedIn = false;
+            AquariumScreen2.accountId = "";
+            FishPondMidlet.pondName = pondName;
+            FishPondMidlet.shownHints[0] = true;
+        }
+        FishPondMidlet.showStartScreen();
+        GameDriver.tap(120, 150);
+        GameDriver.waitFor("the second splash", new GameDriver.Condition() {
+            public boolean holds() {
+                return FishPondMidlet.state == 2;
+            }
+        });
+        GameDriver.tap(120, 150);
+        GameDriver.waitForScreen(0);
+    }
+
+    /** From the carousel to the Multiplayer menu. */
+    static void multiplayer() {
+        GameDriver.openMenu(8);
+        GameDriver.waitForScreen(26);
     }
 }

@@ -1,0 +1,117 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import pl.calmetix.rybka.FishPondMidlet;
+
+/**
+ * J34-J36, J41: two players on the server stand-in. Ania posts a fish for a duel, Bartek
+ * finds it, challenges it and writes to Ania from his duel history; Ania's status check
+ * brings the result, and she reads and answers the message.
+ */
+public class DuelJobsTest {
+    /** The race of a duel: the countdown, then "Wynik" and the result's messages. */
+    static void watchRace() {
+        GameDriver.waitForState(3);
+        GameDriver.waitFor("the start", new GameDriver.Condition() {
+            public boolean holds() {
+                return FishRaceCanvas.gameState == 16;
+            }
+        });
+        GameDriver.key(-203); // Wynik
+        while (FishPondMidlet.state == 3) {
+            if (GameScreen.isDialogOpen() && !GameScreen.inputLocked) {
+                GameDriver.button(0);
+            }
+            GameDriver.pause(100);
+        }
+    }
+
+    private static boolean won() {
+        return ((Boolean) GameDriver.get(AquariumScreen2.class, null, "isWin")).booleanValue();
+    }
+
+    @Test
+    public void aPostedFishIsChallengedAndBothPlayersGetTheResult() throws Exception {
+        Online.startLoggedOut("Staw Ani");
+        Online.signUp("500000001", "haslo11");
+        Online.raceFish("Ania1", 2);
+        FishPondMidlet.cash = 500;
+        GameDriver.choose(0); // Pojedynki
+        GameDriver.waitForScreen(46);
+        GameDriver.choose(0); // Wystaw rybkę do walki
+        GameDriver.waitForDialog("Wybierz rybkę, którą chcesz wystawić");
+        GameDriver.button(0);
+        GameDriver.key(-5);
+        GameDriver.button(0); // U mnie
+        GameDriver.button(0); // Stawka
+        GameDriver.type("20");
+        GameDriver.waitForDialog("Twoja rybka została wystawiona do wyścigu");
+        assertEquals(480, FishPondMidlet.cash);
+        GameDriver.button(0);
+        GameDriver.waitForScreen(46);
+        GameDriver.choose(0);
+        GameDriver.button(0); // Sprawdź
+        GameDriver.waitForDialog("Nikt do tej pory nie chciał walczyć");
+        GameDriver.button(0);
+        byte[] aniaSave = Online.savePlayer();
+
+        Online.switchPlayer(null, "Staw Bartka");
+        Online.multiplayer();
+        Online.signUp("500000002", "haslo22");
+        Online.raceFish("Bartek1", 5);
+        FishPondMidlet.cash = 500;
+        GameDriver.choose(0);
+        GameDriver.waitForScreen(46);
+        GameDriver.choose(1); // Znajdź rywala
+        GameDriver.waitForDialog("Wybierz rybkę, którą chcesz walczyć");
+        GameDriver.button(0);
+        GameDriver.key(-5);
+        GameDriver.waitForScreen(71);
+        assertEquals("Ania1", FishPondMidlet.pondScreen.rankings[0][0].name);
+        GameDriver.key(-5);
+        watchRace();
+        boolean bartekWon = won();
+        assertEquals(bartekWon ? 520 : 480, FishPondMidlet.cash);
+        GameDriver.waitForScreen(46);
+        GameDriver.choose(2); // Moje pojedynki
+        GameDriver.waitForScreen(79);
+        GameDriver.key(-5);
+        GameDriver.button(0); // Wyślij wiadomość
+        GameDriver.type("Dobra walka!");
+        GameDriver.waitForDialog("Wiadomość została wysłana");
+        GameDriver.button(0);
+
+        Online.switchPlayer(aniaSave, null);
+        assertEquals(480, FishPondMidlet.cash);
+        Online.multiplayer();
+        GameDriver.choose(0);
+        GameDriver.waitForScreen(46);
+        GameDriver.choose(0);
+        GameDriver.button(0); // Sprawdź
+        watchRace();
+        assertEquals(!bartekWon, won());
+        assertEquals(bartekWon ? 480 : 520, FishPondMidlet.cash);
+        Creature fish = (Creature) Creature.instances.elementAt(0);
+        assertEquals("Ania1", fish.name);
+        assertEquals(1, fish.hitCount + fish.missCount);
+
+        GameDriver.waitForScreen(46);
+        GameDriver.key(-202);
+        GameDriver.waitForScreen(26);
+        GameDriver.choose(1); // Rozmowy
+        GameDriver.waitForScreen(47);
+        GameDriver.choose(1); // Moje rozmowy
+        GameDriver.waitForScreen(49);
+        assertEquals(1, AquariumScreen2.threadEntries.length);
+        GameDriver.choose(0);
+        GameDriver.waitForScreen(50);
+        assertEquals(1, MessageListPanel.itemTotal);
+        GameDriver.key(-203); // Odpisz
+        GameDriver.type("Dzięki, rewanż?");
+        GameDriver.waitForDialog("Wiadomość została wysłana");
+    }
+}
