@@ -113,5 +113,21 @@ public class DuelJobsTest {
         GameDriver.key(-203); // Odpisz
         GameDriver.type("Dzięki, rewanż?");
         GameDriver.waitForDialog("Wiadomość została wysłana");
+        GameDriver.button(0);
+        GameDriver.waitForScreen(50); // back in the conversation
+        GameDriver.key(-202);
+        GameDriver.waitForScreen(49);
+        GameDriver.key(-202);
+        GameDriver.waitForScreen(47);
+        GameDriver.key(-202);
+        GameDriver.waitForScreen(26);
+
+        GameDriver.choose(3); // 10 ostatnich walk (J33)
+        GameDriver.waitForScreen(82);
+        assertEquals(1, FishPondMidlet.pondScreen.rankings[0].length);
+        assertEquals("Ania1", FishPondMidlet.pondScreen.rankings[0][0].name);
+        GameDriver.key(-5); // Oglądaj
+        watchRace();
+        GameDriver.waitForScreen(26);
     }
 }

@@ -347,8 +347,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         switch (readResultCode(response5)) {
                             case 0:
                                 if (pondScreen.handleNetworkResponse(response5, 19, 0)) {
-                                    pondScreen.setScreen(80);
                                     alertManager.closeDialog();
+                                    pondScreen.setScreen(80);
                                     return;
                                 } else {
                                     showConnectionError();
