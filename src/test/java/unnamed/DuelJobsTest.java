@@ -42,14 +42,7 @@ public class DuelJobsTest {
         FishPondMidlet.cash = 500;
         GameDriver.choose(0); // Pojedynki
         GameDriver.waitForScreen(46);
-        GameDriver.choose(0); // Wystaw rybkę do walki
-        GameDriver.waitForDialog("Wybierz rybkę, którą chcesz wystawić");
-        GameDriver.button(0);
-        GameDriver.key(-5);
-        GameDriver.button(0); // U mnie
-        GameDriver.button(0); // Stawka
-        GameDriver.type("20");
-        GameDriver.waitForDialog("Twoja rybka została wystawiona do wyścigu");
+        Online.postFish(0, "20"); // U mnie
         assertEquals(480, FishPondMidlet.cash);
         GameDriver.button(0);
         GameDriver.waitForScreen(46);

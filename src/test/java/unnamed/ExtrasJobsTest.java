@@ -38,7 +38,7 @@ public class ExtrasJobsTest {
         parent.lastSpawnTime = 0;
         Creature.instances.addElement(parent);
         FishPondMidlet.hasMaxAirFilter = true;
-        GameDriver.setLong(FishPondMidlet.instance, "lastTickTime", System.currentTimeMillis() - 60 * 600000L);
+        GameDriver.set(FishPondMidlet.instance, "lastTickTime", new Long(System.currentTimeMillis() - 60 * 600000L));
         FishPondMidlet.instance.updateWorld();
         assertEquals(2, Creature.instances.size());
         assertEquals(1, FishPondMidlet.totalJuniors);
@@ -60,7 +60,7 @@ public class ExtrasJobsTest {
     public void aClockSetBackOffersToStartAgain() {
         GameDriver.home();
         FishPondMidlet.cash = 4321;
-        GameDriver.setLong(FishPondMidlet.instance, "lastTickTime", System.currentTimeMillis() + 86400000L);
+        GameDriver.set(FishPondMidlet.instance, "lastTickTime", new Long(System.currentTimeMillis() + 86400000L));
         reloadMenu();
         GameDriver.waitForDialog("Data w telefonie została cofnięta");
         assertEquals(16, FishPondMidlet.state);

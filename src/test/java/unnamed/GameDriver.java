@@ -72,16 +72,21 @@ public final class GameDriver {
 
     /** From the carousel into the pond scene in the given mode (GameData.actionNames), past its first-time hint. */
     public static void enterMode(int mode) {
+        chooseMode(mode);
+        waitForState(3);
+        if (GameScreen.isDialogOpen()) {
+            button(0);
+        }
+    }
+
+    /** From the carousel, "Mój staw": picks the mode (GameData.actionNames) and selects it. */
+    public static void chooseMode(int mode) {
         openMenu(0);
         waitForScreen(3);
         while (FishRaceCanvas.gameState != mode) {
             key(-4);
         }
         key(-5);
-        waitForState(3);
-        if (GameScreen.isDialogOpen()) {
-            button(0);
-        }
     }
 
     /** Leaves the pond scene for the carousel. */
@@ -112,8 +117,8 @@ public final class GameDriver {
         FishPondMidlet.cash = 0;
         FishPondMidlet.pondName = "";
         FishPondMidlet.shownHints = new boolean[FishPondMidlet.shownHints.length];
-        setBoolean(FishPondMidlet.instance, "fishListChanged", false); // a new MIDlet has not shown splash fish yet
-        setBoolean(FishPondMidlet.instance, "plantsChanged", false);
+        set(FishPondMidlet.instance, "fishListChanged", Boolean.FALSE); // a new MIDlet has not shown splash fish yet
+        set(FishPondMidlet.instance, "plantsChanged", Boolean.FALSE);
         final Object before = FishPondMidlet.connection;
         set(FishPondMidlet.class, "loadingScreen", new LoadingScreen());
         FishPondMidlet.state = 0;
@@ -254,30 +259,16 @@ public final class GameDriver {
         return text.toString();
     }
 
-    static void setBoolean(Object owner, String name, boolean value) {
+    /** Sets a field of the game that has no setter: on the owner, or static when the owner is a Class. */
+    static void set(Object owner, String name, Object value) {
         try {
-            Field f = owner.getClass().getDeclaredField(name);
+            Class type = owner instanceof Class ? (Class) owner : owner.getClass();
+            Field f = type.getDeclaredField(name);
             f.setAccessible(true);
-            f.setBoolean(owner, value);
+            f.set(owner instanceof Class ? null : owner, value);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    static void setLong(Object owner, String name, long value) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(owner, value);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static void set(Class type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     static Object get(Class type, Object owner, String name) {

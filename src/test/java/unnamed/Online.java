@@ -59,6 +59,18 @@ final class Online {
         GameDriver.button(0);
     }
 
+    /** From "Pojedynki": posts the first fish, to race at the given place (button 0 home, 1 away) for a stake. */
+    static void postFish(int where, String stake) {
+        GameDriver.choose(0); // Wystaw rybkę do walki
+        GameDriver.waitForDialog("Wybierz rybkę, którą chcesz wystawić");
+        GameDriver.button(0);
+        GameDriver.key(-5);
+        GameDriver.button(where);
+        GameDriver.button(0); // Stawka
+        GameDriver.type(stake);
+        GameDriver.waitForDialog("Twoja rybka została wystawiona do wyścigu");
+    }
+
     /** A fish ready for duels: named, two days old, 300 g. */
     static Creature raceFish(String name, int kind) {
         Creature fish = new Creature(kind, 4);

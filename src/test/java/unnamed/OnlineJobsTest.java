@@ -101,14 +101,9 @@ public class OnlineJobsTest {
     public void j34_aPostedFishIsWithdrawnWithTheStakeBack() throws Exception {
         multiplayer();
         FishPondMidlet.cash = 500;
-        duels(0);
-        GameDriver.waitForDialog("Wybierz rybkę, którą chcesz wystawić");
-        GameDriver.button(0);
-        GameDriver.key(-5);
-        GameDriver.button(1); // U przeciwnika
-        GameDriver.button(0); // Stawka
-        GameDriver.type("30");
-        GameDriver.waitForDialog("Twoja rybka została wystawiona do wyścigu");
+        GameDriver.choose(0);
+        GameDriver.waitForScreen(46);
+        Online.postFish(1, "30"); // U przeciwnika
         assertEquals(470, FishPondMidlet.cash);
         GameDriver.button(0);
         GameDriver.waitForScreen(46);

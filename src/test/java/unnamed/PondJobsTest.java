@@ -54,12 +54,7 @@ public class PondJobsTest {
         Creature fish = addFish(1);
         fish.strength = 20000;
         FishPondMidlet.speciesCounts[0] = 2;
-        GameDriver.openMenu(0);
-        GameDriver.waitForScreen(3);
-        while (FishRaceCanvas.gameState != 1) {
-            GameDriver.key(-4);
-        }
-        GameDriver.key(-5);
+        GameDriver.chooseMode(1);
         GameDriver.waitForDialog("Posiadasz");
         GameDriver.button(0);
         GameDriver.waitForState(3);

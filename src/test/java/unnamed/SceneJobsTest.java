@@ -75,12 +75,7 @@ public class SceneJobsTest {
         FishPondMidlet.selectedSlot = 3;
         FishPondMidlet.hasPlants = true;
         FishPondMidlet.bonusCount = 30;
-        GameDriver.openMenu(0);
-        GameDriver.waitForScreen(3);
-        while (FishRaceCanvas.gameState != 4) {
-            GameDriver.key(-4);
-        }
-        GameDriver.key(-5);
+        GameDriver.chooseMode(4);
         GameDriver.waitForDialog("Idziemy łowić ryby");
         GameDriver.button(0);
         GameDriver.waitForState(3);
