@@ -320,7 +320,6 @@ public final class GameServer {
             Fish known = a.fish.get(f.clientId);
             if (known != null && known.kind == f.kind) {
                 // the same fish: keep the object (an open duel entry may point at it) and its style
-                f.style = known.style;
                 known.name = f.name;
                 known.variant = f.variant;
                 known.birth = f.birth;
