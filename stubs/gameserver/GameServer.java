@@ -69,11 +69,7 @@ public final class GameServer {
         }
 
         long bestStyle() {
-            long best = 0;
-            for (Fish f : uploadOrder) {
-                best = Math.max(best, f.style);
-            }
-            return best;
+            return uploadOrder.isEmpty() ? 0 : best(this).style;
         }
     }
 
