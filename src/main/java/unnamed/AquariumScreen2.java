@@ -347,7 +347,9 @@ public final class AquariumScreen2 extends Widget {
     }
 
     public final void setScreen(int screen) {
-        transitioning = true;
+        synchronized (GameScreen.instance) {
+            transitioning = true;
+        }
         this.clearViews();
         System.gc();
         switch (screen) {
@@ -1871,6 +1873,10 @@ public final class AquariumScreen2 extends Widget {
                         case 1000:
                             GameScreen.instance.closeDialog();
                             screenState = 15;
+                            break;
+                        case 1001:
+                            FishPondMidlet.returnState = FishPondMidlet.state;
+                            FishPondMidlet.connection.send(new HttpRequest(Config.rulesUrl, 14, "Pobieram regulamin. Poczekaj chwilkę..."));
                             break;
                         default:
                             break;

@@ -232,7 +232,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		}
 	}
 
-	public final synchronized void redraw() {
+	public final void redraw() {
 		paintScreen(graphics);
 		flushGraphics();
 	}

@@ -70,9 +70,14 @@ public class ExtrasJobsTest {
     }
 
     @Test
-    public void informationAndHintsAreShown() {
+    public void informationRulesAndHintsAreShown() throws Exception {
+        GameDriver.startServer();
         GameDriver.home();
         openExtras(0);
+        GameDriver.waitForDialog("MojaRybka ver. 2.1");
+        GameDriver.button(1); // Regulamin
+        GameDriver.waitForDialog("Regulamin gry MojaRybka");
+        GameDriver.button(0);
         GameDriver.waitForDialog("MojaRybka ver. 2.1");
         GameDriver.button(0);
         GameDriver.waitForScreen(15);
