@@ -54,7 +54,7 @@ public final class Creature {
 	public double posY;
 	public double baseSpeed = 0.3;
 	public double speed = 0.3;
-	private double moveTimer;
+	double moveTimer;
 	public boolean stopped;
 	public boolean spinning;
 	public boolean shaking;

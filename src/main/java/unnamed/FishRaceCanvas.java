@@ -104,10 +104,12 @@ public final class FishRaceCanvas extends Widget
       this.racerA.phase = 0.0D;
       this.racerA.baseSpeed = 0.0001;
       this.racerA.speed = 0.0001;
+      this.racerA.moveTimer = 0.0D;
 
       this.racerB.phase = 0.0D;
       this.racerB.baseSpeed = 0.0001;
       this.racerB.speed = 0.0001;
+      this.racerB.moveTimer = 0.0D;
     }
     else
       for (int i = 0; i < Creature.instances.size(); i++)

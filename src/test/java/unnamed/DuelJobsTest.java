@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ public class DuelJobsTest {
                 return FishRaceCanvas.gameState == 16;
             }
         });
+        assertFalse(GameScreen.isDialogOpen()); // no result before the start
         GameDriver.key(-203); // Wynik
         while (FishPondMidlet.state == 3) {
             if (GameScreen.isDialogOpen() && !GameScreen.inputLocked) {
@@ -30,13 +32,23 @@ public class DuelJobsTest {
         }
     }
 
+    /** A new player on the Multiplayer menu, logged out: the game's first start, or another player on this phone. */
+    private static void newPlayer(String pondName) throws Exception {
+        if (FishPondMidlet.instance == null) {
+            Online.startLoggedOut(pondName);
+            return;
+        }
+        Online.switchPlayer(null, pondName);
+        Online.multiplayer();
+    }
+
     private static boolean won() {
         return ((Boolean) GameDriver.get(AquariumScreen2.class, null, "isWin")).booleanValue();
     }
 
     @Test
     public void aPostedFishIsChallengedAndBothPlayersGetTheResult() throws Exception {
-        Online.startLoggedOut("Staw Ani");
+        newPlayer("Staw Ani");
         Online.signUp("500000001", "haslo11");
         Online.raceFish("Ania1", 2);
         FishPondMidlet.cash = 500;
@@ -52,8 +64,7 @@ public class DuelJobsTest {
         GameDriver.button(0);
         byte[] aniaSave = Online.savePlayer();
 
-        Online.switchPlayer(null, "Staw Bartka");
-        Online.multiplayer();
+        newPlayer("Staw Bartka");
         Online.signUp("500000002", "haslo22");
         Online.raceFish("Bartek1", 5);
         FishPondMidlet.cash = 500;
@@ -122,5 +133,35 @@ public class DuelJobsTest {
         GameDriver.key(-5); // Oglądaj
         watchRace();
         GameDriver.waitForScreen(26);
+    }
+
+    /** A fish that swam before its race (its step timer near the next step) waits for the start like the other. */
+    @Test
+    public void aRaceLeftToRunEndsOnlyAfterTheStart() throws Exception {
+        newPlayer("Staw Celiny");
+        Online.signUp("500000003", "haslo33");
+        Online.raceFish("Celina1", 2);
+        FishPondMidlet.cash = 500;
+        GameDriver.choose(0); // Pojedynki
+        GameDriver.waitForScreen(46);
+        Online.postFish(0, "20");
+        GameDriver.button(0);
+
+        newPlayer("Staw Darka");
+        Online.signUp("500000004", "haslo44");
+        Creature fish = Online.raceFish("Darek1", 5);
+        FishPondMidlet.cash = 500;
+        GameDriver.choose(0);
+        GameDriver.waitForScreen(46);
+        GameDriver.choose(1); // Znajdź rywala
+        GameDriver.waitForDialog("Wybierz rybkę, którą chcesz walczyć");
+        GameDriver.button(0);
+        GameDriver.key(-5);
+        GameDriver.waitForScreen(71);
+        fish.moveTimer = 0.59995;
+        GameDriver.set(fish, "tickCount", new Integer(1));
+        GameDriver.key(-5);
+        watchRace();
+        GameDriver.waitForScreen(46);
     }
 }
