@@ -32,14 +32,33 @@ public class DuelJobsTest {
         }
     }
 
-    /** A new player on the Multiplayer menu, logged out: the game's first start, or another player on this phone. */
-    private static void newPlayer(String pondName) throws Exception {
+    /**
+     * A new player (the game's first start, or another player on this phone), signed up, with a fish
+     * ready for duels and 500 zł, on "Pojedynki".
+     */
+    private static Creature duelPlayer(String pondName, String phone, String password, String fishName, int kind)
+            throws Exception {
         if (FishPondMidlet.instance == null) {
             Online.startLoggedOut(pondName);
-            return;
+        } else {
+            Online.switchPlayer(null, pondName);
+            Online.multiplayer();
         }
-        Online.switchPlayer(null, pondName);
-        Online.multiplayer();
+        Online.signUp(phone, password);
+        Creature fish = Online.raceFish(fishName, kind);
+        FishPondMidlet.cash = 500;
+        GameDriver.choose(0); // Pojedynki
+        GameDriver.waitForScreen(46);
+        return fish;
+    }
+
+    /** From "Pojedynki": "Znajdź rywala" with the first fish; the rival list is shown. */
+    private static void findRival() {
+        GameDriver.choose(1); // Znajdź rywala
+        GameDriver.waitForDialog("Wybierz rybkę, którą chcesz walczyć");
+        GameDriver.button(0);
+        GameDriver.key(-5);
+        GameDriver.waitForScreen(71);
     }
 
     private static boolean won() {
@@ -48,12 +67,7 @@ public class DuelJobsTest {
 
     @Test
     public void aPostedFishIsChallengedAndBothPlayersGetTheResult() throws Exception {
-        newPlayer("Staw Ani");
-        Online.signUp("500000001", "haslo11");
-        Online.raceFish("Ania1", 2);
-        FishPondMidlet.cash = 500;
-        GameDriver.choose(0); // Pojedynki
-        GameDriver.waitForScreen(46);
+        duelPlayer("Staw Ani", "500000001", "haslo11", "Ania1", 2);
         Online.postFish(0, "20"); // U mnie
         assertEquals(480, FishPondMidlet.cash);
         GameDriver.button(0);
@@ -64,17 +78,8 @@ public class DuelJobsTest {
         GameDriver.button(0);
         byte[] aniaSave = Online.savePlayer();
 
-        newPlayer("Staw Bartka");
-        Online.signUp("500000002", "haslo22");
-        Online.raceFish("Bartek1", 5);
-        FishPondMidlet.cash = 500;
-        GameDriver.choose(0);
-        GameDriver.waitForScreen(46);
-        GameDriver.choose(1); // Znajdź rywala
-        GameDriver.waitForDialog("Wybierz rybkę, którą chcesz walczyć");
-        GameDriver.button(0);
-        GameDriver.key(-5);
-        GameDriver.waitForScreen(71);
+        duelPlayer("Staw Bartka", "500000002", "haslo22", "Bartek1", 5);
+        findRival();
         assertEquals("Ania1", FishPondMidlet.pondScreen.rankings[0][0].name);
         GameDriver.key(-5);
         watchRace();
@@ -138,26 +143,12 @@ public class DuelJobsTest {
     /** A fish that swam before its race (its step timer near the next step) waits for the start like the other. */
     @Test
     public void aRaceLeftToRunEndsOnlyAfterTheStart() throws Exception {
-        newPlayer("Staw Celiny");
-        Online.signUp("500000003", "haslo33");
-        Online.raceFish("Celina1", 2);
-        FishPondMidlet.cash = 500;
-        GameDriver.choose(0); // Pojedynki
-        GameDriver.waitForScreen(46);
+        duelPlayer("Staw Celiny", "500000003", "haslo33", "Celina1", 2);
         Online.postFish(0, "20");
         GameDriver.button(0);
 
-        newPlayer("Staw Darka");
-        Online.signUp("500000004", "haslo44");
-        Creature fish = Online.raceFish("Darek1", 5);
-        FishPondMidlet.cash = 500;
-        GameDriver.choose(0);
-        GameDriver.waitForScreen(46);
-        GameDriver.choose(1); // Znajdź rywala
-        GameDriver.waitForDialog("Wybierz rybkę, którą chcesz walczyć");
-        GameDriver.button(0);
-        GameDriver.key(-5);
-        GameDriver.waitForScreen(71);
+        Creature fish = duelPlayer("Staw Darka", "500000004", "haslo44", "Darek1", 5);
+        findRival();
         fish.moveTimer = 0.59995;
         GameDriver.set(fish, "tickCount", new Integer(1));
         GameDriver.key(-5);
