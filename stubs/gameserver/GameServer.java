@@ -723,7 +723,7 @@ public final class GameServer {
         boolean won = (d.host == reader) == d.hostWon;
         boolean inReaderPond = d.host == reader;
         out.bool(won).str(rival.ownerId()).i64(rivalFish.style).str(rival.pondName).str(rivalFish.name)
-                .i32(rivalFish.kind).i32(rivalFish.variant).i32(rivalFish.weight).i64(rivalFish.birth * 1000L)
+                .i32(rivalFish.kind).i32(rivalFish.variant).i32(rivalFish.weight).i64(rivalFish.birth)
                 .i32(rivalFish.winsHome).i32(rivalFish.lossesHome).i32(rivalFish.winsAway).i32(rivalFish.lossesAway)
                 .str(rival.replyText).bool(inReaderPond).bool(hasUnread(reader));
         fishStates(reader, out);

@@ -1104,7 +1104,7 @@ public final class AquariumScreen2 extends Widget {
                         null,
                         false
                 );
-                listPanel.posY = this.width - listPanel.height >> 1;
+                listPanel.posY = this.height - listPanel.height >> 1;
                 return true;
             }
             GameScreen.instance.redraw();
@@ -1193,10 +1193,10 @@ public final class AquariumScreen2 extends Widget {
                                 } else {
                                     //  计算转到被点项所需的最短步数和方向
                                     int steps;
-                                    if ((steps = carouselFront - i) > 3) {
+                                    if ((steps = carouselFront - i) > GameData.mainMenu.length / 2) {
                                         steps = -(GameData.mainMenu.length - steps);
                                     }
-                                    if (steps < -3) {
+                                    if (steps < -(GameData.mainMenu.length / 2)) {
                                         steps = GameData.mainMenu.length + steps;
                                     }
                                     stepsRemaining = Math.abs(steps);
@@ -3477,7 +3477,7 @@ public final class AquariumScreen2 extends Widget {
                         currentDuel.speciesId = input.readInt();
                         currentDuel.variant = input.readInt();
                         currentDuel.weight = input.readInt();
-                        currentDuel.birthMillis = input.readLong();
+                        currentDuel.birthMillis = input.readLong() * 1000L;
                         currentDuel.winsHome = input.readInt();
                         currentDuel.lossesHome = input.readInt();
                         currentDuel.winsAway = input.readInt();

@@ -355,8 +355,8 @@ public final class BlackjackScreen extends Widget {
 			this.playerCards.addElement(cardImage);
 			this.playerTotals[0] += cardValue; // Hard total
 			this.playerTotals[1] += cardValue; // Soft total
-			if (cardValue == 1) {
-				this.playerTotals[1] += 10; // Adjust for Ace
+			if (cardValue == 1 && this.playerTotals[0] == this.playerTotals[1]) {
+				this.playerTotals[1] += 10; // Adjust for the first Ace
 			}
 
 			this.playerCardGap = (this.width - 10 - this.scoreWidth - this.cardWidth)
@@ -370,8 +370,8 @@ public final class BlackjackScreen extends Widget {
 			this.dealerTotals[0] += cardValue; // Hard total
 			this.dealerTotals[1] += cardValue; // Soft total
 
-			if (cardValue == 1) {
-				this.dealerTotals[1] += 10; // Adjust for Ace
+			if (cardValue == 1 && this.dealerTotals[0] == this.dealerTotals[1]) {
+				this.dealerTotals[1] += 10; // Adjust for the first Ace
 			}
 
 			if (this.dealerCards.size() != 2) {
@@ -379,8 +379,8 @@ public final class BlackjackScreen extends Widget {
 				this.dealerTotals[2] += cardValue; // Hard total visible
 				this.dealerTotals[3] += cardValue; // Soft total visible
 
-				if (cardValue == 1) {
-					this.dealerTotals[3] += 10; // Adjust for Ace
+				if (cardValue == 1 && this.dealerTotals[2] == this.dealerTotals[3]) {
+					this.dealerTotals[3] += 10; // Adjust for the first Ace
 				}
 			}
 
@@ -419,7 +419,7 @@ public final class BlackjackScreen extends Widget {
 	}
 
 	private void dealerTurn() {
-		if (this.dealerTotals[0] < 17) {
+		while (this.dealerTotals[0] < 17 && (this.dealerTotals[1] < 17 || this.dealerTotals[1] > 21)) {
 			this.dealCard(false);
 		}
 

@@ -26,7 +26,7 @@ public final class CrossMarker extends Widget
 		this.length = 0;
 		this.posX = baseX + GameData.randomIndex( offsetX );
 		this.posY = baseY + GameData.randomIndex( offsetY );
-		this.color = GameData.randomIndex( 0x010000 );
+		this.color = GameData.randomIndex( 0x1000000 );
 	}
 
 	public final void paint( Graphics gg )

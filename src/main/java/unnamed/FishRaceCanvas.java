@@ -645,10 +645,10 @@ public final class FishRaceCanvas extends Widget
         if (racerA.phase > racerB.phase)
         {
           racerB.baseSpeed = Math.min(0.8D, racerB.baseSpeed + 0.02D);
-          racerA.baseSpeed = Math.max(0.4D, racerB.baseSpeed - 0.01D);
+          racerA.baseSpeed = Math.max(0.4D, racerA.baseSpeed - 0.01D);
         }
         else {
-          racerA.baseSpeed = Math.min(0.8D, racerB.baseSpeed + 0.02D);
+          racerA.baseSpeed = Math.min(0.8D, racerA.baseSpeed + 0.02D);
           racerB.baseSpeed = Math.max(0.4D, racerB.baseSpeed - 0.01D);
         }
 
@@ -1046,7 +1046,7 @@ public final class FishRaceCanvas extends Widget
         if (this.imageY < 0)
           this.imageY = 0;
         else if (this.imageY + 10 > GameScreen.screenHeight)
-          this.imageY = (GameScreen.screenHeight - 5);
+          this.imageY = (GameScreen.screenHeight - 10);
       }
       if (x < GameScreen.screenWidth >> 1)
         handleKey(-3);
@@ -1138,7 +1138,7 @@ public final class FishRaceCanvas extends Widget
             {
               FishRaceCanvas.baitPositions[FishRaceCanvas.baitCount] = (k + m * 173 - 15 + GameData.randomIndex(30));
 
-              if ((FishRaceCanvas.baitPositions[FishRaceCanvas.baitCount] < 0) || (FishRaceCanvas.baitPositions[FishRaceCanvas.baitCount] > 43077))
+              if ((FishRaceCanvas.baitPositions[FishRaceCanvas.baitCount] <= 174) || (FishRaceCanvas.baitPositions[FishRaceCanvas.baitCount] >= 43077))
               {
                 FishRaceCanvas.baitPositions[FishRaceCanvas.baitCount] = -1;
               }

@@ -162,7 +162,7 @@ public final class GameData
 	
 	public static int randomIndex(int maxValue)
 	{
-		return Math.abs(random.nextInt()) % maxValue;
+		return Math.abs(random.nextInt() % maxValue);
 	}
 	
 	public static final Image loadImage(String name)
@@ -766,6 +766,7 @@ public final class GameData
 				enumeration.nextRecordId();
 			
 			rs.deleteRecord(enumeration.nextRecordId());
+			enumeration.destroy();
 			rs.closeRecordStore();
 			rs = null;
 		}

@@ -42,6 +42,10 @@ public final class MessageListPanel extends Widget {
 	}
 
 	public final synchronized void clear() {
+		if (this.blinkTimer != null) {
+			this.blinkTimer.cancel();
+			this.blinkTimer = null;
+		}
 		if (this.messages.size() > 0) {
 			this.scrollY = 0;
 			this.messages.removeAllElements();

@@ -148,7 +148,7 @@ public final class PairsGameCanvas extends Widget {
          }
 
          int index = x / (this.cellWidth + 2) + (y - (BitmapFont.titleFont.getGlyphHeight() + 2)) / (this.cellHeight + 2) * gridSize;
-         if (index >= 0 && index < gridSize * gridSize) {
+         if (y >= BitmapFont.titleFont.getGlyphHeight() + 2 && x / (this.cellWidth + 2) < gridSize && index < gridSize * gridSize) {
             this.selectedIndex = index;
             GameScreen.instance.keyPressed(-5);
          }
@@ -165,6 +165,18 @@ public final class PairsGameCanvas extends Widget {
          AquariumScreen2.pendingSellMenu = true;
          AquariumScreen2.pendingMenuIndex = 0;
          FishPondMidlet.instance.startLoading(4);
+         return;
+      case -4:
+         this.selectedIndex = (this.selectedIndex + 1) % this.cardValues.length;
+         return;
+      case -3:
+         this.selectedIndex = (this.selectedIndex + this.cardValues.length - 1) % this.cardValues.length;
+         return;
+      case -2:
+         this.selectedIndex = (this.selectedIndex + gridSize) % this.cardValues.length;
+         return;
+      case -1:
+         this.selectedIndex = (this.selectedIndex + this.cardValues.length - gridSize) % this.cardValues.length;
          return;
       case -5:
          switch(this.state) {

@@ -54,14 +54,14 @@ public final class PaletteGrid extends Widget {
                 }
                 break;
             case -2:
-                if (++cursorRow >= 4) {
+                if (++cursorRow >= 8) {
                     cursorRow = 0;
                     break;
                 }
                 break;
             case -1:
                 if (--cursorRow < 0) {
-                    cursorRow = 3;
+                    cursorRow = 7;
                     break;
                 }
                 break;

@@ -82,7 +82,7 @@ public final class SumGameCanvas extends Widget {
          }
 
          int index = (x - this.gridX) / (this.cellWidth + 2) + (y - (this.barHeight + this.gridY)) / (this.cellHeight + 2) * this.gridSize;
-         if (index >= 0 && index < this.gridSize * this.gridSize) {
+         if (x >= this.gridX && y >= this.barHeight + this.gridY && (x - this.gridX) / (this.cellWidth + 2) < this.gridSize && index < this.gridSize * this.gridSize) {
             this.selectedIndex = index;
             GameScreen.instance.keyPressed(-5);
          }
@@ -107,6 +107,18 @@ public final class SumGameCanvas extends Widget {
          AquariumScreen2.pendingSellMenu = true;
          AquariumScreen2.pendingMenuIndex = 2;
          FishPondMidlet.instance.startLoading(4);
+         return;
+      case -4:
+         this.selectedIndex = (this.selectedIndex + 1) % this.digitValues.length;
+         return;
+      case -3:
+         this.selectedIndex = (this.selectedIndex + this.digitValues.length - 1) % this.digitValues.length;
+         return;
+      case -2:
+         this.selectedIndex = (this.selectedIndex + this.gridSize) % this.digitValues.length;
+         return;
+      case -1:
+         this.selectedIndex = (this.selectedIndex + this.digitValues.length - this.gridSize) % this.digitValues.length;
          return;
       case -5:
          switch(this.state) {
@@ -314,9 +326,11 @@ public final class SumGameCanvas extends Widget {
          if (this.lastTickTime + this.tickInterval < now) {
             this.timeLeft = (int)((long)this.timeLeft - (now - this.lastTickTime) / (long)this.tickInterval);
             this.lastTickTime = now - (now - this.lastTickTime) % (long)this.tickInterval;
-            if (this.timeLeft < 0 && this.score > 0) {
+            if (this.timeLeft < 0 && this.score > 1) {
                --this.score;
                --this.score;
+               this.scoreText = (new StringBuffer()).append(this.score).toString();
+               this.scoreTextX = this.width - BitmapFont.titleFont.getStringWidth(this.scoreText) - 2;
             }
          }
 

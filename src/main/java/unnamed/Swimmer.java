@@ -115,8 +115,12 @@ public final class Swimmer {
 		}
 
 		// hamuj
-		if (speed > 0.0) {
+		if (speed > 0.005) {
 			speed -= 0.005;
+		} else if (speed < -0.005) {
+			speed += 0.005;
+		} else {
+			speed = 0.0;
 		}
 
 		// zmień położenie sprite'a

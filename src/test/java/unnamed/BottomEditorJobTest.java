@@ -39,8 +39,11 @@ public class BottomEditorJobTest {
         GameDriver.key(-5);
         assertEquals(4, Aquarium.kind);
         GameDriver.key(-4);
+        for (int row = 0; row < 4; row++) {
+            GameDriver.key(-2); // four rows down, into the palette's lower half
+        }
         GameDriver.key(-5);
-        assertEquals(((Collectible.catalog[0][1].tint / 8) << 3) + (Collectible.catalog[0][1].tint % 8 + 1) % 8, stone.tint);
+        assertEquals(((Collectible.catalog[0][1].tint / 8 + 4) % 8 << 3) + (Collectible.catalog[0][1].tint % 8 + 1) % 8, stone.tint);
 
         GameDriver.key(-5);
         Aquarium.selectedIndex = 4; // Usuń

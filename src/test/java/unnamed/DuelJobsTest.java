@@ -67,7 +67,7 @@ public class DuelJobsTest {
 
     @Test
     public void aPostedFishIsChallengedAndBothPlayersGetTheResult() throws Exception {
-        duelPlayer("Staw Ani", "500000001", "haslo11", "Ania1", 2);
+        long aniaBirth = duelPlayer("Staw Ani", "500000001", "haslo11", "Ania1", 2).spawnTime;
         Online.postFish(0, "20"); // U mnie
         assertEquals(480, FishPondMidlet.cash);
         GameDriver.button(0);
@@ -88,6 +88,7 @@ public class DuelJobsTest {
         GameDriver.waitForScreen(46);
         GameDriver.choose(2); // Moje pojedynki
         GameDriver.waitForScreen(79);
+        assertEquals(aniaBirth / 1000 * 1000, FishPondMidlet.pondScreen.rankings[0][0].birthMillis); // in seconds on the wire
         GameDriver.key(-5);
         GameDriver.button(0); // Wyślij wiadomość
         GameDriver.type("Dobra walka!");

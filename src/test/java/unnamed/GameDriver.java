@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -17,6 +18,8 @@ import pl.calmetix.rybka.FishPondMidlet;
  */
 public final class GameDriver {
     private static boolean started;
+    /** The decorations of the first splash's pond. */
+    static Vector splashItems;
     static GameServer server;
 
     private GameDriver() {
@@ -52,6 +55,7 @@ public final class GameDriver {
                 return FishPondMidlet.state == 1;
             }
         });
+        splashItems = (Vector) Aquarium.items.clone();
         tap(120, 150);
         waitFor("second splash", new Condition() {
             public boolean holds() {

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
+
 import org.junit.Test;
 
 import pl.calmetix.rybka.FishPondMidlet;
@@ -28,6 +30,20 @@ public class MiniGamesJobsTest {
         return ((Widget[]) GameDriver.get(GameScreen.class, GameScreen.instance, "items"))[0];
     }
 
+    /** Deals the given cards (0-51, rank = card % 13, 12 is the ace), then random ones. */
+    private static final class Deck extends Random {
+        private final int[] cards;
+        private int next;
+
+        Deck(int[] cards) {
+            this.cards = cards;
+        }
+
+        public int nextInt() {
+            return next < cards.length ? cards[next++] : super.nextInt();
+        }
+    }
+
     @Test
     public void pairsIsWonByTappingEveryPairAndPlaysOnceADay() {
         GameDriver.home();
@@ -37,6 +53,9 @@ public class MiniGamesJobsTest {
         assertEquals(1, FishPondMidlet.plantCount);
         int[] values = (int[]) field(pairs, "cardValues");
         int size = ((Integer) GameDriver.get(PairsGameCanvas.class, null, "gridSize")).intValue();
+        GameDriver.key(-4);
+        GameDriver.key(-2);
+        assertEquals(1 + size, intField(pairs, "selectedIndex")); // the keypad moves the cursor
         int cellWidth = intField(pairs, "cellWidth");
         int cellHeight = intField(pairs, "cellHeight");
         int top = BitmapFont.titleFont.getGlyphHeight() + 2;
@@ -97,6 +116,45 @@ public class MiniGamesJobsTest {
         FishPondMidlet.selectedSlot = 0;
     }
 
+    /** A bank's card is drawn after a 0, its roll for an unusual card. */
+    @Test
+    public void oczkoCountsOneAceAsElevenAndTheBankDrawsToSeventeen() {
+        GameDriver.home();
+        FishPondMidlet.selectedSlot = 2;
+        FishPondMidlet.cash = 500;
+        Widget oczko = startGame(1, 11);
+        int losses = BlackjackScreen.losses;
+        int draws = BlackjackScreen.draws;
+        GameDriver.key(-5); // Stawka
+        GameDriver.set(GameData.class, "random", new Deck(new int[] {12, 25, 0, 38, 0, 51, 0, 3, 0, 8}));
+        GameDriver.type("10"); // two aces each, then the bank's 5
+        GameDriver.waitForState(11);
+        int[] player = (int[]) field(oczko, "playerTotals");
+        int[] bank = (int[]) field(oczko, "dealerTotals");
+        assertEquals(12, player[1]);
+        assertEquals(12, bank[1]);
+        GameDriver.key(-4);
+        GameDriver.key(-5); // Sprawdź: the bank stands on a soft 17 and wins
+        assertEquals(7, bank[0]);
+        assertEquals(17, bank[1]);
+        assertEquals(losses + 1, BlackjackScreen.losses);
+
+        GameDriver.key(-5); // Nowa gra
+        GameDriver.set(GameData.class, "random", new Deck(new int[] {8, 7, 0, 21, 0, 13, 0, 26, 0, 29, 0, 8}));
+        GameDriver.type("10"); // 10 and 9 against the bank's 10 and 2
+        GameDriver.waitForState(11);
+        GameDriver.key(-4);
+        GameDriver.key(-5); // Sprawdź: the bank draws a 2 and a 5, to 19 as well
+        assertEquals(19, bank[0]);
+        assertEquals(draws + 1, BlackjackScreen.draws);
+        GameDriver.set(GameData.class, "random", new Random());
+        GameDriver.key(-202);
+        GameDriver.waitForScreen(10);
+        GameDriver.key(-202);
+        GameDriver.waitForScreen(0);
+        FishPondMidlet.selectedSlot = 0;
+    }
+
     @Test
     public void cyfryIsWonByTappingDigitsThatMakeTheTarget() {
         GameDriver.home();
@@ -104,6 +162,9 @@ public class MiniGamesJobsTest {
         Widget sum = startGame(2, 12);
         GameDriver.key(-203); // Start
         int size = intField(sum, "gridSize");
+        GameDriver.key(-4);
+        GameDriver.key(-2);
+        assertEquals(1 + size, intField(sum, "selectedIndex")); // the keypad moves the cursor
         int[] digits = (int[]) field(sum, "digitValues");
         boolean[] enabled = (boolean[]) field(sum, "digitEnabled");
         while (!GameScreen.isDialogOpen()) {

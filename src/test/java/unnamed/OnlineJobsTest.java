@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
@@ -198,8 +199,24 @@ public class OnlineJobsTest {
         assertEquals(1, MessageListPanel.itemTotal);
         GameDriver.key(42); // refresh
         GameDriver.waitForScreen(50);
+        for (int reply = 0; reply < 10; reply++) {
+            GameDriver.key(-203); // Odpisz
+            GameDriver.type("Halo " + reply);
+            GameDriver.waitForDialog("Wiadomość została wysłana");
+            GameDriver.button(0);
+            GameDriver.waitForScreen(50);
+        }
+        final Object[] panel = new Object[1];
+        GameDriver.waitFor("the blinking arrow to older messages, at the top", new GameDriver.Condition() {
+            public boolean holds() {
+                panel[0] = GameDriver.get(AquariumScreen2.class, FishPondMidlet.pondScreen, "messagePanel");
+                GameDriver.key(-1);
+                return MessageListPanel.itemTotal == 11 && GameDriver.get(MessageListPanel.class, panel[0], "blinkTimer") != null;
+            }
+        });
         GameDriver.key(-202);
         GameDriver.waitForScreen(49);
+        assertNull(GameDriver.get(MessageListPanel.class, panel[0], "blinkTimer")); // it stops with the conversation
         GameDriver.key(35); // delete
         GameDriver.waitForDialog("Rozmowa została usunięta");
         GameDriver.button(0);

@@ -64,8 +64,14 @@ public class PondJobsTest {
         assertEquals(1, FishPondMidlet.speciesCounts[0]);
         assertEquals(0, FishRaceCanvas.fishKind);
         assertTrue(AchievementGrid.cells[0][2].unlocked);
+        for (int drop = 0; drop < 3; drop++) {
+            GameDriver.tap(35, 36); // at the pond's top edge: no food outside the water
+            for (int i = 0; i < FishRaceCanvas.baitPositions.length; i++) {
+                assertTrue(FishRaceCanvas.baitPositions[i] == -1 || FishRaceCanvas.baitPositions[i] > 174);
+            }
+        }
         int strength = fish.getStrength();
-        for (int i = 0; i < 9 && fish.getStrength() == strength; i++) {
+        for (int i = 0; i < 7 && fish.getStrength() == strength; i++) {
             // food dropped just ahead of the fish's mouth
             int mouth = fish.getBufferOffset();
             double ahead = Math.toRadians(270 - ((Double) GameDriver.get(Creature.class, fish, "heading")).doubleValue());

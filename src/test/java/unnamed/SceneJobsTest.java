@@ -63,6 +63,13 @@ public class SceneJobsTest {
         assertTrue(((Double) GameDriver.get(Swimmer.class, boat, "y")).doubleValue() != y);
         assertTrue(FishPondMidlet.pollution > pollution);
         assertTrue(AchievementGrid.cells[5][0].unlocked);
+        for (int press = 0; press < 3; press++) {
+            GameDriver.key(-2); // back up
+        }
+        double reverse = ((Double) GameDriver.get(Swimmer.class, boat, "speed")).doubleValue();
+        assertTrue(reverse < 0);
+        GameDriver.pause(500);
+        assertTrue(((Double) GameDriver.get(Swimmer.class, boat, "speed")).doubleValue() > reverse); // it brakes
         GameDriver.leaveScene();
         FishPondMidlet.selectedSlot = 0;
     }

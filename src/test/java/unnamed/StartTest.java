@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -13,6 +14,8 @@ public class StartTest {
         GameDriver.start();
         assertEquals(240, GameScreen.screenWidth);
         assertEquals(320, GameScreen.screenHeight);
+        assertEquals(7, GameDriver.splashItems.size()); // the splash pond's seven decorations, each once
+        assertTrue(GameDriver.splashItems.contains(Collectible.catalog[1][0]));
         GameDriver.button(0);
         GameDriver.waitForScreen(75);
         GameDriver.button(0);

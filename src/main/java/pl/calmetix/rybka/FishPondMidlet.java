@@ -1374,8 +1374,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                     Aquarium.items.addElement(Collectible.catalog[4][0]);
                     Aquarium.items.addElement(Collectible.catalog[0][4]);
                     Aquarium.items.addElement(Collectible.catalog[1][2]);
-                    Aquarium.items.addElement(Collectible.catalog[1][2]);
-                    Aquarium.items.addElement(Collectible.catalog[1][2]);
+                    Aquarium.items.addElement(Collectible.catalog[1][0]);
                 }
                 loadingScreen.setProgress(40);
                 Image backdrop = item.render();
@@ -1692,10 +1691,6 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
         saveGame();
     }
     public final void saveGame() {
-        try {
-            RecordStore.deleteRecordStore("DATA");
-        } catch (Exception e) {
-        }
         RecordStore rs = null;
         try {
             DataWriter writer = new DataWriter();
@@ -1813,6 +1808,10 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
             byte[] lenBytes = GameData.longToBytes((long) (data.length - 4), 4);
             System.arraycopy(lenBytes, 0, data, 0, 4);
             writer.close();
+            try {
+                RecordStore.deleteRecordStore("DATA");
+            } catch (Exception e) {
+            }
             rs = RecordStore.openRecordStore("DATA", true);
             rs.addRecord(data, 0, data.length);
             rs.closeRecordStore();
