@@ -165,6 +165,13 @@ public final class GameData
 		return Math.abs(random.nextInt() % maxValue);
 	}
 	
+	/** The cell an arrow key moves a grid's cursor to: a step along the row or a whole row, wrapping round. */
+	public static int moveInGrid(int index, int key, int rowLength, int cellCount)
+	{
+		int step = key == -4 ? 1 : key == -3 ? -1 : key == -2 ? rowLength : -rowLength;
+		return (index + step + cellCount) % cellCount;
+	}
+	
 	public static final Image loadImage(String name)
 	{
 		try

@@ -167,16 +167,10 @@ public final class PairsGameCanvas extends Widget {
          FishPondMidlet.instance.startLoading(4);
          return;
       case -4:
-         this.selectedIndex = (this.selectedIndex + 1) % this.cardValues.length;
-         return;
       case -3:
-         this.selectedIndex = (this.selectedIndex + this.cardValues.length - 1) % this.cardValues.length;
-         return;
       case -2:
-         this.selectedIndex = (this.selectedIndex + gridSize) % this.cardValues.length;
-         return;
       case -1:
-         this.selectedIndex = (this.selectedIndex + this.cardValues.length - gridSize) % this.cardValues.length;
+         this.selectedIndex = GameData.moveInGrid(this.selectedIndex, key, gridSize, this.cardValues.length);
          return;
       case -5:
          switch(this.state) {

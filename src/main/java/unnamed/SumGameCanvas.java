@@ -109,16 +109,10 @@ public final class SumGameCanvas extends Widget {
          FishPondMidlet.instance.startLoading(4);
          return;
       case -4:
-         this.selectedIndex = (this.selectedIndex + 1) % this.digitValues.length;
-         return;
       case -3:
-         this.selectedIndex = (this.selectedIndex + this.digitValues.length - 1) % this.digitValues.length;
-         return;
       case -2:
-         this.selectedIndex = (this.selectedIndex + this.gridSize) % this.digitValues.length;
-         return;
       case -1:
-         this.selectedIndex = (this.selectedIndex + this.digitValues.length - this.gridSize) % this.digitValues.length;
+         this.selectedIndex = GameData.moveInGrid(this.selectedIndex, key, this.gridSize, this.digitValues.length);
          return;
       case -5:
          switch(this.state) {
