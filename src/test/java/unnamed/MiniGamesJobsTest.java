@@ -93,6 +93,7 @@ public class MiniGamesJobsTest {
         GameDriver.type("0");
         GameDriver.waitForDialog("Stawka musi być większa od zera");
         GameDriver.button(0);
+        GameDriver.set(GameData.class, "random", new Deck(new int[] {0, 1, 0, 2, 0, 3})); // no blackjack at the deal
         GameDriver.type("10");
         GameDriver.waitForState(11);
         assertEquals(490, FishPondMidlet.cash);
