@@ -42,7 +42,7 @@ public final class AquariumScreen extends Widget
             menu.posY = 1 + height;
         else
             menu.posY = 5 + height;
-        ((ScrollPanel) menu).posX -= (GameScreen.screenWidth >> 1);
+        menu.posX -= (GameScreen.screenWidth >> 1);
         updateMaxIndex();
     }
 
@@ -59,7 +59,7 @@ public final class AquariumScreen extends Widget
             int offsetY;
             
             statusPanel = new ScrollArrows(false);
-            ((ScrollArrows) statusPanel).posX = -(statusPanel.width >> 1);
+            statusPanel.posX = -(statusPanel.width >> 1);
             offsetY = (showBackground ? background.getHeight() : 0);
             statusPanel.setBounds(0, 2 + statusPanel.height + offsetY);
             height += (statusPanel.height << 1) + ScrollArrows.arrowGap;
@@ -178,9 +178,9 @@ public final class AquariumScreen extends Widget
 
             case 3:
                 if(Collectible.catalog[category][selected].image == null)
-                    ((Collectible) Collectible.catalog[category][selected]).loadImage();
-                ((Collectible) Collectible.catalog[category][selected]).posX = -(Collectible.catalog[category][selected].width >> 1);
-                ((Collectible) Collectible.catalog[category][selected]).posY = (statusPanel.height << 1) + 3 + 10 + 30 + ((circleImage.getHeight() - Collectible.catalog[category][selected].height) >> 1);
+                    Collectible.catalog[category][selected].loadImage();
+                Collectible.catalog[category][selected].posX = -(Collectible.catalog[category][selected].width >> 1);
+                Collectible.catalog[category][selected].posY = (statusPanel.height << 1) + 3 + 10 + 30 + ((circleImage.getHeight() - Collectible.catalog[category][selected].height) >> 1);
                 showInfo(currentItem().name, currentItem().price, selected + 1, Collectible.catalog[category].length - 1);
                 break;
 
@@ -381,7 +381,7 @@ public final class AquariumScreen extends Widget
     {
         for(int i = 0; i < Collectible.catalog.length; i++)
             for(int j = 0; j < Collectible.catalog[i].length; j++)
-                ((Collectible) Collectible.catalog[i][j]).release();
+                Collectible.catalog[i][j].release();
         for(int i = 0; i < Creature.instances.size(); i++)
             ((Creature) Creature.instances.elementAt(i)).release();
         itemImage = null;
@@ -422,7 +422,7 @@ public final class AquariumScreen extends Widget
                 break;
                 
             case 3:
-                ((Collectible) Collectible.catalog[category][selected]).paintTranslated(g);
+                Collectible.catalog[category][selected].paintTranslated(g);
                 break;
                 
             case 4:

@@ -3456,13 +3456,13 @@ public final class AquariumScreen2 extends Widget {
                         isWin = input.readBoolean();
                         int stake = requestId == 33 ? currentDuel.wager : wagerAmount;
                         if (isWin) {
-                            wonMoney += (long) stake;
+                            wonMoney += stake;
                             FishPondMidlet.cash += stake << 1;
                             if (biggestWin < stake) {
                                 biggestWin = stake;
                             }
                         } else {
-                            lostMoney += (long) stake;
+                            lostMoney += stake;
                             if (biggestLoss < stake) {
                                 biggestLoss = stake;
                             }
@@ -3746,7 +3746,7 @@ public final class AquariumScreen2 extends Widget {
                     inner.writeInt(MessageListPanel.pageIndex);
                     inner.writeInt(MessageListPanel.pageSize);
                     byte[] body = inner.toByteArray();
-                    outer.write(GameData.longToBytes((long) body.length, 4));
+                    outer.write(GameData.longToBytes(body.length, 4));
                     outer.write(body);
                     break;
                 }

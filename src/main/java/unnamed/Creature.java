@@ -88,7 +88,7 @@ public final class Creature {
 			// touch point relative to the pond's origin
 			int x = i - 35;
 			int y = j - 36;
-			if(x > creature.posX && x < creature.posX + (double)creature.width && y > creature.posY && y < creature.posY + (double)creature.height && creature.speed < 2D)
+			if(x > creature.posX && x < creature.posX + creature.width && y > creature.posY && y < creature.posY + creature.height && creature.speed < 2D)
 			{
 				creature.speed += 0.29999999999999999D;
 			}
@@ -292,8 +292,8 @@ public final class Creature {
 	{
 		if(Config.rotationEnabled)
 		{
-			int i = (int)((double)halfWidth * Math.cos(Math.toRadians(270D - heading)));
-			int j = (int)((double)halfHeight * Math.sin(Math.toRadians(270D - heading)));
+			int i = (int)(halfWidth * Math.cos(Math.toRadians(270D - heading)));
+			int j = (int)(halfHeight * Math.sin(Math.toRadians(270D - heading)));
 			return (int)posX + halfWidth + i + ((int)posY + halfHeight + j) * 173;
 		} else
 		{
@@ -320,7 +320,7 @@ public final class Creature {
 			}
 			if(++tickCount >= moveInterval && !stopped && !shaking)
 			{
-				FishRaceCanvas.instance.addRipple((int)(posX + (double)halfWidth + (double)halfWidth * Math.cos(Math.toRadians(270D - heading))), (int)(posY + (double)halfHeight + (double)halfHeight * Math.sin(Math.toRadians(270D - heading))));
+				FishRaceCanvas.instance.addRipple((int)(posX + halfWidth + halfWidth * Math.cos(Math.toRadians(270D - heading))), (int)(posY + halfHeight + halfHeight * Math.sin(Math.toRadians(270D - heading))));
 				speed += 0.29999999999999999D;
 				tickCount = 0;
 			}
@@ -333,7 +333,7 @@ public final class Creature {
 			{
 				posX = 2D;
 			} else
-			if(posX > (double)(173 - width - 2))
+			if(posX > 173 - width - 2)
 			{
 				posX = 173 - width - 2;
 			}
@@ -341,7 +341,7 @@ public final class Creature {
 			{
 				posY = 2D;
 			} else
-			if(posY > (double)(251 - height - 2))
+			if(posY > 251 - height - 2)
 			{
 				posY = 251 - height - 2;
 			}
@@ -350,14 +350,14 @@ public final class Creature {
         }
         if(stopped || recovering)
         {
-            posX += Math.cos(Math.toRadians(270D - heading)) * ((double)2.0F * speed);
-            posY += Math.sin(Math.toRadians(270D - heading)) * ((double)2.0F * speed);
+            posX += Math.cos(Math.toRadians(270D - heading)) * (2D * speed);
+            posY += Math.sin(Math.toRadians(270D - heading)) * (2D * speed);
             if(posX < 2D)
             {
                 speed = baseSpeed;
                 posX = 2D;
             } else
-            if(posX > (double)(173 - width - 2))
+            if(posX > 173 - width - 2)
             {
                 speed = baseSpeed;
                 posX = 173 - width - 2;
@@ -367,7 +367,7 @@ public final class Creature {
                 speed = baseSpeed;
                 posY = 2D;
             } else
-            if(posY > (double)(251 - height - 2))
+            if(posY > 251 - height - 2)
             {
                 speed = baseSpeed;
                 posY = 251 - height - 2;
@@ -386,8 +386,8 @@ public final class Creature {
             } else
             if(!waiting)
             {
-                posX = rangeX + (double)rangeX * Math.sin(Math.toRadians(ratios[ratioIndex][0] * phase + 3.1415926535897931D));
-                posY = rangeY + (double)rangeY * Math.sin(Math.toRadians(ratios[ratioIndex][1] * phase));
+                posX = rangeX + rangeX * Math.sin(Math.toRadians(ratios[ratioIndex][0] * phase + 3.1415926535897931D));
+                posY = rangeY + rangeY * Math.sin(Math.toRadians(ratios[ratioIndex][1] * phase));
                 phase += reverse ? -speed : speed;
 				if(phase > 360D)
 				{

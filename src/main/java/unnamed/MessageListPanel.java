@@ -67,7 +67,7 @@ public final class MessageListPanel extends Widget {
 		// a message gets a date header when it is the first one or follows the previous one after more than groupGapMs
 		for (int var2 = 0; var2 < this.messages.size(); ++var2) {
 			if (var2 == 0 || (var2 > 0 ? ((TimedLabel) this.messages.elementAt(var2)).time
-				- ((TimedLabel) this.messages.elementAt(var2 - 1)).time > (long) groupGapMs : false)) {
+				- ((TimedLabel) this.messages.elementAt(var2 - 1)).time > groupGapMs : false)) {
 				this.contentHeight += ((TimedLabel) this.messages.elementAt(var2)).height
 					+ 4 + 10 + BitmapFont.titleFont.getGlyphHeight();
 			} else {
@@ -93,7 +93,7 @@ public final class MessageListPanel extends Widget {
 
 			for (int var2 = 0; var2 < this.messages.size() - pageSize * pageIndex; ++var2) {
 				if (var2 == 0 || (var2 > 0 ? ((TimedLabel) this.messages.elementAt(var2)).time
-					- ((TimedLabel) this.messages.elementAt(var2 - 1)).time > (long) groupGapMs : false)) {
+					- ((TimedLabel) this.messages.elementAt(var2 - 1)).time > groupGapMs : false)) {
 					this.scrollY -= ((TimedLabel) this.messages.elementAt(var2)).height
 						+ 4 + 6 + BitmapFont.titleFont.getGlyphHeight();
 				} else {

@@ -318,8 +318,8 @@ public final class SumGameCanvas extends Widget {
       if (this.state != 0) {
          long now = System.currentTimeMillis();
          if (this.lastTickTime + this.tickInterval < now) {
-            this.timeLeft = (int)((long)this.timeLeft - (now - this.lastTickTime) / (long)this.tickInterval);
-            this.lastTickTime = now - (now - this.lastTickTime) % (long)this.tickInterval;
+            this.timeLeft = (int)(this.timeLeft - (now - this.lastTickTime) / this.tickInterval);
+            this.lastTickTime = now - (now - this.lastTickTime) % this.tickInterval;
             if (this.timeLeft < 0 && this.score > 1) {
                --this.score;
                --this.score;

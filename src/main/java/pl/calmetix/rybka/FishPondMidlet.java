@@ -1354,20 +1354,20 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                 Aquarium item = new Aquarium();
                 if (Aquarium.items.size() == 0) {
                     this.plantsChanged = true;
-                    ((Collectible) Collectible.catalog[5][0]).posX = 57;
-                    ((Collectible) Collectible.catalog[5][0]).posY = 52;
-                    ((Collectible) Collectible.catalog[5][4]).posX = 74;
-                    ((Collectible) Collectible.catalog[5][4]).posY = 42;
-                    ((Collectible) Collectible.catalog[4][1]).posX = 151;
-                    ((Collectible) Collectible.catalog[4][1]).posY = 42;
-                    ((Collectible) Collectible.catalog[4][0]).posX = 39;
-                    ((Collectible) Collectible.catalog[4][0]).posY = 232;
-                    ((Collectible) Collectible.catalog[0][4]).posX = 110;
-                    ((Collectible) Collectible.catalog[0][4]).posY = 248;
-                    ((Collectible) Collectible.catalog[1][2]).posX = 94;
-                    ((Collectible) Collectible.catalog[1][2]).posY = 215;
-                    ((Collectible) Collectible.catalog[1][0]).posX = 125;
-                    ((Collectible) Collectible.catalog[1][0]).posY = 227;
+                    Collectible.catalog[5][0].posX = 57;
+                    Collectible.catalog[5][0].posY = 52;
+                    Collectible.catalog[5][4].posX = 74;
+                    Collectible.catalog[5][4].posY = 42;
+                    Collectible.catalog[4][1].posX = 151;
+                    Collectible.catalog[4][1].posY = 42;
+                    Collectible.catalog[4][0].posX = 39;
+                    Collectible.catalog[4][0].posY = 232;
+                    Collectible.catalog[0][4].posX = 110;
+                    Collectible.catalog[0][4].posY = 248;
+                    Collectible.catalog[1][2].posX = 94;
+                    Collectible.catalog[1][2].posY = 215;
+                    Collectible.catalog[1][0].posX = 125;
+                    Collectible.catalog[1][0].posY = 227;
                     Aquarium.items.addElement(Collectible.catalog[5][0]);
                     Aquarium.items.addElement(Collectible.catalog[5][4]);
                     Aquarium.items.addElement(Collectible.catalog[4][1]);
@@ -1805,7 +1805,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
             writer.writeLong(BlackjackScreen.lastResetTime);
             writer.writeInt(BlackjackScreen.dailyBet);
             byte[] data = writer.toByteArray();
-            byte[] lenBytes = GameData.longToBytes((long) (data.length - 4), 4);
+            byte[] lenBytes = GameData.longToBytes(data.length - 4, 4);
             System.arraycopy(lenBytes, 0, data, 0, 4);
             writer.close();
             try {
