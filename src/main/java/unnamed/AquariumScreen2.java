@@ -117,7 +117,7 @@ public final class AquariumScreen2 extends Widget {
     public AquariumScreen2(Image background, FishPondMidlet midlet) {
         super(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         this.midlet = midlet;
-        this.angleStep = 6.283185307179586 / GameData.mainMenu.length;
+        this.angleStep = Math.PI * 2 / GameData.mainMenu.length;
         if (AquariumScreen2.carouselAngle == 0.0) {
             AquariumScreen2.carouselAngle = this.angleStep / 2.0;
         }
@@ -191,7 +191,7 @@ public final class AquariumScreen2 extends Widget {
                     case 1:
                         if (--frameCounter >= 0) {
                             if ((AquariumScreen2.carouselAngle -= rotateSpeed) < 0.0) {
-                                AquariumScreen2.carouselAngle = 6.283185307179586 + AquariumScreen2.carouselAngle;
+                                AquariumScreen2.carouselAngle = Math.PI * 2 + AquariumScreen2.carouselAngle;
                             }
                             break;
                         }
@@ -207,8 +207,8 @@ public final class AquariumScreen2 extends Widget {
                         break;
                     case 2:
                         if (--frameCounter >= 0) {
-                            if ((AquariumScreen2.carouselAngle += rotateSpeed) > 6.283185307179586) {
-                                AquariumScreen2.carouselAngle -= 6.283185307179586;
+                            if ((AquariumScreen2.carouselAngle += rotateSpeed) > Math.PI * 2) {
+                                AquariumScreen2.carouselAngle -= Math.PI * 2;
                             }
                             break;
                         }
@@ -228,14 +228,14 @@ public final class AquariumScreen2 extends Widget {
                 double angle = AquariumScreen2.carouselAngle;
                 int i = 0;
                 while (i < GameData.mainMenu.length) {
-                    if (angle > 6.283185307179586) {
-                        angle -= 6.283185307179586;
+                    if (angle > Math.PI * 2) {
+                        angle -= Math.PI * 2;
                     }
                     int itemX = (int) (radiusX * Math.cos(angle)) + centerX;
                     int itemY = (int) (radiusY * Math.sin(angle)) + centerY;
                     if (itemX < GameScreen.screenWidth) {
                         //  离前方越远缩得越小
-                        int scale = (int) (100.0 - Math.floor(Math.abs(3.141592653589793 - angle) * 30.0));
+                        int scale = (int) (100.0 - Math.floor(Math.abs(Math.PI - angle) * 30.0));
                         int itemW = GameData.percentOf(scale, 60);
                         int itemH = GameData.percentOf(scale, 61);
                         if (screenState == 0 && i == carouselFront) {
@@ -1178,13 +1178,13 @@ public final class AquariumScreen2 extends Widget {
                     double angle = AquariumScreen2.carouselAngle;
                     int i = 0;
                     while (i < GameData.mainMenu.length) {
-                        if (angle > 6.283185307179586) {
-                            angle -= 6.283185307179586;
+                        if (angle > Math.PI * 2) {
+                            angle -= Math.PI * 2;
                         }
                         int itemX = (int) (radiusX * Math.cos(angle)) + centerX;
                         int itemY = (int) (radiusY * Math.sin(angle)) + centerY;
                         if (itemX < GameScreen.screenWidth) {
-                            int scale = (int) (100.0 - Math.floor(Math.abs(3.141592653589793 - angle) * 30.0));
+                            int scale = (int) (100.0 - Math.floor(Math.abs(Math.PI - angle) * 30.0));
                             int itemW = GameData.percentOf(scale, 60);
                             int itemH = GameData.percentOf(scale, 61);
                             if (x >= itemX && x <= itemX + itemW && y >= itemY && y <= itemY + itemH) {

@@ -90,7 +90,7 @@ public final class Creature {
 			int y = j - 36;
 			if(x > creature.posX && x < creature.posX + creature.width && y > creature.posY && y < creature.posY + creature.height && creature.speed < 2D)
 			{
-				creature.speed += 0.29999999999999999D;
+				creature.speed += 0.3D;
 			}
 			k++;
 		} while(true);
@@ -303,7 +303,7 @@ public final class Creature {
 
 	public final synchronized void updateAndDraw(int buffer[])
 	{
-		if((moveTimer += speed) >= 0.59999999999999998D)
+		if((moveTimer += speed) >= 0.6D)
 		{
 			moveTimer = 0.0D;
 			if(++frameIndex >= frameSequence.length)
@@ -312,16 +312,16 @@ public final class Creature {
 			}
 			if(speed > baseSpeed)
 			{
-				speed -= 0.029999999999999999D;
+				speed -= 0.03D;
 			} else
 			if(speed < baseSpeed)
 			{
-				speed += 0.029999999999999999D;
+				speed += 0.03D;
 			}
 			if(++tickCount >= moveInterval && !stopped && !shaking)
 			{
 				FishRaceCanvas.instance.addRipple((int)(posX + halfWidth + halfWidth * Math.cos(Math.toRadians(270D - heading))), (int)(posY + halfHeight + halfHeight * Math.sin(Math.toRadians(270D - heading))));
-				speed += 0.29999999999999999D;
+				speed += 0.3D;
 				tickCount = 0;
 			}
 		}
@@ -386,7 +386,7 @@ public final class Creature {
             } else
             if(!waiting)
             {
-                posX = rangeX + rangeX * Math.sin(Math.toRadians(ratios[ratioIndex][0] * phase + 3.1415926535897931D));
+                posX = rangeX + rangeX * Math.sin(Math.toRadians(ratios[ratioIndex][0] * phase + Math.PI));
                 posY = rangeY + rangeY * Math.sin(Math.toRadians(ratios[ratioIndex][1] * phase));
                 phase += reverse ? -speed : speed;
 				if(phase > 360D)
@@ -440,7 +440,7 @@ public final class Creature {
 			break;
 
 		case -1: 
-			speed += 0.29999999999999999D;
+			speed += 0.3D;
 			break;
 
 		case -5: 

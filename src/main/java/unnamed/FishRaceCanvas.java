@@ -442,7 +442,7 @@ public final class FishRaceCanvas extends Widget
     case 8:
     case 9:
     {
-      graphics.setStrokeStyle(1);
+      graphics.setStrokeStyle(Graphics.DOTTED);
       graphics.setColor(16711680);
       Creature creature;
       int labelOffset = (creature = (Creature)Creature.instances.elementAt(selectedIndex)).width;
@@ -453,7 +453,7 @@ public final class FishRaceCanvas extends Widget
 
       BitmapFont.titleFont.drawString(graphics, creature.name, (int)(35.0D + creature.posX + creature.halfWidth) - labelOffset, (int)creature.posY + 36 - BitmapFont.titleFont.getGlyphHeight());
 
-      graphics.setStrokeStyle(0);
+      graphics.setStrokeStyle(Graphics.SOLID);
       break;
     }
     case 2:

@@ -22,7 +22,7 @@ public final class SumGameCanvas extends Widget {
    private int remainingDigits;
    private int timeLeft;
    private int scoreTextX;
-   private Font font = Font.getFont(0, 0, 16);
+   private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
    private int[] digitValues;
    private boolean[] digitEnabled;
    private boolean[] digitSelected;

@@ -1591,7 +1591,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
     }
     private void showErrorAlert(int reason, String details) {
         Alert alert = new Alert("Info", new StringBuffer().append(reason == 0 ? "Jedna z rybek umar\u0142a. To jest dla Ciebie szok. Odpocznij sobie chwilk\u0119!" : "Ustawienia grafiki musia\u0142y zosta\u0107 zmienione. Prosz\u0119 uruchomi\u0107 gr\u0119 jeszcze raz.").append(details == null || details.length() == 0 ? "" : new StringBuffer("\nError: ").append(details).toString()).toString(), null, AlertType.INFO);
-        alert.addCommand(new Command("Ok", 4, 0));
+        alert.addCommand(new Command("Ok", Command.OK, 0));
         alert.setCommandListener(this);
         alert.setTimeout(-2);
         display.setCurrent(alert);
