@@ -113,18 +113,12 @@ public final class BitmapFont {
 				if (w == -1) {
 					dx += spaceWidth;
 				} else {
-					int dy = destY;
-					int index = w;
-					int offset = 0;
-					Graphics g1 = g;
-					BitmapFont font = this;
-					int x = offset;
-					for (int c = 0; c < index; c++) {
-						x += font.charWidths[c];
+					int x = 0;
+					for (int c = 0; c < w; c++) {
+						x += charWidths[c];
 					}
-					final int cx = x;
-					g1.clipRect(dx, dy, font.charWidths[w], font.image.getHeight());
-					g.drawImage(image, dx - cx, destY, Graphics.LEFT | Graphics.TOP);
+					g.clipRect(dx, destY, charWidths[w], image.getHeight());
+					g.drawImage(image, dx - x, destY, Graphics.LEFT | Graphics.TOP);
 					dx += charWidths[w];
 					g.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
 				}

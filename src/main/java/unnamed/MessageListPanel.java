@@ -65,13 +65,13 @@ public final class MessageListPanel extends Widget {
 		this.contentHeight = 0;
 
 		// a message gets a date header when it is the first one or follows the previous one after more than groupGapMs
-		for (int var2 = 0; var2 < this.messages.size(); ++var2) {
-			if (var2 == 0 || (var2 > 0 ? ((TimedLabel) this.messages.elementAt(var2)).time
-				- ((TimedLabel) this.messages.elementAt(var2 - 1)).time > groupGapMs : false)) {
-				this.contentHeight += ((TimedLabel) this.messages.elementAt(var2)).height
+		for (int i = 0; i < this.messages.size(); ++i) {
+			if (i == 0 || (i > 0 ? ((TimedLabel) this.messages.elementAt(i)).time
+				- ((TimedLabel) this.messages.elementAt(i - 1)).time > groupGapMs : false)) {
+				this.contentHeight += ((TimedLabel) this.messages.elementAt(i)).height
 					+ 4 + 10 + BitmapFont.titleFont.getGlyphHeight();
 			} else {
-				this.contentHeight += ((TimedLabel) this.messages.elementAt(var2)).height + 4 + 6;
+				this.contentHeight += ((TimedLabel) this.messages.elementAt(i)).height + 4 + 6;
 			}
 		}
 
@@ -91,13 +91,13 @@ public final class MessageListPanel extends Widget {
 		} else if (pageIndex != 0 && !keepPosition) {
 			this.scrollY = 0;
 
-			for (int var2 = 0; var2 < this.messages.size() - pageSize * pageIndex; ++var2) {
-				if (var2 == 0 || (var2 > 0 ? ((TimedLabel) this.messages.elementAt(var2)).time
-					- ((TimedLabel) this.messages.elementAt(var2 - 1)).time > groupGapMs : false)) {
-					this.scrollY -= ((TimedLabel) this.messages.elementAt(var2)).height
+			for (int i = 0; i < this.messages.size() - pageSize * pageIndex; ++i) {
+				if (i == 0 || (i > 0 ? ((TimedLabel) this.messages.elementAt(i)).time
+					- ((TimedLabel) this.messages.elementAt(i - 1)).time > groupGapMs : false)) {
+					this.scrollY -= ((TimedLabel) this.messages.elementAt(i)).height
 						+ 4 + 6 + BitmapFont.titleFont.getGlyphHeight();
 				} else {
-					this.scrollY -= ((TimedLabel) this.messages.elementAt(var2)).height
+					this.scrollY -= ((TimedLabel) this.messages.elementAt(i)).height
 						+ 4 + 2;
 				}
 			}

@@ -22,34 +22,31 @@ public class TextBlock extends Widget {
 
 	// Wraps the text into lines that fit the width, breaking at the last space where possible.
 	public final synchronized void setText(final String string) {
-		final int width = this.width;
-		final BitmapFont font = this.font;
-		final String string2 = string;
-		int width2 = 0;
+		int lineWidth = 0;
 		final StringBuffer s = new StringBuffer("");
 		final Vector<String> v = new Vector<String>();
 		char char1 = '\0';
-		int n = -1;
+		int lastSpace = -1;
 		int j = 0;
-		while (j < string2.length()) {
-			int n2=1;
-			if ((char1 = string2.charAt(j)) == ' ') {
-				n = j;
+		while (j < string.length()) {
+			int keepChar=1;
+			if ((char1 = string.charAt(j)) == ' ') {
+				lastSpace = j;
 			}
-			if (width2 + font.getCharWidth(char1) >= width || char1 == '\n') {
-				if (n != -1 && char1 != '\n') {
-					s.delete(s.length() - (j - n), s.length());
-					j = n;
-					char1 = string2.charAt(j);
+			if (lineWidth + font.getCharWidth(char1) >= width || char1 == '\n') {
+				if (lastSpace != -1 && char1 != '\n') {
+					s.delete(s.length() - (j - lastSpace), s.length());
+					j = lastSpace;
+					char1 = string.charAt(j);
 				}
 				v.addElement(s.toString());
 				s.delete(0, s.length());
-				width2 = 0;
-				if (char1 == '\n' || char1 == ' ') n2=0;
-				n = -1;
+				lineWidth = 0;
+				if (char1 == '\n' || char1 == ' ') keepChar=0;
+				lastSpace = -1;
 			}
-			if (n2==1){
-				width2 += font.getCharWidth(char1);
+			if (keepChar==1){
+				lineWidth += font.getCharWidth(char1);
 				s.append(char1);
 			}
 			
