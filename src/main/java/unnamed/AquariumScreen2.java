@@ -61,12 +61,12 @@ public final class AquariumScreen2 extends Widget {
     private static boolean lastThreadLocked;
     private static boolean hasMore;
     public static boolean loggedIn = false;
-    public static boolean acceptedPrivacy = false;
-    public static boolean createdAccount = false;
+    public static boolean playerIsBoy = false;
+    public static boolean acceptedDataUse = false;
     public static boolean homeArena;
     private static boolean isWin;
     public static boolean hasFilter = true;
-    public static long privacyTimestamp;
+    public static long playerBirthMillis;
     public static long fishStyle;
     public static long winsAtHome = 0L;
     public static long lossesAtHome = 0L;
@@ -85,7 +85,7 @@ public final class AquariumScreen2 extends Widget {
     public static int challengeFishId = -1;
     private static int rankingCategory;
     public static String replyText = "";
-    private BirthDatePicker privacyForm;
+    private BirthDatePicker birthDateForm;
     public String recipientName;
     public String phoneNumber;
     public String deviceId;
@@ -310,7 +310,7 @@ public final class AquariumScreen2 extends Widget {
                 break;
 
             case 33:
-                privacyForm.paintTranslated(graphics);
+                birthDateForm.paintTranslated(graphics);
                 break;
 
             case 50:
@@ -478,7 +478,7 @@ public final class AquariumScreen2 extends Widget {
                 pageIndex = 0;
                 pageCount = GameData.getPhotoCount();
                 ImageView photoView = new ImageView(null);
-                photoView.spare = 1;
+                photoView.align = 1;
                 listPanel = new ScrollPanel(
                         width * 90 / 100,
                         height - 96,
@@ -526,7 +526,7 @@ public final class AquariumScreen2 extends Widget {
             case 24: {
                 pageIndex = 0;
                 ImageView orderView = new ImageView(null);
-                orderView.spare = 1;
+                orderView.align = 1;
                 sidePanel = new ScrollArrows(true);
                 sidePanel.posY = (height >> 1) - (sidePanel.height >> 1);
                 sidePanel.setBounds(
@@ -586,7 +586,7 @@ public final class AquariumScreen2 extends Widget {
             }
 
             case 33:
-                privacyForm = new BirthDatePicker();
+                birthDateForm = new BirthDatePicker();
                 GameScreen.instance.setLabels(null, "Ok");
                 break;
 
@@ -937,9 +937,9 @@ public final class AquariumScreen2 extends Widget {
         if (this.selectedTask != null) {
             this.selectedTask = null;
         }
-        if (this.privacyForm != null) {
-            this.privacyForm.arrowImage = null;
-            this.privacyForm = null;
+        if (this.birthDateForm != null) {
+            this.birthDateForm.arrowImage = null;
+            this.birthDateForm = null;
         }
         if (this.messagePanel != null) {
             this.messagePanel.release();
@@ -1073,8 +1073,8 @@ public final class AquariumScreen2 extends Widget {
         if (this.allLevelsPassed) {
             //  最后一关完成：奖励机器鱼并显示通关画面
             if (level == 11) {
-                if (!FishPondMidlet.hasMoreSlots) {
-                    FishPondMidlet.hasMoreSlots = true;
+                if (!FishPondMidlet.hasRoborator) {
+                    FishPondMidlet.hasRoborator = true;
                     Creature cr = new Creature(11, 16);
                     cr.name = "Roborator";
                     Creature.instances.addElement(cr);
@@ -1237,7 +1237,7 @@ public final class AquariumScreen2 extends Widget {
                 return;
 
             case 33:
-                privacyForm.handlePointer(type, x, y, dx, dy);
+                birthDateForm.handlePointer(type, x, y, dx, dy);
                 break;
 
             case 50:
@@ -1629,7 +1629,7 @@ public final class AquariumScreen2 extends Widget {
                                 ImageView iv = new ImageView(tint == -1
                                         ? GameData.loadImage(selectedTask.imageName)
                                         : ColorTint.tintImage(GameData.loadImage(selectedTask.imageName), tint), selectedTask);
-                                iv.spare = 1;
+                                iv.align = 1;
                                 GameScreen.instance.showDialog(
                                         new Widget[]{iv, new TextBlock(selectedTask.description, GameScreen.panelWidth, BitmapFont.normalFont)},
                                         selectedTask.unlocked ? new String[]{"Ok"} : new String[]{"Omiń", "Ok"},
@@ -2165,9 +2165,9 @@ public final class AquariumScreen2 extends Widget {
 
                 case 33:
                     if (keyCode == -203) {
-                        if (privacyForm.isValidDate()) {
-                            acceptedPrivacy = privacyForm.isBoy();
-                            privacyTimestamp = privacyForm.getBirthMonth();
+                        if (birthDateForm.isValidDate()) {
+                            playerIsBoy = birthDateForm.isBoy();
+                            playerBirthMillis = birthDateForm.getBirthMillis();
                             screenState = 34;
                             GameScreen.instance.showMessage(
                                     "Wyrażam dobrowolną zgodę na przetwarzanie moich danych "
@@ -2193,14 +2193,14 @@ public final class AquariumScreen2 extends Widget {
                         GameScreen.instance.closeDialog();
                         return;
                     }
-                    privacyForm.handleKey(keyCode);
+                    birthDateForm.handleKey(keyCode);
                     return;
 
                 case 34:
                     if (keyCode != 1000 && keyCode != 1001) {
                         break;
                     }
-                    createdAccount = keyCode == 1000;
+                    acceptedDataUse = keyCode == 1000;
                     screenState = 35;
                     FishPondMidlet.returnState = FishPondMidlet.state;
                     FishPondMidlet.connection.send(new HttpRequest("http://www.fishpond.example/j2me/AccountCreate.ashx", 17, "Tworzę konto.", buildRequestBody(17)));
@@ -3168,7 +3168,7 @@ public final class AquariumScreen2 extends Widget {
                             Aquarium.hasBackdrop = pond.flipX;
                             Aquarium.decorations = pond.decorations;
                             Aquarium.decorsLoaded = true;
-                            FishRaceCanvas.playerWon = true;
+                            FishRaceCanvas.replayMode = true;
                             FishRaceCanvas.gameState = 15;
                             pendingDuel = true;
                             FishPondMidlet.instance.startLoading(3);
@@ -3693,9 +3693,9 @@ public final class AquariumScreen2 extends Widget {
                 }
                 case 17:
                     writeProfile(outer, false);
-                    outer.writeBoolean(acceptedPrivacy);
-                    outer.writeLong(privacyTimestamp / 1000L);
-                    outer.writeBoolean(createdAccount);
+                    outer.writeBoolean(playerIsBoy);
+                    outer.writeLong(playerBirthMillis / 1000L);
+                    outer.writeBoolean(acceptedDataUse);
                     break;
                 case 18:
                     outer.writeString(recoveryInfo);
@@ -3905,7 +3905,7 @@ public final class AquariumScreen2 extends Widget {
         save.writeBoolean(FishPondMidlet.hasPlants);
         save.writeBoolean(FishPondMidlet.hasDecor);
         save.writeBoolean(FishPondMidlet.hasHeater);
-        save.writeBoolean(FishPondMidlet.hasMoreSlots);
+        save.writeBoolean(FishPondMidlet.hasRoborator);
         save.writeLong(FishPondMidlet.startTime / 1000L);
         save.writeInt((int) FishPondMidlet.spentTotal);
         save.writeBoolean(FishPondMidlet.hasAirFilter);

@@ -70,7 +70,7 @@ final class BirthDatePicker extends Widget
 		return false;
 	}
 
-	public final long getBirthMonth()
+	public final long getBirthMillis()
 	{
 		Calendar calendar;
 

@@ -67,7 +67,7 @@ public final class FishRaceCanvas extends Widget
   public static Creature racerA = null, racerB = null; // fish taking part in the race
   private int nameWidth;
   private int nameHeight;
-  public static boolean playerWon;
+  public static boolean replayMode;
   private int barHeight = 10;
   private int barMargin = 5;
   private int tickCounter;
@@ -752,7 +752,7 @@ public final class FishRaceCanvas extends Widget
   {
     gameState = 17;
 
-    if (playerWon)
+    if (replayMode)
       GameScreen.instance.showMessage(new StringBuffer("Wygrała rybka  ").append(winner.name).append(". Gratulacje!!!").toString(), new String[] { "Ok" }, false);
     else {
       GameScreen.instance.showMessage((winner.id != -1) ? new StringBuffer("Moja rybka wygrała wyścig! Hurraaa!").append(AquariumScreen2.raceStake > 0 ? new StringBuffer(" Zarabiam ").append(AquariumScreen2.raceStake).append(" zł").toString() : "").toString() : new StringBuffer("Moja rybka była dzisiaj za słaba i przegrała.").append(AquariumScreen2.raceStake > 0 ? new StringBuffer(" Tracę ").append(AquariumScreen2.raceStake).append(" zł").toString() : "").toString(), new String[] { "Ok" }, false);
@@ -923,7 +923,7 @@ public final class FishRaceCanvas extends Widget
     case 17:
       if (action == 1000)
       {
-        if (FishRaceCanvas.playerWon)
+        if (FishRaceCanvas.replayMode)
         {
 
           gameState = 0;
@@ -931,7 +931,7 @@ public final class FishRaceCanvas extends Widget
           racerA = null;
           racerB.release();
           racerB = null;
-          FishRaceCanvas.playerWon = false;
+          FishRaceCanvas.replayMode = false;
           FishPondMidlet.instance.advanceState(-202);
 
         }
@@ -1365,7 +1365,7 @@ public final class FishRaceCanvas extends Widget
           FishPondMidlet.messageCount += 1;
 
           ImageView photoView = new ImageView(FishRaceCanvas.photoImage);
-          photoView.spare = 1;
+          photoView.align = 1;
 
           FishRaceCanvas.photoScore += (FishPondMidlet.hasAerator ? GameData.randomIndex(500) : GameData.randomIndex(250));
 

@@ -259,7 +259,7 @@ public final class ScrollPanel extends Widget
 				continue;
 			}
 
-			switch ( children[i].spare )
+			switch ( children[i].align )
 			{
 				case 0:
 				{

@@ -10,10 +10,10 @@ public final class TextLabel extends Widget
 	private String text;
 	private BitmapFont font;
 
-	public TextLabel(String text, BitmapFont font, int margins) {
+	public TextLabel(String text, BitmapFont font, int align) {
 		this.font = font;
 		this.height = font.getGlyphHeight();
-		this.spare = margins;
+		this.align = align;
 		setText(text);
 	}
 

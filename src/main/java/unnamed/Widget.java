@@ -7,7 +7,7 @@ public abstract class Widget {
 	public int posY;
 	public int width;
 	public int height;
-	public int spare;
+	public int align;
 
 	public Widget() {
 	}

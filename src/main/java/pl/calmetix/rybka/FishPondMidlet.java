@@ -143,7 +143,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
     public static boolean hasHeater;
     public static boolean hasAirFilter;
     public static boolean hasMaxAirFilter;
-    public static boolean hasMoreSlots;
+    public static boolean hasRoborator;
     public static int pondStyle;
     public static int waterTemp = 26000;
     public static int pollution = 0;
@@ -1291,16 +1291,16 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         gameLosses = reader.readInt();
                         messageCount = reader.readInt();
                         graphicsLevel = reader.readInt();
-                        hasMoreSlots = reader.readBoolean();
+                        hasRoborator = reader.readBoolean();
                         if (fileVersion >= 2) {
                             lastSaveTime = reader.readLong();
                             if (fileVersion >= 3) {
                                 AquariumScreen2.loggedIn = reader.readBoolean();
                                 AquariumScreen2.accountId = reader.readString();
                                 AquariumScreen2.clientId = reader.readString();
-                                AquariumScreen2.acceptedPrivacy = reader.readBoolean();
-                                AquariumScreen2.privacyTimestamp = reader.readLong();
-                                AquariumScreen2.createdAccount = reader.readBoolean();
+                                AquariumScreen2.playerIsBoy = reader.readBoolean();
+                                AquariumScreen2.playerBirthMillis = reader.readLong();
+                                AquariumScreen2.acceptedDataUse = reader.readBoolean();
                                 AquariumScreen2.selectedFishIndex = reader.readInt();
                                 pondName = reader.readString();
                                 AquariumScreen2.replyText = reader.readString();
@@ -1630,7 +1630,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
         gameWins = 0;
         gameLosses = 0;
         messageCount = 0;
-        hasMoreSlots = false;
+        hasRoborator = false;
         startTime = System.currentTimeMillis();
         spentTotal = 0;
         for (int i = 0; i < Creature.instances.size(); i++) {
@@ -1777,14 +1777,14 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
             writer.writeInt(gameLosses);
             writer.writeInt(messageCount);
             writer.writeInt(graphicsLevel);
-            writer.writeBoolean(hasMoreSlots);
+            writer.writeBoolean(hasRoborator);
             writer.writeLong(lastSaveTime);
             writer.writeBoolean(AquariumScreen2.loggedIn);
             writer.writeString(AquariumScreen2.accountId);
             writer.writeString(AquariumScreen2.clientId);
-            writer.writeBoolean(AquariumScreen2.acceptedPrivacy);
-            writer.writeLong(AquariumScreen2.privacyTimestamp);
-            writer.writeBoolean(AquariumScreen2.createdAccount);
+            writer.writeBoolean(AquariumScreen2.playerIsBoy);
+            writer.writeLong(AquariumScreen2.playerBirthMillis);
+            writer.writeBoolean(AquariumScreen2.acceptedDataUse);
             writer.writeInt(AquariumScreen2.selectedFishIndex);
             writer.writeString(pondName);
             writer.writeString(AquariumScreen2.replyText);
