@@ -16,17 +16,17 @@ public final class Aquarium extends Widget {
 	// rodzaj podloza: obrazek "bck" + backgroundIndex
 	public static int backgroundIndex = 4;
 	// obiekty kupione na poziomie 6, zolte na poziomie 9, zielone na poziomie 12
-	public static int slotX;
-	public static int slotY;
-	public static int slotWidth;
+	public static int purchasedDecor;
+	public static int purchasedYellowDecor;
+	public static int purchasedGreenDecor;
 
 	// staw rywala (pojedynki)
-	public static boolean decorsLoaded;
-	public static boolean hasWall;
-	public static boolean hasBackdrop;
-	public static int bottomType;
-	public static int backgroundType;
-	public static Vector decorations;
+	public static boolean rivalPondLoaded;
+	public static boolean rivalMaxAir;
+	public static boolean rivalAirFilter;
+	public static int rivalPondStyle;
+	public static int rivalBackgroundIndex;
+	public static Vector rivalDecorations;
 
 	// ekran edytora: 0 menu, 1 sklep, 2 wybor obiektu, 3 menu obiektu, 4 kolor, 5 przesuwanie, 6 podloze
 	public static int kind;
@@ -54,8 +54,8 @@ public final class Aquarium extends Widget {
 	public final Image render() {
 		Image img = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
 		Graphics g = img.getGraphics();
-		g.drawImage(GameData.loadImage("bck" + (decorsLoaded ? backgroundType : backgroundIndex)), 0, 0, Graphics.TOP | Graphics.LEFT);
-		paintItems(g, decorsLoaded ? decorations : items);
+		g.drawImage(GameData.loadImage("bck" + (rivalPondLoaded ? rivalBackgroundIndex : backgroundIndex)), 0, 0, Graphics.TOP | Graphics.LEFT);
+		paintItems(g, rivalPondLoaded ? rivalDecorations : items);
 		return img;
 	}
 
@@ -127,14 +127,14 @@ public final class Aquarium extends Widget {
 	}
 
 	private static void countPurchase(Collectible item) {
-		if (FishPondMidlet.selectedSlot == 5 && ++slotX >= 5) {
+		if (FishPondMidlet.selectedSlot == 5 && ++purchasedDecor >= 5) {
 			AchievementGrid.cells[5][3].unlocked = true;
 		}
 		int[] hsv = ColorTint.rgbToHsv(ColorTint.palette[item.tint]);
 		if (hsv[2] > 20 && hsv[0] >= 40 && hsv[0] < 70) {
-			slotY++;
+			purchasedYellowDecor++;
 		} else if (hsv[2] > 20 && hsv[0] >= 70 && hsv[0] < 170) {
-			slotWidth++;
+			purchasedGreenDecor++;
 		}
 	}
 

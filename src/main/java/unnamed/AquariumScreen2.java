@@ -1027,29 +1027,29 @@ public final class AquariumScreen2 extends Widget {
 
         if (FishPondMidlet.selectedSlot == 5) {
             AchievementGrid.cells[5][3].description = "Moje dno już mi sie znudziło. Dodam do niego kilka nowych obiektów. Muszę kupić jeszcze "
-                    + Math.max(5 - Aquarium.slotX, 0) + ".";
+                    + Math.max(5 - Aquarium.purchasedDecor, 0) + ".";
         } else if (FishPondMidlet.selectedSlot == 7) {
             AchievementGrid.cells[7][1].description = "Pirania też musi coś jeść ;) Dam jej 3 rybki na obiad. Pozostało "
                     + Math.max(3 - Creature.catchCount, 0) + ".";
         } else if (FishPondMidlet.selectedSlot == 8) {
-            if (Aquarium.backgroundIndex == 2 && Aquarium.slotY >= 5) {
+            if (Aquarium.backgroundIndex == 2 && Aquarium.purchasedYellowDecor >= 5) {
                 AchievementGrid.cells[8][3].unlocked = true;
             }
             AchievementGrid.cells[8][3].description = "Czasopismo \"R jak Ryba\" ogłosiło rok żółtego stawu. Muszę się dostosować."
                     + " Zmienię podłoże i kupię kilka żółtych obiektów. Pozostało do kupienia jeszcze "
-                    + Math.max(5 - Aquarium.slotY, 0) + " obiektów.";
+                    + Math.max(5 - Aquarium.purchasedYellowDecor, 0) + " obiektów.";
         } else if (FishPondMidlet.selectedSlot == 10) {
             if (FishPondMidlet.cash >= 20000) {
                 AchievementGrid.cells[10][1].unlocked = true;
             }
         } else if (FishPondMidlet.selectedSlot == 11) {
-            if (Aquarium.backgroundIndex == 0 && Aquarium.slotWidth >= 5) {
+            if (Aquarium.backgroundIndex == 0 && Aquarium.purchasedGreenDecor >= 5) {
                 AchievementGrid.cells[11][3].unlocked = true;
             }
             AchievementGrid.cells[11][3].description =
                     "Czasopismo \"R jak Ryba\" ogłosiło rok zielonego stawu. Muszę się dostosować."
                     + " Zmienię podłoże i kupię kilka zielonych obiektów. Zostało do kupienia "
-                    + Math.max(0, 5 - Aquarium.slotWidth) + " obiektów.";
+                    + Math.max(0, 5 - Aquarium.purchasedGreenDecor) + " obiektów.";
         }
 
         String[] achievementLabels = new String[AchievementGrid.cells[level].length];
@@ -3162,12 +3162,12 @@ public final class AquariumScreen2 extends Widget {
                             FishRaceCanvas.racerB = new Creature(loser.speciesId, System.currentTimeMillis(), loser.weight, 100000, 100000, loser.variant, -1);
                             FishRaceCanvas.racerB.name = loser.name;
                             FishRecord.Appearance pond = winner.away ? winner.appearance : loser.appearance;
-                            Aquarium.bottomType = pond.paletteIndex;
-                            Aquarium.backgroundType = pond.patternIndex;
-                            Aquarium.hasWall = pond.flipY;
-                            Aquarium.hasBackdrop = pond.flipX;
-                            Aquarium.decorations = pond.decorations;
-                            Aquarium.decorsLoaded = true;
+                            Aquarium.rivalPondStyle = pond.pondStyle;
+                            Aquarium.rivalBackgroundIndex = pond.backgroundIndex;
+                            Aquarium.rivalMaxAir = pond.maxAir;
+                            Aquarium.rivalAirFilter = pond.airFilter;
+                            Aquarium.rivalDecorations = pond.decorations;
+                            Aquarium.rivalPondLoaded = true;
                             FishRaceCanvas.replayMode = true;
                             FishRaceCanvas.gameState = 15;
                             pendingDuel = true;
@@ -3487,12 +3487,12 @@ public final class AquariumScreen2 extends Widget {
                         hasMore = input.readBoolean();
                         readPondFishStates(input);
                         if (!currentDuel.away) {
-                            Aquarium.hasBackdrop = input.readBoolean();
-                            Aquarium.hasWall = input.readBoolean();
-                            Aquarium.bottomType = input.readInt();
-                            Aquarium.backgroundType = input.readInt();
-                            Aquarium.decorations = readDecorations(input);
-                            Aquarium.decorsLoaded = true;
+                            Aquarium.rivalAirFilter = input.readBoolean();
+                            Aquarium.rivalMaxAir = input.readBoolean();
+                            Aquarium.rivalPondStyle = input.readInt();
+                            Aquarium.rivalBackgroundIndex = input.readInt();
+                            Aquarium.rivalDecorations = readDecorations(input);
+                            Aquarium.rivalPondLoaded = true;
                         }
                         pendingMatchEnd = true;
 
@@ -3610,10 +3610,10 @@ public final class AquariumScreen2 extends Widget {
 
     private static void readFishDetails(FishRecord fr, ByteReader input) {
         fr.appearance = fr.new Appearance();
-        fr.appearance.flipX = input.readBoolean();
-        fr.appearance.flipY = input.readBoolean();
-        fr.appearance.paletteIndex = input.readInt();
-        fr.appearance.patternIndex = input.readInt();
+        fr.appearance.airFilter = input.readBoolean();
+        fr.appearance.maxAir = input.readBoolean();
+        fr.appearance.pondStyle = input.readInt();
+        fr.appearance.backgroundIndex = input.readInt();
         fr.appearance.decorations = readDecorations(input);
     }
 

@@ -328,8 +328,8 @@ public final class FishRaceCanvas extends Widget
       }
     }
     long now = System.currentTimeMillis();
-    if (((FishPondMidlet.hasAirFilter || FishPondMidlet.hasMaxAirFilter) && !Aquarium.decorsLoaded || Aquarium.decorsLoaded && (Aquarium.hasWall || Aquarium.hasBackdrop))
-      && ++this.tickCounter == (FishPondMidlet.hasMaxAirFilter && !Aquarium.decorsLoaded || Aquarium.hasWall && Aquarium.decorsLoaded ? 20 : 40))
+    if (((FishPondMidlet.hasAirFilter || FishPondMidlet.hasMaxAirFilter) && !Aquarium.rivalPondLoaded || Aquarium.rivalPondLoaded && (Aquarium.rivalMaxAir || Aquarium.rivalAirFilter))
+      && ++this.tickCounter == (FishPondMidlet.hasMaxAirFilter && !Aquarium.rivalPondLoaded || Aquarium.rivalMaxAir && Aquarium.rivalPondLoaded ? 20 : 40))
     {
       addRipple(25, 125);
       this.tickCounter = 0;
@@ -1413,7 +1413,7 @@ public final class FishRaceCanvas extends Widget
   {
     Image image = null;
 
-    Aquarium.decorsLoaded = false;
+    Aquarium.rivalPondLoaded = false;
 
     if (keepSnapshot)
     {

@@ -1272,10 +1272,10 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         BlackjackScreen.everDoubled = reader.readBoolean();
                         SumGameCanvas.lastSolvedTime = reader.readLong();
                         SumGameCanvas.level = reader.readInt();
-                        Aquarium.slotX = reader.readInt();
+                        Aquarium.purchasedDecor = reader.readInt();
                         Creature.catchCount = reader.readInt();
-                        Aquarium.slotY = reader.readInt();
-                        Aquarium.slotWidth = reader.readInt();
+                        Aquarium.purchasedYellowDecor = reader.readInt();
+                        Aquarium.purchasedGreenDecor = reader.readInt();
                         for (int i5 = 0; i5 < shownHints.length; i5++) {
                             shownHints[i5] = reader.readBoolean();
                         }
@@ -1758,10 +1758,10 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
             writer.writeBoolean(BlackjackScreen.everDoubled);
             writer.writeLong(SumGameCanvas.lastSolvedTime);
             writer.writeInt(SumGameCanvas.level);
-            writer.writeInt(Aquarium.slotX);
+            writer.writeInt(Aquarium.purchasedDecor);
             writer.writeInt(Creature.catchCount);
-            writer.writeInt(Aquarium.slotY);
-            writer.writeInt(Aquarium.slotWidth);
+            writer.writeInt(Aquarium.purchasedYellowDecor);
+            writer.writeInt(Aquarium.purchasedGreenDecor);
             for (int i5 = 0; i5 < shownHints.length; i5++) {
                 writer.writeBoolean(shownHints[i5]);
             }
@@ -1928,10 +1928,10 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
         public Appearance appearance;
 
         public class Appearance {
-            public boolean flipX;
-            public boolean flipY;
-            public int paletteIndex;
-            public int patternIndex;
+            public boolean airFilter;
+            public boolean maxAir;
+            public int pondStyle;
+            public int backgroundIndex;
             public Vector decorations;
         }
 
