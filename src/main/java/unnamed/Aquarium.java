@@ -47,7 +47,7 @@ public final class Aquarium extends Widget {
 
 	public Aquarium() {
 		super(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-		itemHeight = BitmapFont.titleFont.getGlyphHeight();
+		itemHeight = BitmapFont.smallFont.getGlyphHeight();
 		background = GameData.loadImage("bck" + backgroundIndex);
 	}
 

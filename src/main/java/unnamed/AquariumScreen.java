@@ -20,10 +20,10 @@ public final class AquariumScreen extends Widget
                 menu = new ScrollPanel(GameScreen.screenWidth * 90 / 100, GameScreen.screenHeight - 60 - height - 10,
                     new Widget[] {
                     new TextLabel("", BitmapFont.normalFont, 1),
-                    new TextBlock("", GameScreen.panelWidth, BitmapFont.titleFont),
+                    new TextBlock("", GameScreen.panelWidth, BitmapFont.smallFont),
                     new ProgressBar("G\u0142\u00f3d: ", GameScreen.panelWidth, GameScreen.panelWidth >> 1),
                     new ProgressBar("Zdrowie: ", GameScreen.panelWidth, GameScreen.panelWidth >> 1),
-                    new TextBlock("", GameScreen.panelWidth, BitmapFont.titleFont)
+                    new TextBlock("", GameScreen.panelWidth, BitmapFont.smallFont)
                     }, null, false);
                 break;
                 
@@ -32,7 +32,7 @@ public final class AquariumScreen extends Widget
                 menu = new ScrollPanel(GameScreen.screenWidth * 90 / 100, GameScreen.screenHeight - 60 - height - 10,
                     new Widget[] {
                         new TextLabel("", BitmapFont.normalFont, 1),
-                        new TextLabel("", BitmapFont.titleFont, 0)
+                        new TextLabel("", BitmapFont.smallFont, 0)
                     }, null, false);
                 break;
         }

@@ -3042,7 +3042,7 @@ public final class AquariumScreen2 extends Widget {
                                     + (duel.isWin ? "Wygrywam ten pojedynek" : "Przegrywam ten pojedynek")
                                     + (duel.opponentText != null && duel.opponentText.length() > 0
                                     ? "\nTekst od przeciwnika:\n" + duel.opponentText
-                                    : ""), GameScreen.panelWidth, BitmapFont.titleFont)},
+                                    : ""), GameScreen.panelWidth, BitmapFont.smallFont)},
                                     new String[]{"Wyślij wiadomość", "Wstecz"}, false);
                             return;
                         }
@@ -3094,7 +3094,7 @@ public final class AquariumScreen2 extends Widget {
                                         + "\n-przegrane u siebie: " + entry.lossesHome
                                         + "\n-wygrane na wyjeździe: " + entry.winsAway
                                         + "\n-przegrane na wyjeździe: " + entry.lossesAway,
-                                        GameScreen.panelWidth, BitmapFont.titleFont)}, new String[]{"Ok"}, false);
+                                        GameScreen.panelWidth, BitmapFont.smallFont)}, new String[]{"Ok"}, false);
                                 return;
                             }
                             GameScreen.instance.showDialog(new Widget[]{new TextBlock("Imię " + entry.name
@@ -3107,7 +3107,7 @@ public final class AquariumScreen2 extends Widget {
                                     + "\n-przegrane u siebie: " + entry.lossesHome
                                     + "\n-wygrane na wyjeździe: " + entry.winsAway
                                     + "\n-przegrane na wyjeździe: " + entry.lossesAway,
-                                    GameScreen.panelWidth, BitmapFont.titleFont)}, new String[]{"Ok"}, false);
+                                    GameScreen.panelWidth, BitmapFont.smallFont)}, new String[]{"Ok"}, false);
                             return;
                         }
                         case -4:

@@ -7,7 +7,7 @@ public final class BitmapFont {
 	private int spaceWidth;
 	private int savedClip[] = new int[4];
 	public static BitmapFont normalFont;
-	public static BitmapFont titleFont;
+	public static BitmapFont smallFont;
 	private Image image;
 	private int[] charWidths;
 
@@ -17,7 +17,7 @@ public final class BitmapFont {
 				12, 12, 8, 13, 9, 10, 11, 10, 11, 15, 11, 9, 11, 6, 6, 5, 8, 10, 3, 8, 8, 8, 8, 9, 8, 8, 8, 4, 6, 9, 3,
 				12, 8, 8, 8, 8, 7, 7, 7, 8, 8, 10, 9, 8, 8, 6, 3, 6, 10, 10, 7, 8, 6, 7, 8, 8, 8, 8, 11, 10, 10, 8, 12,
 				13, 10, 10, 11 });
-		titleFont = new BitmapFont(GameData.loadImage("fS"), new int[] { 2, 5, 8, 6, 10, 8, 2, 4, 4, 6, 6, 3, 5, 2, 4, 5,
+		smallFont = new BitmapFont(GameData.loadImage("fS"), new int[] { 2, 5, 8, 6, 10, 8, 2, 4, 4, 6, 6, 3, 5, 2, 4, 5,
 				4, 5, 6, 7, 5, 5, 7, 5, 5, 3, 3, 5, 6, 5, 6, 12, 7, 6, 6, 7, 6, 6, 7, 7, 4, 7, 6, 5, 9, 8, 8, 5, 9, 6, 7,
 				8, 6, 6, 11, 8, 7, 7, 3, 4, 3, 6, 7, 3, 6, 5, 5, 5, 5, 5, 5, 5, 3, 3, 5, 3, 8, 5, 5, 5, 5, 4, 5, 4, 5, 5,
 				8, 6, 6, 5, 4, 2, 4, 7, 6, 5, 6, 4, 5, 5, 5, 5, 5, 7, 6, 6, 8, 8, 8, 7, 7, 7 });

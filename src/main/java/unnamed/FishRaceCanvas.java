@@ -93,13 +93,13 @@ public final class FishRaceCanvas extends Widget
       racerA.rescale();
       racerB.rescale();
 
-      int i = BitmapFont.titleFont.getStringWidth("2. ");
-      if (BitmapFont.titleFont.getStringWidth(racerA.name) >  BitmapFont.titleFont.getStringWidth(racerB.name))
-        this.nameWidth = BitmapFont.titleFont.getStringWidth(racerA.name) + 17 + 8 +i;
+      int i = BitmapFont.smallFont.getStringWidth("2. ");
+      if (BitmapFont.smallFont.getStringWidth(racerA.name) >  BitmapFont.smallFont.getStringWidth(racerB.name))
+        this.nameWidth = BitmapFont.smallFont.getStringWidth(racerA.name) + 17 + 8 +i;
       else
-        this.nameWidth = BitmapFont.titleFont.getStringWidth(racerB.name) + 17 + 8+i;
+        this.nameWidth = BitmapFont.smallFont.getStringWidth(racerB.name) + 17 + 8+i;
 
-      this.nameHeight = 25 + (BitmapFont.titleFont.getGlyphHeight() << 1);
+      this.nameHeight = 25 + (BitmapFont.smallFont.getGlyphHeight() << 1);
 
       this.racerA.phase = 0.0D;
       this.racerA.baseSpeed = 0.0001;
@@ -449,9 +449,9 @@ public final class FishRaceCanvas extends Widget
 
       graphics.drawRect((int)creature.posX + 35, (int)creature.posY + 36, labelOffset, creature.height);
 
-      labelOffset = BitmapFont.titleFont.getStringWidth(creature.name) >> 1;
+      labelOffset = BitmapFont.smallFont.getStringWidth(creature.name) >> 1;
 
-      BitmapFont.titleFont.drawString(graphics, creature.name, (int)(35.0D + creature.posX + creature.halfWidth) - labelOffset, (int)creature.posY + 36 - BitmapFont.titleFont.getGlyphHeight());
+      BitmapFont.smallFont.drawString(graphics, creature.name, (int)(35.0D + creature.posX + creature.halfWidth) - labelOffset, (int)creature.posY + 36 - BitmapFont.smallFont.getGlyphHeight());
 
       graphics.setStrokeStyle(Graphics.SOLID);
       break;
@@ -658,9 +658,9 @@ public final class FishRaceCanvas extends Widget
       graphics.fillRoundRect(this.width - this.nameWidth, -17, this.nameWidth + 34, this.nameHeight, 10, 10);
       graphics.setColor(26775);
       graphics.fillRoundRect(this.width - this.nameWidth + 1, -16, this.nameWidth + 34, this.nameHeight - 2, 10, 10);
-      BitmapFont.titleFont.drawString(graphics, new StringBuffer("1. ").append(racerA.phase > racerB.phase ? racerA.name : racerB.name).toString(), this.width - this.nameWidth + 8 - 1, 2);
+      BitmapFont.smallFont.drawString(graphics, new StringBuffer("1. ").append(racerA.phase > racerB.phase ? racerA.name : racerB.name).toString(), this.width - this.nameWidth + 8 - 1, 2);
 
-      BitmapFont.titleFont.drawString(graphics, new StringBuffer("2. ").append(racerA.phase > racerB.phase ? racerB.name : racerA.name).toString(), this.width - this.nameWidth + 8 - 1, 4 + BitmapFont.titleFont.getGlyphHeight());
+      BitmapFont.smallFont.drawString(graphics, new StringBuffer("2. ").append(racerA.phase > racerB.phase ? racerB.name : racerA.name).toString(), this.width - this.nameWidth + 8 - 1, 4 + BitmapFont.smallFont.getGlyphHeight());
 
       if (gameState != 16) break;
       graphics.drawImage(FishRaceCanvas.resultImage, this.width, this.height, 40);

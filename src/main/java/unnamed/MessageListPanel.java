@@ -69,7 +69,7 @@ public final class MessageListPanel extends Widget {
 			if (i == 0 || (i > 0 ? ((TimedLabel) this.messages.elementAt(i)).time
 				- ((TimedLabel) this.messages.elementAt(i - 1)).time > groupGapMs : false)) {
 				this.contentHeight += ((TimedLabel) this.messages.elementAt(i)).height
-					+ 4 + 10 + BitmapFont.titleFont.getGlyphHeight();
+					+ 4 + 10 + BitmapFont.smallFont.getGlyphHeight();
 			} else {
 				this.contentHeight += ((TimedLabel) this.messages.elementAt(i)).height + 4 + 6;
 			}
@@ -95,7 +95,7 @@ public final class MessageListPanel extends Widget {
 				if (i == 0 || (i > 0 ? ((TimedLabel) this.messages.elementAt(i)).time
 					- ((TimedLabel) this.messages.elementAt(i - 1)).time > groupGapMs : false)) {
 					this.scrollY -= ((TimedLabel) this.messages.elementAt(i)).height
-						+ 4 + 6 + BitmapFont.titleFont.getGlyphHeight();
+						+ 4 + 6 + BitmapFont.smallFont.getGlyphHeight();
 				} else {
 					this.scrollY -= ((TimedLabel) this.messages.elementAt(i)).height
 						+ 4 + 2;
@@ -221,18 +221,18 @@ public final class MessageListPanel extends Widget {
 			TimedLabel entry = (TimedLabel) this.messages.elementAt(offset);
 			if (offset == 0 || (offset > 0 ? entry.time - ((TimedLabel) this.messages.elementAt(offset - 1)).time > groupGapMs : false)) {
 				int rowY = this.contentHeight + this.scrollY;
-				if (rowY + BitmapFont.titleFont.getGlyphHeight() > 0 && rowY < this.height) {
-					int dateWidth = BitmapFont.titleFont.getStringWidth(entry.timeText);
+				if (rowY + BitmapFont.smallFont.getGlyphHeight() > 0 && rowY < this.height) {
+					int dateWidth = BitmapFont.smallFont.getStringWidth(entry.timeText);
 					int dateX = GameScreen.screenWidth - dateWidth >> 1;
 					g.setColor(entry.highlighted ? 8632581 : 26775);
 					g.fillRoundRect(dateX - 8, rowY + 2, dateWidth + 17,
-						17 + BitmapFont.titleFont.getGlyphHeight(), 17, 17);
-					BitmapFont.titleFont.drawString(g, entry.timeText, dateX,
+						17 + BitmapFont.smallFont.getGlyphHeight(), 17, 17);
+					BitmapFont.smallFont.drawString(g, entry.timeText, dateX,
 						this.contentHeight + this.scrollY + 4);
 				}
 
-				entry.posY = this.contentHeight + 6 + BitmapFont.titleFont.getGlyphHeight() + this.scrollY;
-				this.contentHeight += entry.height + 4 + 10 + BitmapFont.titleFont.getGlyphHeight();
+				entry.posY = this.contentHeight + 6 + BitmapFont.smallFont.getGlyphHeight() + this.scrollY;
+				this.contentHeight += entry.height + 4 + 10 + BitmapFont.smallFont.getGlyphHeight();
 			} else {
 				entry.posY = this.contentHeight + 2 + this.scrollY;
 				this.contentHeight += entry.height + 4 + 6;

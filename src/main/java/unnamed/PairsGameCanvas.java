@@ -38,7 +38,7 @@ public final class PairsGameCanvas extends Widget {
 
       StringBuffer imageName = (new StringBuffer("bck")).append(Aquarium.backgroundIndex);
       this.backgroundImage = GameData.loadImage(imageName.toString());
-      int gridHeight = this.height - 30 - BitmapFont.titleFont.getGlyphHeight() - 5;
+      int gridHeight = this.height - 30 - BitmapFont.smallFont.getGlyphHeight() - 5;
       this.cellWidth = (this.width - (gridSize + 1 << 1)) / gridSize;
       this.cellHeight = (gridHeight - (gridSize + 1 << 1)) / gridSize;
       this.initCards(gridSize * gridSize);
@@ -91,9 +91,9 @@ public final class PairsGameCanvas extends Widget {
    public final void paint(Graphics g) {
       g.drawImage(this.backgroundImage, 0, 0, 20);
       g.setColor(26282);
-      g.fillRect(0, 0, this.width, BitmapFont.titleFont.getGlyphHeight() + 3);
+      g.fillRect(0, 0, this.width, BitmapFont.smallFont.getGlyphHeight() + 3);
       g.setColor(16777215);
-      g.drawLine(0, BitmapFont.titleFont.getGlyphHeight() + 2, this.width, BitmapFont.titleFont.getGlyphHeight() + 2);
+      g.drawLine(0, BitmapFont.smallFont.getGlyphHeight() + 2, this.width, BitmapFont.smallFont.getGlyphHeight() + 2);
       StringBuffer title = (new StringBuffer("Poziom ")).append(level + 1);
       String text;
       if (this.state != 0) {
@@ -102,10 +102,10 @@ public final class PairsGameCanvas extends Widget {
          text = "";
       }
 
-      BitmapFont.titleFont.drawString(g, title.append(text).toString(), 1, 1);
+      BitmapFont.smallFont.drawString(g, title.append(text).toString(), 1, 1);
       if (this.state != 0) {
          text = (new StringBuffer("Czas: ")).append(GameData.formatShortDuration(this.elapsedMillis)).toString();
-         BitmapFont.titleFont.drawString(g, text, this.width - BitmapFont.titleFont.getStringWidth(text) - 1, 1);
+         BitmapFont.smallFont.drawString(g, text, this.width - BitmapFont.smallFont.getStringWidth(text) - 1, 1);
       }
 
       int index = 0;
@@ -116,7 +116,7 @@ public final class PairsGameCanvas extends Widget {
 
          for(int col = 0; col < gridSize; ++index) {
             int cellX = 2 + col * (this.cellWidth + 2);
-            int cellY = BitmapFont.titleFont.getGlyphHeight() + 3 + rowOffset;
+            int cellY = BitmapFont.smallFont.getGlyphHeight() + 3 + rowOffset;
             g.fillRect(cellX, cellY, this.cellWidth, this.cellHeight);
             if (index == this.selectedIndex) {
                g.setColor(16777215);
@@ -147,8 +147,8 @@ public final class PairsGameCanvas extends Widget {
             this.hideMismatched();
          }
 
-         int index = x / (this.cellWidth + 2) + (y - (BitmapFont.titleFont.getGlyphHeight() + 2)) / (this.cellHeight + 2) * gridSize;
-         if (y >= BitmapFont.titleFont.getGlyphHeight() + 2 && x / (this.cellWidth + 2) < gridSize && index < gridSize * gridSize) {
+         int index = x / (this.cellWidth + 2) + (y - (BitmapFont.smallFont.getGlyphHeight() + 2)) / (this.cellHeight + 2) * gridSize;
+         if (y >= BitmapFont.smallFont.getGlyphHeight() + 2 && x / (this.cellWidth + 2) < gridSize && index < gridSize * gridSize) {
             this.selectedIndex = index;
             GameScreen.instance.keyPressed(-5);
          }

@@ -6,11 +6,11 @@ public final class ProgressBar extends Widget
 {
     public ProgressBar(String label, int maxWidth, int percentWidth)
     {
-        super(0, 0, maxWidth, BitmapFont.titleFont.getGlyphHeight());
+        super(0, 0, maxWidth, BitmapFont.smallFont.getGlyphHeight());
         barWidth = percentWidth;
         this.label = label;
-        lineHeight = BitmapFont.titleFont.getGlyphHeight();
-        if(BitmapFont.titleFont.getStringWidth(label) + 3 > maxWidth - percentWidth)
+        lineHeight = BitmapFont.smallFont.getGlyphHeight();
+        if(BitmapFont.smallFont.getStringWidth(label) + 3 > maxWidth - percentWidth)
         {
             wrapped = true;
             height += lineHeight;
@@ -19,7 +19,7 @@ public final class ProgressBar extends Widget
 
     public final void paint(Graphics g)
     {
-        BitmapFont.titleFont.drawString(g, label, 0, 0);
+        BitmapFont.smallFont.drawString(g, label, 0, 0);
         if(wrapped)
             drawBar(g, (width - barWidth) >> 1, lineHeight);
         else

@@ -87,7 +87,7 @@ public final class ScrollMenu extends Widget {
 	public final synchronized void setCaption(String string) {
 		int oldHeight;
 		if (caption == null) {
-			caption = new TextBlock(string, listWidth, BitmapFont.titleFont);
+			caption = new TextBlock(string, listWidth, BitmapFont.smallFont);
 			caption.posX = listLeft;
 			contentHeight += caption.height;
 		} else {

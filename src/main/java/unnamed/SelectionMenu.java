@@ -23,7 +23,7 @@ final class SelectionMenu extends Widget
 
 		for ( int i = 0; i < GameData.editMenu.length; i++ )
 		{
-			this.itemWidths[i] = BitmapFont.titleFont.getStringWidth( GameData.editMenu[i] );
+			this.itemWidths[i] = BitmapFont.smallFont.getStringWidth( GameData.editMenu[i] );
 
             if ( this.width < this.itemWidths[i] )
             {
@@ -32,7 +32,7 @@ final class SelectionMenu extends Widget
 		}
 
         this.width += 4 + 4 + this.padding;
-		this.height = 3 + 3 + GameData.editMenu.length * ( BitmapFont.titleFont.getGlyphHeight() + 6 ) + GameData.editMenu.length - 1;
+		this.height = 3 + 3 + GameData.editMenu.length * ( BitmapFont.smallFont.getGlyphHeight() + 6 ) + GameData.editMenu.length - 1;
 
         this.highlightX = 1 + (this.padding >> 2);
         this.highlightWidth = this.width - 2 - (this.padding >> 1);
@@ -127,7 +127,7 @@ final class SelectionMenu extends Widget
                 gg.fillRoundRect( this.highlightX, 3 + i + i * ( this.owner.itemHeight + 6 ), this.highlightWidth, this.owner.itemHeight + 6, this.cornerRadius, this.cornerRadius );
             }
 
-            BitmapFont.titleFont.drawString( gg, GameData.editMenu[i], this.width - this.itemWidths[i] >> 1, 3 + 3 + i + i * ( this.owner.itemHeight + 6 ) );
+            BitmapFont.smallFont.drawString( gg, GameData.editMenu[i], this.width - this.itemWidths[i] >> 1, 3 + 3 + i + i * ( this.owner.itemHeight + 6 ) );
         }
 	}
 

@@ -66,11 +66,11 @@ public final class SumGameCanvas extends Widget {
       this.cellHeight = (this.height - this.barHeight - 30 - 4 - (this.gridSize + 1 << 1)) / this.gridSize;
       this.cellWidth = (this.width - (this.gridSize + 1 << 1)) / this.gridSize;
       this.numberOffsetY = this.cellHeight - BitmapFont.normalFont.getGlyphHeight() >> 1;
-      this.topTextY = this.barHeight - BitmapFont.titleFont.getGlyphHeight() >> 1;
+      this.topTextY = this.barHeight - BitmapFont.smallFont.getGlyphHeight() >> 1;
       this.gridX = this.width - (this.gridSize * (this.cellWidth + 2) - 2) >> 1;
       this.gridY = this.height - this.barHeight - 30 - (this.gridSize * (this.cellHeight + 1) - 2) >> 1;
       GameScreen.instance.setLabels("Wstecz", "Start");
-      this.scoreTextX = this.width - BitmapFont.titleFont.getStringWidth(this.scoreText) - 2;
+      this.scoreTextX = this.width - BitmapFont.smallFont.getStringWidth(this.scoreText) - 2;
       this.buttonImage = GameData.createButton(2, "*", BitmapFont.normalFont, 5, false);
    }
 
@@ -130,7 +130,7 @@ public final class SumGameCanvas extends Widget {
                      // going over the target costs points and clears the selection
                      this.score -= 500;
                      this.scoreText = (new StringBuffer()).append(this.score).toString();
-                     this.scoreTextX = this.width - BitmapFont.titleFont.getStringWidth(this.scoreText) - 2;
+                     this.scoreTextX = this.width - BitmapFont.smallFont.getStringWidth(this.scoreText) - 2;
 
                      for(int k = 0; k < this.digitValues.length; ++k) {
                         this.digitSelected[k] = false;
@@ -148,7 +148,7 @@ public final class SumGameCanvas extends Widget {
 
                         this.score += this.timeLeft * 100 / this.width * (this.timeLeft / 10);
                         this.scoreText = (new StringBuffer()).append(this.score).toString();
-                        this.scoreTextX = this.width - BitmapFont.titleFont.getStringWidth(this.scoreText) - 2;
+                        this.scoreTextX = this.width - BitmapFont.smallFont.getStringWidth(this.scoreText) - 2;
                         --this.remainingDigits;
                         this.digitSelected[i] = false;
                         this.digitEnabled[i] = false;
@@ -261,7 +261,7 @@ public final class SumGameCanvas extends Widget {
       this.startTime = System.currentTimeMillis();
       this.score = 0;
       this.scoreText = (new StringBuffer()).append(this.score).toString();
-      this.scoreTextX = this.width - BitmapFont.titleFont.getStringWidth(this.scoreText) - 2;
+      this.scoreTextX = this.width - BitmapFont.smallFont.getStringWidth(this.scoreText) - 2;
    }
 
    // picks a few remaining digits and makes their sum the new target
@@ -311,8 +311,8 @@ public final class SumGameCanvas extends Widget {
       g.fillRect(0, 0, this.width, this.barHeight);
       g.setColor(16777215);
       g.drawLine(0, this.barHeight, this.width, this.barHeight);
-      BitmapFont.titleFont.drawString(g, this.state == 1 ? GameData.formatShortDuration(System.currentTimeMillis() - this.startTime) : (new StringBuffer("Poziom")).append(level + 1).toString(), 20, this.topTextY);
-      BitmapFont.titleFont.drawString(g, this.scoreText, this.scoreTextX, this.topTextY);
+      BitmapFont.smallFont.drawString(g, this.state == 1 ? GameData.formatShortDuration(System.currentTimeMillis() - this.startTime) : (new StringBuffer("Poziom")).append(level + 1).toString(), 20, this.topTextY);
+      BitmapFont.smallFont.drawString(g, this.scoreText, this.scoreTextX, this.topTextY);
       g.setColor(16711680);
       g.setFont(this.font);
       if (this.state != 0) {
@@ -324,7 +324,7 @@ public final class SumGameCanvas extends Widget {
                --this.score;
                --this.score;
                this.scoreText = (new StringBuffer()).append(this.score).toString();
-               this.scoreTextX = this.width - BitmapFont.titleFont.getStringWidth(this.scoreText) - 2;
+               this.scoreTextX = this.width - BitmapFont.smallFont.getStringWidth(this.scoreText) - 2;
             }
          }
 

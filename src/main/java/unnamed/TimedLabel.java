@@ -6,7 +6,7 @@ final class TimedLabel extends TextBlock
 {
     public TimedLabel(String text, long timestamp, boolean outgoing)
     {
-        super(text, GameScreen.screenWidth - 12 - 17, BitmapFont.titleFont);
+        super(text, GameScreen.screenWidth - 12 - 17, BitmapFont.smallFont);
         time = timestamp;
         highlighted = outgoing;
 

@@ -58,7 +58,7 @@ public class MiniGamesJobsTest {
         assertEquals(1 + size, intField(pairs, "selectedIndex")); // the keypad moves the cursor
         int cellWidth = intField(pairs, "cellWidth");
         int cellHeight = intField(pairs, "cellHeight");
-        int top = BitmapFont.titleFont.getGlyphHeight() + 2;
+        int top = BitmapFont.smallFont.getGlyphHeight() + 2;
         for (int first = 0; first < values.length; first++) {
             for (int second = first + 1; second < values.length; second++) {
                 if (values[first] == values[second]) {
