@@ -40,7 +40,7 @@ public final class AquariumScreen2 extends Widget {
     private ScrollPanel listPanel;
     private ScrollArrows sidePanel;
     public AquariumScreen shopMenu;
-    private ColorPicker nameInput;
+    private ColorPicker fishColorPicker;
     public ScrollMenu mainList;
     private CrossMarker[] particles;
 
@@ -58,8 +58,8 @@ public final class AquariumScreen2 extends Widget {
     public static int pendingMenuIndex;
     public static IntBytePair[] threadEntries;
     private MessageListPanel messagePanel;
-    private static boolean lastThreadLocked;
-    private static boolean hasMore;
+    private static boolean hasOlderThreads;
+    private static boolean hasUnread;
     public static boolean loggedIn = false;
     public static boolean playerIsBoy = false;
     public static boolean acceptedDataUse = false;
@@ -78,7 +78,7 @@ public final class AquariumScreen2 extends Widget {
     public static long biggestLoss = 0L;
     public static String accountId = "";
     public static String clientId = "";
-    public static int selectedFishIndex = -1;
+    public static int userId = -1;
     public static int threadPage = 0;
     public static int wagerAmount;
     public static int challengerFishId = 0;
@@ -99,14 +99,14 @@ public final class AquariumScreen2 extends Widget {
     private int frameCounter = 6;
     private boolean allLevelsPassed;
     private int dialogTopY;
-    private static int[] fishImageOrder = new int[]{21, 19, 18, 22, 26, 27, 13, 25, 12, 20, 1, 7, 0, 11, 10, 3, 2, 8, 6, 9, 4, 5, 23, 14, 16, 15, 17, 24};
-    private static int[] speciesOrder = new int[]{0, 2, 3, 1, 26, 27, 4, 25, 7, 8, 19, 13, 17, 6, 18, 9, 10, 11, 12, 14, 15, 16, 20, 21, 22, 23, 24, 5};
+    private static int[] gameImageOrder = new int[]{21, 19, 18, 22, 26, 27, 13, 25, 12, 20, 1, 7, 0, 11, 10, 3, 2, 8, 6, 9, 4, 5, 23, 14, 16, 15, 17, 24};
+    private static int[] gameOrder = new int[]{0, 2, 3, 1, 26, 27, 4, 25, 7, 8, 19, 13, 17, 6, 18, 9, 10, 11, 12, 14, 15, 16, 20, 21, 22, 23, 24, 5};
     private int pageIndex = 0;
     private int pageCount;
     private int stepsRemaining;
     private boolean canFish;
     private AchievementGrid selectedTask;
-    private String recoveryInfo;
+    private String activationCode;
     public static int raceStake;
     private boolean noPiranha;
     private boolean piraniaTooYoung;
@@ -278,7 +278,7 @@ public final class AquariumScreen2 extends Widget {
                 break;
 
             case 14:
-                nameInput.paintTranslated(graphics);
+                fishColorPicker.paintTranslated(graphics);
                 break;
 
             case 16:
@@ -446,7 +446,7 @@ public final class AquariumScreen2 extends Widget {
                 break;
 
             case 14:
-                nameInput = new ColorPicker(
+                fishColorPicker = new ColorPicker(
                         GameScreen.screenHeight - 60 - 10,
                         "f" + AquariumScreen.selected,
                         GameData.fishFoodPrices[AquariumScreen.selected],
@@ -564,7 +564,7 @@ public final class AquariumScreen2 extends Widget {
                         ? null
                         : new int[]{-1, -1, -1, 26282, 26282, 26282, 26282, 26282, 26282, 26282}
                 );
-                if (loggedIn & hasMore) {
+                if (loggedIn & hasUnread) {
                     mainList.markSecondItem();
                 }
                 mainList.posY = 32;
@@ -631,7 +631,7 @@ public final class AquariumScreen2 extends Widget {
                         new String[]{"Nowa rozmowa", "Moje rozmowy", "Abonament", "Informacje"}
                 );
                 mainList.posY = 32;
-                if (hasMore) {
+                if (hasUnread) {
                     mainList.markSecondItem();
                 }
                 if (this.screenState == 49) {
@@ -961,9 +961,9 @@ public final class AquariumScreen2 extends Widget {
             this.mainList.release();
             this.mainList = null;
         }
-        if (this.nameInput != null) {
-            this.nameInput.release();
-            this.nameInput = null;
+        if (this.fishColorPicker != null) {
+            this.fishColorPicker.release();
+            this.fishColorPicker = null;
         }
         this.titleImage = null;
         this.previewImage = null;
@@ -1122,22 +1122,22 @@ public final class AquariumScreen2 extends Widget {
     }
 
     private void showOrderItem() {
-        Image orderImage = GameData.loadImage("og" + fishImageOrder[this.pageIndex]);
+        Image orderImage = GameData.loadImage("og" + gameImageOrder[this.pageIndex]);
         if (orderImage.getWidth() == 1) {
             //  没有图片时用名称文字代替
             orderImage = null;
-            ImageView fishView = (ImageView) this.listPanel.getChild(0);
-            fishView.overlay = new TextBlock(GameData.gameTitles[speciesOrder[this.pageIndex]],
+            ImageView gameImageView = (ImageView) this.listPanel.getChild(0);
+            gameImageView.overlay = new TextBlock(GameData.gameTitles[gameOrder[this.pageIndex]],
                     GameScreen.screenWidth * 70 / 100, BitmapFont.normalFont);
-            TextBlock overlay = fishView.overlay;
-            fishView.width = overlay.lines != null && overlay.lines.length != 0
+            TextBlock overlay = gameImageView.overlay;
+            gameImageView.width = overlay.lines != null && overlay.lines.length != 0
                     ? overlay.lines.length > 1 ? overlay.width : overlay.font.getStringWidth(overlay.lines[0])
                     : 0;
-            fishView.height = fishView.overlay.height;
+            gameImageView.height = gameImageView.overlay.height;
         }
         ((ImageView) this.listPanel.getChild(0)).setImage(orderImage);
         ((TextBlock) this.listPanel.getChild(1)).setText(
-                GameData.gameDescriptions[speciesOrder[this.pageIndex]]);
+                GameData.gameDescriptions[gameOrder[this.pageIndex]]);
         this.listPanel.setHeight(this.height - 72);
         this.listPanel.scrollOffset = 0;
     }
@@ -1266,8 +1266,8 @@ public final class AquariumScreen2 extends Widget {
         if (shopMenu != null) {
             shopMenu.handlePointer(type, x, y, dx, dy);
         }
-        if (nameInput != null) {
-            nameInput.handlePointer(type, x, y, dx, dy);
+        if (fishColorPicker != null) {
+            fishColorPicker.handlePointer(type, x, y, dx, dy);
         }
     }
 
@@ -1399,7 +1399,7 @@ public final class AquariumScreen2 extends Widget {
                                                 AchievementGrid.cells[1][2].unlocked = true;
                                             }
                                             FishRaceCanvas.baitCount = 0;
-                                            FishPondMidlet.speciesCounts[FishRaceCanvas.fishKind]--;
+                                            FishPondMidlet.foodStock[FishRaceCanvas.fishKind]--;
                                             foodOptions = null;
                                             for (int si = 0; si < FishRaceCanvas.baitPositions.length; si++) {
                                                 FishRaceCanvas.baitPositions[si] = -1;
@@ -1536,7 +1536,7 @@ public final class AquariumScreen2 extends Widget {
                             }
                             switch (shopMenu.kind) {
                                 case 1:
-                                    FishPondMidlet.speciesCounts[AquariumScreen.selected]++;
+                                    FishPondMidlet.foodStock[AquariumScreen.selected]++;
                                     break;
                                 case 2:
                                     switch (AquariumScreen.selected) {
@@ -1725,7 +1725,7 @@ public final class AquariumScreen2 extends Widget {
                         case -203:
                         case -5: {
                             Creature newFish = new Creature(AquariumScreen.selected,
-                                    nameInput.getSelectedColor());
+                                    fishColorPicker.getSelectedColor());
                             newFish.name = this.message;
                             Creature.instances.addElement(newFish);
                             GameScreen.instance.showMessage(
@@ -1740,7 +1740,7 @@ public final class AquariumScreen2 extends Widget {
                             setScreen(5);
                             return;
                         default:
-                            nameInput.handleKey(keyCode);
+                            fishColorPicker.handleKey(keyCode);
                             return;
                     }
 
@@ -2007,7 +2007,7 @@ public final class AquariumScreen2 extends Widget {
                             screenState = 24;
                             FishPondMidlet.connection.send(new SmsRequest(FishPondMidlet.connection,
                                     "" + (29492446 - Config.smsBase) / Config.smsDivisor,
-                                    Config.productUrls[speciesOrder[pageIndex]], 6, "Zamawiam gierkę..."));
+                                    Config.gameOrderTexts[gameOrder[pageIndex]], 6, "Zamawiam gierkę..."));
                             return;
                         }
                         case 1001:
@@ -2212,7 +2212,7 @@ public final class AquariumScreen2 extends Widget {
                         screenState = 36;
                         FishPondMidlet.connection.send(new SmsRequest(FishPondMidlet.connection,
                                 "" + (17448414 - Config.smsBase) / Config.smsDivisor,
-                                "J2ME#MOJARYBA#ACCACT#" + recoveryInfo, 7, "Rejestruje konto."));
+                                "J2ME#MOJARYBA#ACCACT#" + activationCode, 7, "Rejestruje konto."));
                         return;
                     }
                     break;
@@ -2421,7 +2421,7 @@ public final class AquariumScreen2 extends Widget {
                                     );
                                     return;
                                 case 1:
-                                    hasMore = false;
+                                    hasUnread = false;
                                     setScreen(49);
                                     return;
                                 case 2:
@@ -2482,7 +2482,7 @@ public final class AquariumScreen2 extends Widget {
                 case 49:
                     switch (keyCode) {
                         case -203:
-                            if (ScrollMenu.selectedIndex == mainList.getItemCount() - 1 && lastThreadLocked) {
+                            if (ScrollMenu.selectedIndex == mainList.getItemCount() - 1 && hasOlderThreads) {
                                 return;
                             }
                             screenState = 51;
@@ -2496,7 +2496,7 @@ public final class AquariumScreen2 extends Widget {
                             return;
                         case -5:
                             //  最后一项为"更早的消息"，翻到下一页
-                            if (ScrollMenu.selectedIndex == mainList.getItemCount() - 1 && lastThreadLocked) {
+                            if (ScrollMenu.selectedIndex == mainList.getItemCount() - 1 && hasOlderThreads) {
                                 threadPage++;
                                 setScreen(49);
                                 return;
@@ -2511,7 +2511,7 @@ public final class AquariumScreen2 extends Widget {
                             }
                             return;
                         case 35:
-                            if (ScrollMenu.selectedIndex == mainList.getItemCount() - 1 && lastThreadLocked) {
+                            if (ScrollMenu.selectedIndex == mainList.getItemCount() - 1 && hasOlderThreads) {
                                 return;
                             }
                             screenState = 51;
@@ -2560,7 +2560,7 @@ public final class AquariumScreen2 extends Widget {
                 case 51:
                     switch (keyCode) {
                         case 1000:
-                            if (lastThreadLocked && ScrollMenu.selectedIndex == mainList.getItemCount() - 1) {
+                            if (hasOlderThreads && ScrollMenu.selectedIndex == mainList.getItemCount() - 1) {
                                 GameScreen.instance.closeDialog();
                                 screenState = 47;
                                 return;
@@ -3305,11 +3305,11 @@ public final class AquariumScreen2 extends Widget {
         try {
             switch (requestId) {
                 case 17:
-                    recoveryInfo = input.readString();
+                    activationCode = input.readString();
                     break;
                 case 18:
                     accountId = input.readString();
-                    selectedFishIndex = input.readInt();
+                    userId = input.readInt();
                     break;
                 case 19:
                     rankPositions = new int[3];
@@ -3362,8 +3362,8 @@ public final class AquariumScreen2 extends Widget {
                     break;
                 }
                 case 21:
-                    selectedFishIndex = input.readInt();
-                    hasMore = input.readBoolean();
+                    userId = input.readInt();
+                    hasUnread = input.readBoolean();
                     break;
                 case 22: {
                     int totalThreads = input.readInt();
@@ -3376,13 +3376,13 @@ public final class AquariumScreen2 extends Widget {
                     int[] itemColors;
                     //  还有更早的会话时在末尾加一项"更早的消息"
                     if ((threadPage + 1) * 20 < (totalThreads < 100 ? totalThreads : 100)) {
-                        AquariumScreen2.lastThreadLocked = true;
+                        AquariumScreen2.hasOlderThreads = true;
                         threadNames = new String[count + 1];
                         itemColors = new int[threadNames.length];
                         itemColors[threadNames.length - 1] = -1;
                         threadNames[threadNames.length - 1] = "Starsze wiadomości...";
                     } else {
-                        AquariumScreen2.lastThreadLocked = false;
+                        AquariumScreen2.hasOlderThreads = false;
                         threadNames = new String[count];
                         itemColors = new int[threadNames.length];
                     }
@@ -3433,17 +3433,17 @@ public final class AquariumScreen2 extends Widget {
                         rankings[0][i].style = input.readLong();
                         rankings[0][i].phoneTail = input.readString();
                     }
-                    hasMore = input.readBoolean();
+                    hasUnread = input.readBoolean();
                     break;
                 case 28:
                     notificationsLeft = input.readInt();
-                    hasMore = input.readBoolean();
+                    hasUnread = input.readBoolean();
                     readPondFishStates(input);
                     updateDetailLabel(1);
                     break;
                 case 29:
                     fishStyle = input.readLong();
-                    hasMore = input.readBoolean();
+                    hasUnread = input.readBoolean();
                     readPondFishStates(input);
                     break;
                 case 30:
@@ -3484,7 +3484,7 @@ public final class AquariumScreen2 extends Widget {
                         currentDuel.lossesAway = input.readInt();
                         currentDuel.opponentText = input.readString();
                         currentDuel.away = input.readBoolean();
-                        hasMore = input.readBoolean();
+                        hasUnread = input.readBoolean();
                         readPondFishStates(input);
                         if (!currentDuel.away) {
                             Aquarium.rivalAirFilter = input.readBoolean();
@@ -3575,7 +3575,7 @@ public final class AquariumScreen2 extends Widget {
                         FishPondMidlet.instance.saveGame();
                         break;
                     }
-                    hasMore = input.readBoolean();
+                    hasUnread = input.readBoolean();
                     readPondFishStates(input);
                     break;
                 case 32:
@@ -3595,7 +3595,7 @@ public final class AquariumScreen2 extends Widget {
                         rankings[0][i].wager = input.readInt();
                         rankings[0][i].tier = input.read();
                     }
-                    hasMore = input.readBoolean();
+                    hasUnread = input.readBoolean();
                     readPondFishStates(input);
                     break;
                 default:
@@ -3698,14 +3698,14 @@ public final class AquariumScreen2 extends Widget {
                     outer.writeBoolean(acceptedDataUse);
                     break;
                 case 18:
-                    outer.writeString(recoveryInfo);
+                    outer.writeString(activationCode);
                     break;
                 case 19:
                 case 20: {
                     DataWriter inner = new DataWriter();
                     inner.write(new byte[]{6});
                     if (hid == 19) {
-                        inner.writeInt(selectedFishIndex);
+                        inner.writeInt(userId);
                     }
                     byte[] body = inner.toByteArray();
                     outer.writeInt(body.length);
@@ -4144,8 +4144,8 @@ public final class AquariumScreen2 extends Widget {
      */
     public static void showFoodMenu(boolean ranOut) {
         foodOptions = new Vector();
-        for (int i = 0; i < FishPondMidlet.speciesCounts.length; i++) {
-            if (FishPondMidlet.speciesCounts[i] > 0) {
+        for (int i = 0; i < FishPondMidlet.foodStock.length; i++) {
+            if (FishPondMidlet.foodStock[i] > 0) {
                 foodOptions.addElement(new Integer(i));
             }
         }
@@ -4155,7 +4155,7 @@ public final class AquariumScreen2 extends Widget {
         String[] choices = new String[foodOptions.size() + 1];
         for (int i = 0; i < foodOptions.size(); i++) {
             int kind = ((Integer) foodOptions.elementAt(i)).intValue();
-            text = text + GameData.foodItems[kind][0] + ": " + FishPondMidlet.speciesCounts[kind] + "\n";
+            text = text + GameData.foodItems[kind][0] + ": " + FishPondMidlet.foodStock[kind] + "\n";
             choices[i] = GameData.foodItems[kind][0];
         }
         choices[choices.length - 1] = "Wstecz";

@@ -21,7 +21,7 @@ public final class Config {
 	public static final String rulesUrl = "http://www.fishpond.example/j2me/regulamin.txt";
 
 	// treść zamówienia gry z listy GameData.gameTitles
-	public static final String[] productUrls = {
+	public static final String[] gameOrderTexts = {
 		"J2MEORDER#DIAMENTYATLANTYDY#RYBKA",
 		"J2MEORDER#OPERACJARZEKA#RYBKA",
 		"J2MEORDER#ZWIERZAKIATAKUJA#RYBKA",

@@ -792,7 +792,7 @@ public final class FishRaceCanvas extends Widget
         {
           FishRaceCanvas.fishKind = ((Integer)AquariumScreen2.foodOptions.elementAt(action)).intValue();
 
-          FishPondMidlet.speciesCounts[FishRaceCanvas.fishKind]--;
+          FishPondMidlet.foodStock[FishRaceCanvas.fishKind]--;
           for (int j = 0; j < FishRaceCanvas.baitPositions.length; j++)
             FishRaceCanvas.baitPositions[j] = -1;
           FishRaceCanvas.baitCount = 0;

@@ -53,7 +53,7 @@ public class PondJobsTest {
         GameDriver.home();
         Creature fish = addFish(1);
         fish.strength = 20000;
-        FishPondMidlet.speciesCounts[0] = 2;
+        FishPondMidlet.foodStock[0] = 2;
         GameDriver.chooseMode(1);
         GameDriver.waitForDialog("Posiadasz");
         GameDriver.button(0);
@@ -61,7 +61,7 @@ public class PondJobsTest {
         if (GameScreen.isDialogOpen()) {
             GameDriver.button(0);
         }
-        assertEquals(1, FishPondMidlet.speciesCounts[0]);
+        assertEquals(1, FishPondMidlet.foodStock[0]);
         assertEquals(0, FishRaceCanvas.fishKind);
         assertTrue(AchievementGrid.cells[0][2].unlocked);
         for (int drop = 0; drop < 3; drop++) {

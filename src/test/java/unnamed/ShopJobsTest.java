@@ -79,13 +79,13 @@ public class ShopJobsTest {
     public void buysFoodAndAHeater() {
         GameDriver.home();
         FishPondMidlet.cash = 1000;
-        int food = FishPondMidlet.speciesCounts[0];
+        int food = FishPondMidlet.foodStock[0];
         openShop();
         GameDriver.key(-1); // Pokarm&Leki
         GameDriver.key(-5);
         GameDriver.button(0);
         GameDriver.waitForDialog("Taniocha");
-        assertEquals(food + 1, FishPondMidlet.speciesCounts[0]);
+        assertEquals(food + 1, FishPondMidlet.foodStock[0]);
         assertEquals(1000 - GameData.feedAmounts[0], FishPondMidlet.cash);
         GameDriver.button(0);
         GameDriver.key(-1); // Wyposażenie

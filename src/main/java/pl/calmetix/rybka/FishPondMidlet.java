@@ -134,7 +134,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
     public static int gameWins = 0;
     public static int gameLosses = 0;
     public static int messageCount = 0;
-    public static int[] speciesCounts = new int[GameData.foodItems.length];
+    public static int[] foodStock = new int[GameData.foodItems.length];
     public static boolean premium;
     public static boolean hasCleaner;
     public static boolean hasAerator;
@@ -1242,8 +1242,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                             Creature.instances.addElement(fish);
                         }
                         self.lastTickTime = reader.readLong();
-                        for (int i3 = 0; i3 < speciesCounts.length; i3++) {
-                            speciesCounts[i3] = reader.readInt();
+                        for (int i3 = 0; i3 < foodStock.length; i3++) {
+                            foodStock[i3] = reader.readInt();
                         }
                         bonusCount = reader.readInt();
                         premium = reader.readBoolean();
@@ -1301,7 +1301,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                 AquariumScreen2.playerIsBoy = reader.readBoolean();
                                 AquariumScreen2.playerBirthMillis = reader.readLong();
                                 AquariumScreen2.acceptedDataUse = reader.readBoolean();
-                                AquariumScreen2.selectedFishIndex = reader.readInt();
+                                AquariumScreen2.userId = reader.readInt();
                                 pondName = reader.readString();
                                 AquariumScreen2.replyText = reader.readString();
                                 AquariumScreen2.wagerAmount = reader.readInt();
@@ -1643,8 +1643,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
         Aquarium.items.removeAllElements();
         Aquarium.backgroundIndex = 4;
         lastTickTime = System.currentTimeMillis();
-        for (int i3 = 0; i3 < speciesCounts.length; i3++) {
-            speciesCounts[i3] = 0;
+        for (int i3 = 0; i3 < foodStock.length; i3++) {
+            foodStock[i3] = 0;
         }
         hasMaxAirFilter = false;
         hasAirFilter = false;
@@ -1728,8 +1728,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                 writer.writeLong(pb.elapsed);
             }
             writer.writeLong(lastTickTime);
-            for (int i3 = 0; i3 < speciesCounts.length; i3++) {
-                writer.writeInt(speciesCounts[i3]);
+            for (int i3 = 0; i3 < foodStock.length; i3++) {
+                writer.writeInt(foodStock[i3]);
             }
             writer.writeInt(bonusCount);
             writer.writeBoolean(premium);
@@ -1785,7 +1785,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
             writer.writeBoolean(AquariumScreen2.playerIsBoy);
             writer.writeLong(AquariumScreen2.playerBirthMillis);
             writer.writeBoolean(AquariumScreen2.acceptedDataUse);
-            writer.writeInt(AquariumScreen2.selectedFishIndex);
+            writer.writeInt(AquariumScreen2.userId);
             writer.writeString(pondName);
             writer.writeString(AquariumScreen2.replyText);
             writer.writeInt(AquariumScreen2.wagerAmount);
