@@ -1440,7 +1440,7 @@ public final class AquariumScreen2 extends Widget {
                                     if (FishPondMidlet.selectedSlot >= 3 && keyCode == 1000) {
                                         setScreen(5);
                                         shopMenu.setMode(2);
-                                        shopMenu.setIndex(!FishPondMidlet.hasPlants && !FishPondMidlet.hasDecor ? 2 : 3);
+                                        shopMenu.setIndex(!FishPondMidlet.hasBasicRod && !FishPondMidlet.hasTurboRod ? 2 : 3);
                                         return;
                                     }
                                     break modeKeys;
@@ -1540,12 +1540,12 @@ public final class AquariumScreen2 extends Widget {
                                     break;
                                 case 2:
                                     switch (AquariumScreen.selected) {
-                                        case 0: FishPondMidlet.premium = true; break;
-                                        case 1: FishPondMidlet.hasPlants = true; break;
-                                        case 2: FishPondMidlet.hasDecor = true; break;
-                                        case 3: FishPondMidlet.bonusCount++; break;
-                                        case 4: FishPondMidlet.hasCleaner = true; break;
-                                        case 5: FishPondMidlet.hasAerator = true; break;
+                                        case 0: FishPondMidlet.hasMotorboat = true; break;
+                                        case 1: FishPondMidlet.hasBasicRod = true; break;
+                                        case 2: FishPondMidlet.hasTurboRod = true; break;
+                                        case 3: FishPondMidlet.wormCount++; break;
+                                        case 4: FishPondMidlet.hasBasicCamera = true; break;
+                                        case 5: FishPondMidlet.hasProCamera = true; break;
                                         case 6: FishPondMidlet.hasHeater = true; break;
                                         case 7: FishPondMidlet.hasAirFilter = true; break;
                                         case 8: FishPondMidlet.hasMaxAirFilter = true; break;
@@ -1761,7 +1761,7 @@ public final class AquariumScreen2 extends Widget {
                                     if (GameData.getPhotoCount() <= 0) {
                                         GameScreen.instance.showMessage(
                                                 "Nie ma żadnych zdjęć w albumie :("
-                                                + (!FishPondMidlet.hasAerator && !FishPondMidlet.hasCleaner
+                                                + (!FishPondMidlet.hasProCamera && !FishPondMidlet.hasBasicCamera
                                                 ? " Muszę kupić aparat i zrobić kilka fotek."
                                                 : " Mogę zrobić zdjęcie w trybie gry \"foto\""),
                                                 new String[]{"Ok"},
@@ -3899,11 +3899,11 @@ public final class AquariumScreen2 extends Widget {
         save.writeInt(FishPondMidlet.messageCount);
         save.writeInt(SumGameCanvas.level + 1);
         save.writeInt(PairsGameCanvas.level + 1);
-        save.writeBoolean(FishPondMidlet.premium);
-        save.writeBoolean(FishPondMidlet.hasCleaner);
-        save.writeBoolean(FishPondMidlet.hasAerator);
-        save.writeBoolean(FishPondMidlet.hasPlants);
-        save.writeBoolean(FishPondMidlet.hasDecor);
+        save.writeBoolean(FishPondMidlet.hasMotorboat);
+        save.writeBoolean(FishPondMidlet.hasBasicCamera);
+        save.writeBoolean(FishPondMidlet.hasProCamera);
+        save.writeBoolean(FishPondMidlet.hasBasicRod);
+        save.writeBoolean(FishPondMidlet.hasTurboRod);
         save.writeBoolean(FishPondMidlet.hasHeater);
         save.writeBoolean(FishPondMidlet.hasRoborator);
         save.writeLong(FishPondMidlet.startTime / 1000L);
@@ -4048,7 +4048,7 @@ public final class AquariumScreen2 extends Widget {
                     GameScreen.instance.showMessage("Ten tryb jest dostępny od 6 poziomu.", new String[]{"Ok"}, false);
                     return false;
                 }
-                if (!FishPondMidlet.premium) {
+                if (!FishPondMidlet.hasMotorboat) {
                     GameScreen.instance.showMessage("Nie ma na czym pływać. Skoczę do sklepu po motorówkę.\nIść do sklepu?",
                             new String[]{"Do sklepu", "Anuluj"}, false);
                     return false;
@@ -4067,18 +4067,18 @@ public final class AquariumScreen2 extends Widget {
                 canFish = false;
                 if (FishPondMidlet.selectedSlot < 3) {
                     GameScreen.instance.showMessage("Ten tryb jest dostępny od 4 poziomu.", new String[]{"Ok"}, false);
-                } else if (!FishPondMidlet.hasPlants && !FishPondMidlet.hasDecor) {
+                } else if (!FishPondMidlet.hasBasicRod && !FishPondMidlet.hasTurboRod) {
                     GameScreen.instance.showMessage("Samymi rękoma nie złowię. Muszę iść do sklepu po wędkę i przynętę.\nIść do sklepu?",
                             new String[]{"Do sklepu", "Anuluj"}, false);
-                } else if (FishPondMidlet.bonusCount <= 0) {
+                } else if (FishPondMidlet.wormCount <= 0) {
                     GameScreen.instance.showMessage("Wędka jest ale potrzebuję jeszcze przynęty.\nIść do sklepu?",
                             new String[]{"Do sklepu", "Anuluj"}, false);
                 } else {
                     canFish = true;
                     GameScreen.instance.showMessage("Idziemy łowić ryby! Sprawdzimy jak sprawuję się moja wędka "
-                            + (FishPondMidlet.hasDecor ? GameData.equipmentItems[2][0] : GameData.equipmentItems[1][0]) + ". "
-                            + (FishPondMidlet.bonusCount > 1
-                            ? "Zostały mi jeszcze " + FishPondMidlet.bonusCount + " dżdżownice"
+                            + (FishPondMidlet.hasTurboRod ? GameData.equipmentItems[2][0] : GameData.equipmentItems[1][0]) + ". "
+                            + (FishPondMidlet.wormCount > 1
+                            ? "Zostały mi jeszcze " + FishPondMidlet.wormCount + " dżdżownice"
                             : " Została mi tylko jedna dżdżownica")
                             + ". Do dzieła!", new String[]{"Ok"}, false);
                 }
@@ -4088,7 +4088,7 @@ public final class AquariumScreen2 extends Widget {
                     GameScreen.instance.showMessage("Ten tryb jest dostępny od 3 poziomu.", new String[]{"Ok"}, false);
                     return false;
                 }
-                if (!FishPondMidlet.hasAerator && !FishPondMidlet.hasCleaner) {
+                if (!FishPondMidlet.hasProCamera && !FishPondMidlet.hasBasicCamera) {
                     GameScreen.instance.showMessage("Muszę najpierw kupić sobie aparat fotograficzny.\nIść do sklepu?",
                             new String[]{"Do sklepu", "Anuluj"}, false);
                     return false;

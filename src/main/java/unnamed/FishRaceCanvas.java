@@ -195,7 +195,7 @@ public final class FishRaceCanvas extends Widget
       case 4:
 
         FishRaceCanvas.spriteSheet = GameData.loadImage("arr");
-        if (FishPondMidlet.hasDecor)
+        if (FishPondMidlet.hasTurboRod)
           this.rodImage = ColorTint.tintImage(GameData.loadImage("rod"), 2);
         else
           this.rodImage = GameData.loadImage("rod");
@@ -211,7 +211,7 @@ public final class FishRaceCanvas extends Widget
       case 5:
         FishRaceCanvas.photoSize = (
 
-          FishPondMidlet.hasAerator ? GameScreen.screenWidth * 50 / 100 : GameScreen.screenWidth * 30 / 100);
+          FishPondMidlet.hasProCamera ? GameScreen.screenWidth * 50 / 100 : GameScreen.screenWidth * 30 / 100);
 
         this.imageX = (this.width - FishRaceCanvas.photoSize >> 1);
         this.imageY = (this.height - FishRaceCanvas.photoSize >> 1);
@@ -430,13 +430,13 @@ public final class FishRaceCanvas extends Widget
       break;
     case 4:
       graphics.drawImage(this.rodImage, this.imageX, this.imageY, 20);
-      BitmapFont.normalFont.drawString(graphics, new StringBuffer().append(FishPondMidlet.bonusCount).toString(), 2, 2);
+      BitmapFont.normalFont.drawString(graphics, new StringBuffer().append(FishPondMidlet.wormCount).toString(), 2, 2);
 
       break;
     case 12:
       graphics.drawImage(this.rodImage, this.imageX, this.imageY, 20);
       drawAim(graphics);
-      BitmapFont.normalFont.drawString(graphics, new StringBuffer().append(FishPondMidlet.bonusCount).toString(), 2, 2);
+      BitmapFont.normalFont.drawString(graphics, new StringBuffer().append(FishPondMidlet.wormCount).toString(), 2, 2);
 
       break;
     case 8:
@@ -527,7 +527,7 @@ public final class FishRaceCanvas extends Widget
 
       BitmapFont.normalFont.drawString(graphics, str, width - BitmapFont.normalFont.getStringWidth(str) >> 1, height - barHeight - barMargin - 3 - BitmapFont.normalFont.getGlyphHeight());
 
-      BitmapFont.normalFont.drawString(graphics, new StringBuffer().append(FishPondMidlet.bonusCount).toString(), 2, 2);
+      BitmapFont.normalFont.drawString(graphics, new StringBuffer().append(FishPondMidlet.wormCount).toString(), 2, 2);
 
       drawScrollButtons(graphics, barLeft, barRight);
       break;
@@ -540,9 +540,9 @@ public final class FishRaceCanvas extends Widget
     {
       if ((now - this.lastTick >= 100L))
       {
-        this.imageX += (FishPondMidlet.hasAerator ? -3 + GameData.randomIndex(7) : -5 + GameData.randomIndex(11));
+        this.imageX += (FishPondMidlet.hasProCamera ? -3 + GameData.randomIndex(7) : -5 + GameData.randomIndex(11));
 
-        this.imageY += (FishPondMidlet.hasAerator ? -3 + GameData.randomIndex(7) : -5 + GameData.randomIndex(11));
+        this.imageY += (FishPondMidlet.hasProCamera ? -3 + GameData.randomIndex(7) : -5 + GameData.randomIndex(11));
 
         if (this.imageX < 0) {
           this.imageX = 0;
@@ -691,7 +691,7 @@ public final class FishRaceCanvas extends Widget
       graphics.fillRect(this.width - 12, this.height - 1 - this.powerLevel, 9, this.powerLevel);
 
       graphics.drawImage(this.rodImage, this.imageX, this.imageY, 20);
-      BitmapFont.normalFont.drawString(graphics, new StringBuffer().append(FishPondMidlet.bonusCount).toString(), 2, 2);
+      BitmapFont.normalFont.drawString(graphics, new StringBuffer().append(FishPondMidlet.wormCount).toString(), 2, 2);
 
       break;
     case 11:
@@ -718,7 +718,7 @@ public final class FishRaceCanvas extends Widget
       graphics.drawImage(this.rodImage, this.imageX, this.imageY, 20);
 
       drawAim(graphics);
-      BitmapFont.normalFont.drawString(graphics, new StringBuffer().append(FishPondMidlet.bonusCount).toString(), 2, 2);
+      BitmapFont.normalFont.drawString(graphics, new StringBuffer().append(FishPondMidlet.wormCount).toString(), 2, 2);
       break;
     default:
       graphics.drawRGB(this.frameBuffer, 0, 173, 35, 36, 173, 251, false);
@@ -1213,9 +1213,9 @@ public final class FishRaceCanvas extends Widget
           break;
         case -5:
           if (gameState == 4) {
-            if (FishPondMidlet.bonusCount > 0)
+            if (FishPondMidlet.wormCount > 0)
             {
-              FishPondMidlet.bonusCount -= GameData.randomIndex(2);
+              FishPondMidlet.wormCount -= GameData.randomIndex(2);
               this.swingDown = true;
               this.powerLevel = 0;
               gameState = 10;
@@ -1241,10 +1241,10 @@ public final class FishRaceCanvas extends Widget
               this.frameCounter = -1;
               this.targetTicks = ((5000 + creature.getEnergy() / 200) / 100);
 
-              this.frameStep = (FishPondMidlet.hasDecor ? 12 + GameData.randomIndex(6) : 8 + GameData.randomIndex(5));
+              this.frameStep = (FishPondMidlet.hasTurboRod ? 12 + GameData.randomIndex(6) : 8 + GameData.randomIndex(5));
 
-              this.wobbleRange = (FishPondMidlet.hasDecor ? 3 : 4);
-              if (FishPondMidlet.hasDecor) break;
+              this.wobbleRange = (FishPondMidlet.hasTurboRod ? 3 : 4);
+              if (FishPondMidlet.hasTurboRod) break;
               if (creature.getEnergy() > 800000)
                 this.wobbleRange += 3; break;
             }
@@ -1259,7 +1259,7 @@ public final class FishRaceCanvas extends Widget
         if (key == -5) {
           this.fishX = (this.imageX + 16);
           this.fishY = this.height;
-          this.targetX = (FishPondMidlet.hasDecor ? (int)this.fishX - 21 + GameData.randomIndex(43) : (int)this.fishX - 43 + GameData.randomIndex(86));
+          this.targetX = (FishPondMidlet.hasTurboRod ? (int)this.fishX - 21 + GameData.randomIndex(43) : (int)this.fishX - 43 + GameData.randomIndex(86));
 
           this.targetY = (this.imageY - this.powerLevel * 3);
           this.fishSlope = ((this.fishX - this.targetX) / (this.fishY - this.targetY));
@@ -1367,7 +1367,7 @@ public final class FishRaceCanvas extends Widget
           ImageView photoView = new ImageView(FishRaceCanvas.photoImage);
           photoView.align = 1;
 
-          FishRaceCanvas.photoScore += (FishPondMidlet.hasAerator ? GameData.randomIndex(500) : GameData.randomIndex(250));
+          FishRaceCanvas.photoScore += (FishPondMidlet.hasProCamera ? GameData.randomIndex(500) : GameData.randomIndex(250));
 
           if ((FishRaceCanvas.photoScore > 1000) && (FishPondMidlet.selectedSlot == 2)) {
             AchievementGrid.cells[2][3].unlocked = true;

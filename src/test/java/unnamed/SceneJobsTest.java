@@ -51,7 +51,7 @@ public class SceneJobsTest {
     public void drivesTheMotorboatFromLevelSix() {
         GameDriver.home();
         FishPondMidlet.selectedSlot = 5;
-        FishPondMidlet.premium = true;
+        FishPondMidlet.hasMotorboat = true;
         GameDriver.enterMode(2);
         assertEquals(2, FishRaceCanvas.gameState);
         Object boat = field("effectsLayer");
@@ -80,8 +80,8 @@ public class SceneJobsTest {
         Creature.instances.removeAllElements();
         Creature fish = addFish(1, 300000);
         FishPondMidlet.selectedSlot = 3;
-        FishPondMidlet.hasPlants = true;
-        FishPondMidlet.bonusCount = 30;
+        FishPondMidlet.hasBasicRod = true;
+        FishPondMidlet.wormCount = 30;
         GameDriver.chooseMode(4);
         GameDriver.waitForDialog("Idziemy łowić ryby");
         GameDriver.button(0);
@@ -131,7 +131,7 @@ public class SceneJobsTest {
         GameDriver.home();
         addFish(2, 300000);
         FishPondMidlet.selectedSlot = 2;
-        FishPondMidlet.hasCleaner = true;
+        FishPondMidlet.hasBasicCamera = true;
         int photos = GameData.getPhotoCount();
         GameDriver.enterMode(5);
         GameDriver.key(-5);

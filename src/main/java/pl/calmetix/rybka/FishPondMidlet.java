@@ -123,7 +123,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
     private int nextState;
     public static String pondName = "";
     public static int cash = 500;
-    public static int bonusCount = 0;
+    public static int wormCount = 0;
     public static int selectedSlot = 0;
     public static int juniorCount = 0;
     public static int totalJuniors = 0;
@@ -135,11 +135,11 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
     public static int gameLosses = 0;
     public static int messageCount = 0;
     public static int[] foodStock = new int[GameData.foodItems.length];
-    public static boolean premium;
-    public static boolean hasCleaner;
-    public static boolean hasAerator;
-    public static boolean hasPlants;
-    public static boolean hasDecor;
+    public static boolean hasMotorboat;
+    public static boolean hasBasicCamera;
+    public static boolean hasProCamera;
+    public static boolean hasBasicRod;
+    public static boolean hasTurboRod;
     public static boolean hasHeater;
     public static boolean hasAirFilter;
     public static boolean hasMaxAirFilter;
@@ -1245,12 +1245,12 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         for (int i3 = 0; i3 < foodStock.length; i3++) {
                             foodStock[i3] = reader.readInt();
                         }
-                        bonusCount = reader.readInt();
-                        premium = reader.readBoolean();
-                        hasCleaner = reader.readBoolean();
-                        hasAerator = reader.readBoolean();
-                        hasPlants = reader.readBoolean();
-                        hasDecor = reader.readBoolean();
+                        wormCount = reader.readInt();
+                        hasMotorboat = reader.readBoolean();
+                        hasBasicCamera = reader.readBoolean();
+                        hasProCamera = reader.readBoolean();
+                        hasBasicRod = reader.readBoolean();
+                        hasTurboRod = reader.readBoolean();
                         hasHeater = reader.readBoolean();
                         hasAirFilter = reader.readBoolean();
                         hasMaxAirFilter = reader.readBoolean();
@@ -1649,13 +1649,13 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
         hasMaxAirFilter = false;
         hasAirFilter = false;
         hasHeater = false;
-        hasDecor = false;
-        hasPlants = false;
-        hasAerator = false;
-        hasCleaner = false;
-        premium = false;
+        hasTurboRod = false;
+        hasBasicRod = false;
+        hasProCamera = false;
+        hasBasicCamera = false;
+        hasMotorboat = false;
         waterTemp = 26000;
-        bonusCount = 0;
+        wormCount = 0;
         pollution = 0;
         selectedSlot = 0;
         for (int i4 = 0; i4 < AchievementGrid.cells.length; i4++) {
@@ -1731,12 +1731,12 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
             for (int i3 = 0; i3 < foodStock.length; i3++) {
                 writer.writeInt(foodStock[i3]);
             }
-            writer.writeInt(bonusCount);
-            writer.writeBoolean(premium);
-            writer.writeBoolean(hasCleaner);
-            writer.writeBoolean(hasAerator);
-            writer.writeBoolean(hasPlants);
-            writer.writeBoolean(hasDecor);
+            writer.writeInt(wormCount);
+            writer.writeBoolean(hasMotorboat);
+            writer.writeBoolean(hasBasicCamera);
+            writer.writeBoolean(hasProCamera);
+            writer.writeBoolean(hasBasicRod);
+            writer.writeBoolean(hasTurboRod);
             writer.writeBoolean(hasHeater);
             writer.writeBoolean(hasAirFilter);
             writer.writeBoolean(hasMaxAirFilter);
