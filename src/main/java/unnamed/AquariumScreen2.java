@@ -1525,7 +1525,7 @@ public final class AquariumScreen2 extends Widget {
                         if (FishPondMidlet.trySpend(shopMenu.getPrice())) {
                             if (shopMenu.kind == 0) {
                                 AchievementGrid.cells[0][1].unlocked = true;
-                                FishPondMidlet.juniorCount++;
+                                FishPondMidlet.allFishCount++;
                                 screenState = 7;
                                 GameScreen.instance.showMessage(
                                         "Jaka piękna rybka. Muszę ją teraz jakoś nazwać.",
@@ -1888,15 +1888,15 @@ public final class AquariumScreen2 extends Widget {
                         case -203:
                             GameScreen.instance.showMessage("Czas gry: " + GameData.formatLongDuration(System.currentTimeMillis() - FishPondMidlet.startTime)
                                     + "\nWydanej kasy: " + FishPondMidlet.spentTotal
-                                    + " zł\nWszystkich rybek w stawie: " + FishPondMidlet.juniorCount
-                                    + "\nRybek urodzonych w stawie: " + FishPondMidlet.totalJuniors
+                                    + " zł\nWszystkich rybek w stawie: " + FishPondMidlet.allFishCount
+                                    + "\nRybek urodzonych w stawie: " + FishPondMidlet.bornFishCount
                                     + "\nZmarło rybek: " + FishPondMidlet.deathCount
-                                    + "\nZłowiłeś: " + FishPondMidlet.sickCount
-                                    + " rybek\nZrobionych zdjęć: " + FishPondMidlet.messageCount
-                                    + "\nIlość gier w Pary: " + FishPondMidlet.plantCount
-                                    + "\nIlość gier w Oczko: " + FishPondMidlet.decorCount
-                                    + "\nNajwiększa wygrany w Oczko: " + FishPondMidlet.gameLosses
-                                    + "\nIlość gier w cyfry: " + FishPondMidlet.gameWins,
+                                    + "\nZłowiłeś: " + FishPondMidlet.caughtFishCount
+                                    + " rybek\nZrobionych zdjęć: " + FishPondMidlet.photoCount
+                                    + "\nIlość gier w Pary: " + FishPondMidlet.pairsGames
+                                    + "\nIlość gier w Oczko: " + FishPondMidlet.blackjackGames
+                                    + "\nNajwiększa wygrany w Oczko: " + FishPondMidlet.biggestBlackjackWin
+                                    + "\nIlość gier w cyfry: " + FishPondMidlet.sumGames,
                                     new String[]{"Ok"}, false);
                             return;
                         case -202:
@@ -3888,15 +3888,15 @@ public final class AquariumScreen2 extends Widget {
         save.writeLong(System.currentTimeMillis() / 1000L);
         save.writeInt(FishPondMidlet.cash);
         save.write(new byte[]{(byte) (FishPondMidlet.selectedSlot + 1)});
-        save.writeInt(FishPondMidlet.juniorCount);
-        save.writeInt(FishPondMidlet.totalJuniors);
+        save.writeInt(FishPondMidlet.allFishCount);
+        save.writeInt(FishPondMidlet.bornFishCount);
         save.writeInt(FishPondMidlet.deathCount);
-        save.writeInt(FishPondMidlet.sickCount);
-        save.writeInt(FishPondMidlet.plantCount);
-        save.writeInt(FishPondMidlet.decorCount);
-        save.writeInt(FishPondMidlet.gameWins);
-        save.writeInt(FishPondMidlet.gameLosses);
-        save.writeInt(FishPondMidlet.messageCount);
+        save.writeInt(FishPondMidlet.caughtFishCount);
+        save.writeInt(FishPondMidlet.pairsGames);
+        save.writeInt(FishPondMidlet.blackjackGames);
+        save.writeInt(FishPondMidlet.sumGames);
+        save.writeInt(FishPondMidlet.biggestBlackjackWin);
+        save.writeInt(FishPondMidlet.photoCount);
         save.writeInt(SumGameCanvas.level + 1);
         save.writeInt(PairsGameCanvas.level + 1);
         save.writeBoolean(FishPondMidlet.hasMotorboat);

@@ -98,7 +98,7 @@ public final class BlackjackScreen extends Widget {
 	}
 
 	public final void startRound(int bet) {
-		FishPondMidlet.decorCount++;
+		FishPondMidlet.blackjackGames++;
 		this.buildBalanceImage();
 		balance -= bet;
 		dailyBet -= bet;
@@ -465,8 +465,8 @@ public final class BlackjackScreen extends Widget {
 		this.state = playerBlackjack ? 3 : 5;
 		this.dealerHidden = true;
 		int winnings;
-		if ((winnings = (this.bet << 1) + (playerBlackjack ? (this.bet >> 1) : 0)) > FishPondMidlet.gameLosses) {
-			FishPondMidlet.gameLosses = winnings;
+		if ((winnings = (this.bet << 1) + (playerBlackjack ? (this.bet >> 1) : 0)) > FishPondMidlet.biggestBlackjackWin) {
+			FishPondMidlet.biggestBlackjackWin = winnings;
 		}
 
 		if (winnings >= 100 && FishPondMidlet.selectedSlot == 2) {

@@ -477,7 +477,7 @@ public final class FishRaceCanvas extends Widget
         }
         if (frameCounter >= targetTicks) {
           frameCounter = targetTicks;
-          FishPondMidlet.sickCount += 1;
+          FishPondMidlet.caughtFishCount += 1;
 
           if (FishPondMidlet.selectedSlot == 3)
             if (currentFish.getEnergy() >= 500000) {
@@ -1362,7 +1362,7 @@ public final class FishRaceCanvas extends Widget
           gameState = 5;
           FishRaceCanvas.photoImage = Image.createImage(scene, Math.max(0, Math.min(this.imageX, this.width - FishRaceCanvas.photoSize)), Math.max(0, Math.min(this.imageY, this.height - FishRaceCanvas.photoSize)), FishRaceCanvas.photoSize, FishRaceCanvas.photoSize, 0);
           System.gc();
-          FishPondMidlet.messageCount += 1;
+          FishPondMidlet.photoCount += 1;
 
           ImageView photoView = new ImageView(FishRaceCanvas.photoImage);
           photoView.align = 1;

@@ -316,7 +316,7 @@ public final class PairsGameCanvas extends Widget {
    }
 
    private void restartGame() {
-      ++FishPondMidlet.plantCount;
+      ++FishPondMidlet.pairsGames;
       this.state = 1;
       this.attempts = 0;
       GameScreen.instance.setLabels("Wstecz", "Od nowa");

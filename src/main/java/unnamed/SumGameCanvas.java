@@ -253,7 +253,7 @@ public final class SumGameCanvas extends Widget {
    }
 
    private void restartGame() {
-      ++FishPondMidlet.gameWins;
+      ++FishPondMidlet.sumGames;
       GameScreen.instance.setLabels("Wstecz", "Od nowa");
       this.initDigits();
       this.state = 1;

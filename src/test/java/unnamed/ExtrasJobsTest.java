@@ -41,7 +41,7 @@ public class ExtrasJobsTest {
         GameDriver.set(FishPondMidlet.instance, "lastTickTime", new Long(System.currentTimeMillis() - 60 * 600000L));
         FishPondMidlet.instance.updateWorld();
         assertEquals(2, Creature.instances.size());
-        assertEquals(1, FishPondMidlet.totalJuniors);
+        assertEquals(1, FishPondMidlet.bornFishCount);
         reloadMenu();
         GameDriver.waitForDialog("Mama urodziła rybkę");
         GameDriver.button(0);

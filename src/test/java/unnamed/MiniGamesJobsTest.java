@@ -50,7 +50,7 @@ public class MiniGamesJobsTest {
         int cash = FishPondMidlet.cash;
         Widget pairs = startGame(0, 10);
         GameDriver.key(-203); // Start
-        assertEquals(1, FishPondMidlet.plantCount);
+        assertEquals(1, FishPondMidlet.pairsGames);
         int[] values = (int[]) field(pairs, "cardValues");
         int size = ((Integer) GameDriver.get(PairsGameCanvas.class, null, "gridSize")).intValue();
         GameDriver.key(-4);
@@ -97,7 +97,7 @@ public class MiniGamesJobsTest {
         GameDriver.type("10");
         GameDriver.waitForState(11);
         assertEquals(490, FishPondMidlet.cash);
-        assertEquals(1, FishPondMidlet.decorCount);
+        assertEquals(1, FishPondMidlet.blackjackGames);
         GameDriver.key(-4);
         GameDriver.key(-5); // Sprawdź
         GameDriver.waitFor("the hand's result", new GameDriver.Condition() {
@@ -180,7 +180,7 @@ public class MiniGamesJobsTest {
         GameDriver.button(0);
         GameDriver.waitForScreen(10);
         assertEquals(1, SumGameCanvas.level);
-        assertEquals(1, FishPondMidlet.gameWins);
+        assertEquals(1, FishPondMidlet.sumGames);
         assertEquals(cash + 50, FishPondMidlet.cash);
         GameDriver.key(-202);
         GameDriver.waitForScreen(0);

@@ -113,7 +113,7 @@ public class SceneJobsTest {
             GameDriver.pause(step == 0 ? 20 : 5);
         }
         GameDriver.waitForDialog("Hurra! Udało mi się złowić");
-        assertEquals(1, FishPondMidlet.sickCount);
+        assertEquals(1, FishPondMidlet.caughtFishCount);
         int cash = FishPondMidlet.cash;
         GameDriver.button(0);
         assertTrue(FishPondMidlet.cash > cash);
@@ -139,7 +139,7 @@ public class SceneJobsTest {
         GameDriver.button(1);
         GameDriver.waitForDialog("Zdjęcia zostały zapisane");
         assertEquals(photos + 1, GameData.getPhotoCount());
-        assertEquals(1, FishPondMidlet.messageCount);
+        assertEquals(1, FishPondMidlet.photoCount);
         GameDriver.button(0);
         GameDriver.leaveScene();
         FishPondMidlet.selectedSlot = 0;

@@ -125,15 +125,15 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
     public static int cash = 500;
     public static int wormCount = 0;
     public static int selectedSlot = 0;
-    public static int juniorCount = 0;
-    public static int totalJuniors = 0;
+    public static int allFishCount = 0;
+    public static int bornFishCount = 0;
     public static int deathCount = 0;
-    public static int sickCount = 0;
-    public static int plantCount = 0;
-    public static int decorCount = 0;
-    public static int gameWins = 0;
-    public static int gameLosses = 0;
-    public static int messageCount = 0;
+    public static int caughtFishCount = 0;
+    public static int pairsGames = 0;
+    public static int blackjackGames = 0;
+    public static int sumGames = 0;
+    public static int biggestBlackjackWin = 0;
+    public static int photoCount = 0;
     public static int[] foodStock = new int[GameData.foodItems.length];
     public static boolean hasMotorboat;
     public static boolean hasBasicCamera;
@@ -1280,16 +1280,16 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                             shownHints[i5] = reader.readBoolean();
                         }
                         startTime = reader.readLong();
-                        juniorCount = reader.readInt();
-                        totalJuniors = reader.readInt();
+                        allFishCount = reader.readInt();
+                        bornFishCount = reader.readInt();
                         deathCount = reader.readInt();
                         spentTotal = reader.readLong();
-                        sickCount = reader.readInt();
-                        plantCount = reader.readInt();
-                        gameWins = reader.readInt();
-                        decorCount = reader.readInt();
-                        gameLosses = reader.readInt();
-                        messageCount = reader.readInt();
+                        caughtFishCount = reader.readInt();
+                        pairsGames = reader.readInt();
+                        sumGames = reader.readInt();
+                        blackjackGames = reader.readInt();
+                        biggestBlackjackWin = reader.readInt();
+                        photoCount = reader.readInt();
                         graphicsLevel = reader.readInt();
                         hasRoborator = reader.readBoolean();
                         if (fileVersion >= 2) {
@@ -1621,15 +1621,15 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
         } catch (Exception e) {
         }
         cash = 500;
-        juniorCount = 0;
-        totalJuniors = 0;
+        allFishCount = 0;
+        bornFishCount = 0;
         deathCount = 0;
-        sickCount = 0;
-        plantCount = 0;
-        decorCount = 0;
-        gameWins = 0;
-        gameLosses = 0;
-        messageCount = 0;
+        caughtFishCount = 0;
+        pairsGames = 0;
+        blackjackGames = 0;
+        sumGames = 0;
+        biggestBlackjackWin = 0;
+        photoCount = 0;
         hasRoborator = false;
         startTime = System.currentTimeMillis();
         spentTotal = 0;
@@ -1766,16 +1766,16 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                 writer.writeBoolean(shownHints[i5]);
             }
             writer.writeLong(startTime);
-            writer.writeInt(juniorCount);
-            writer.writeInt(totalJuniors);
+            writer.writeInt(allFishCount);
+            writer.writeInt(bornFishCount);
             writer.writeInt(deathCount);
             writer.writeLong(spentTotal);
-            writer.writeInt(sickCount);
-            writer.writeInt(plantCount);
-            writer.writeInt(gameWins);
-            writer.writeInt(decorCount);
-            writer.writeInt(gameLosses);
-            writer.writeInt(messageCount);
+            writer.writeInt(caughtFishCount);
+            writer.writeInt(pairsGames);
+            writer.writeInt(sumGames);
+            writer.writeInt(blackjackGames);
+            writer.writeInt(biggestBlackjackWin);
+            writer.writeInt(photoCount);
             writer.writeInt(graphicsLevel);
             writer.writeBoolean(hasRoborator);
             writer.writeLong(lastSaveTime);
@@ -1883,8 +1883,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         }
                         synchronized (alertManager) {
                             parentIndex = i;
-                            juniorCount++;
-                            totalJuniors++;
+                            allFishCount++;
+                            bornFishCount++;
                             f.lastSpawnTime = System.currentTimeMillis();
                             Creature fish1 = new Creature(f.kind, f.type);
                             fish1.name = new StringBuffer().append(f.name).append(" junior").toString();
