@@ -127,7 +127,7 @@ public final class Aquarium extends Widget {
 	}
 
 	private static void countPurchase(Collectible item) {
-		if (FishPondMidlet.selectedSlot == 5 && ++purchasedDecor >= 5) {
+		if (FishPondMidlet.currentLevel == 5 && ++purchasedDecor >= 5) {
 			AchievementGrid.cells[5][3].unlocked = true;
 		}
 		int[] hsv = ColorTint.rgbToHsv(ColorTint.palette[item.tint]);
@@ -284,7 +284,7 @@ public final class Aquarium extends Widget {
 						update();
 						backgroundIndex = bottom;
 						background = GameData.loadImage("bck" + bottom);
-						if (FishPondMidlet.selectedSlot == 2) {
+						if (FishPondMidlet.currentLevel == 2) {
 							AchievementGrid.cells[2][0].unlocked = true;
 						}
 						setKind(0);

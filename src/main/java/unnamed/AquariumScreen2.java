@@ -423,7 +423,7 @@ public final class AquariumScreen2 extends Widget {
 
             case 9:
                 screenState = screen;
-                if (checkLevelCompletion(FishPondMidlet.selectedSlot)) {
+                if (checkLevelCompletion(FishPondMidlet.currentLevel)) {
                     transitioning = false;
                     return;
                 }
@@ -978,23 +978,23 @@ public final class AquariumScreen2 extends Widget {
         boolean hasLevel10Fish = false;
         for (int i = 0; i < Creature.instances.size(); ++i) {
             Creature c = (Creature) Creature.instances.elementAt(i);
-            if (FishPondMidlet.selectedSlot == 1 && c.getEnergy() > 330000) {
+            if (FishPondMidlet.currentLevel == 1 && c.getEnergy() > 330000) {
                 AchievementGrid.cells[1][0].unlocked = true;
             }
-            if (FishPondMidlet.selectedSlot == 5 && c.getEnergy() > 1200000) {
+            if (FishPondMidlet.currentLevel == 5 && c.getEnergy() > 1200000) {
                 AchievementGrid.cells[5][1].unlocked = true;
             }
-            if (FishPondMidlet.selectedSlot == 6
+            if (FishPondMidlet.currentLevel == 6
                     && System.currentTimeMillis() - c.spawnTime >= 1987200000L) {
                 AchievementGrid.cells[6][1].unlocked = true;
             }
-            if (FishPondMidlet.selectedSlot == 6 && c.kind == 10) {
+            if (FishPondMidlet.currentLevel == 6 && c.kind == 10) {
                 AchievementGrid.cells[6][4].unlocked = true;
             }
-            if (FishPondMidlet.selectedSlot == 8 && c.kind == 10) {
+            if (FishPondMidlet.currentLevel == 8 && c.kind == 10) {
                 hasLevel10Fish = true;
             }
-            if (FishPondMidlet.selectedSlot == 9 && c.getEnergy() > 2000000) {
+            if (FishPondMidlet.currentLevel == 9 && c.getEnergy() > 2000000) {
                 AchievementGrid.cells[9][2].unlocked = true;
             }
         }
@@ -1003,16 +1003,16 @@ public final class AquariumScreen2 extends Widget {
         boolean[] decorSeen = new boolean[Collectible.catalog[2].length];
         for (int i = 0; i < Aquarium.items.size(); ++i) {
             Collectible item = (Collectible) Aquarium.items.elementAt(i);
-            if (item.id == 301 && FishPondMidlet.selectedSlot == 0) {
+            if (item.id == 301 && FishPondMidlet.currentLevel == 0) {
                 AchievementGrid.cells[0][0].unlocked = true;
             }
-            if (item.id == 404 && FishPondMidlet.selectedSlot == 3) {
+            if (item.id == 404 && FishPondMidlet.currentLevel == 3) {
                 AchievementGrid.cells[3][2].unlocked = true;
             }
-            if (item.id == 104 && FishPondMidlet.selectedSlot == 4) {
+            if (item.id == 104 && FishPondMidlet.currentLevel == 4) {
                 AchievementGrid.cells[4][0].unlocked = true;
             }
-            if (FishPondMidlet.selectedSlot == 7 && item.id / 100 == 3) {
+            if (FishPondMidlet.currentLevel == 7 && item.id / 100 == 3) {
                 decorSeen[item.id % 100 - 1] = true;
             }
         }
@@ -1025,24 +1025,24 @@ public final class AquariumScreen2 extends Widget {
             }
         }
 
-        if (FishPondMidlet.selectedSlot == 5) {
+        if (FishPondMidlet.currentLevel == 5) {
             AchievementGrid.cells[5][3].description = "Moje dno już mi sie znudziło. Dodam do niego kilka nowych obiektów. Muszę kupić jeszcze "
                     + Math.max(5 - Aquarium.purchasedDecor, 0) + ".";
-        } else if (FishPondMidlet.selectedSlot == 7) {
+        } else if (FishPondMidlet.currentLevel == 7) {
             AchievementGrid.cells[7][1].description = "Pirania też musi coś jeść ;) Dam jej 3 rybki na obiad. Pozostało "
                     + Math.max(3 - Creature.catchCount, 0) + ".";
-        } else if (FishPondMidlet.selectedSlot == 8) {
+        } else if (FishPondMidlet.currentLevel == 8) {
             if (Aquarium.backgroundIndex == 2 && Aquarium.purchasedYellowDecor >= 5) {
                 AchievementGrid.cells[8][3].unlocked = true;
             }
             AchievementGrid.cells[8][3].description = "Czasopismo \"R jak Ryba\" ogłosiło rok żółtego stawu. Muszę się dostosować."
                     + " Zmienię podłoże i kupię kilka żółtych obiektów. Pozostało do kupienia jeszcze "
                     + Math.max(5 - Aquarium.purchasedYellowDecor, 0) + " obiektów.";
-        } else if (FishPondMidlet.selectedSlot == 10) {
+        } else if (FishPondMidlet.currentLevel == 10) {
             if (FishPondMidlet.cash >= 20000) {
                 AchievementGrid.cells[10][1].unlocked = true;
             }
-        } else if (FishPondMidlet.selectedSlot == 11) {
+        } else if (FishPondMidlet.currentLevel == 11) {
             if (Aquarium.backgroundIndex == 0 && Aquarium.purchasedGreenDecor >= 5) {
                 AchievementGrid.cells[11][3].unlocked = true;
             }
@@ -1108,11 +1108,11 @@ public final class AquariumScreen2 extends Widget {
                 return true;
             }
             GameScreen.instance.redraw();
-            FishPondMidlet.cash += (FishPondMidlet.selectedSlot + 1) * 30;
+            FishPondMidlet.cash += (FishPondMidlet.currentLevel + 1) * 30;
             this.buildHeader();
             GameScreen.instance.showMessage(
                     "Hurra! Udało mi się przejść do kolejnego poziomu! W nagrodę dostaję "
-                    + (FishPondMidlet.selectedSlot + 1) * 30 + " zł",
+                    + (FishPondMidlet.currentLevel + 1) * 30 + " zł",
                     new String[]{"Ok"},
                     false
             );
@@ -1395,7 +1395,7 @@ public final class AquariumScreen2 extends Widget {
                                             if (FishRaceCanvas.fishKind == 0 || FishRaceCanvas.fishKind == 1) {
                                                 AchievementGrid.cells[0][2].unlocked = true;
                                             }
-                                            if (FishRaceCanvas.fishKind == 3 && FishPondMidlet.selectedSlot == 1) {
+                                            if (FishRaceCanvas.fishKind == 3 && FishPondMidlet.currentLevel == 1) {
                                                 AchievementGrid.cells[1][2].unlocked = true;
                                             }
                                             FishRaceCanvas.baitCount = 0;
@@ -1418,7 +1418,7 @@ public final class AquariumScreen2 extends Widget {
                                     break modeKeys;
                                 case 2:
                                     GameScreen.instance.closeDialog();
-                                    if (FishPondMidlet.selectedSlot >= 5 && keyCode == 1000) {
+                                    if (FishPondMidlet.currentLevel >= 5 && keyCode == 1000) {
                                         setScreen(5);
                                         shopMenu.setMode(2);
                                         return;
@@ -1437,7 +1437,7 @@ public final class AquariumScreen2 extends Widget {
                                         return;
                                     }
                                     GameScreen.instance.closeDialog();
-                                    if (FishPondMidlet.selectedSlot >= 3 && keyCode == 1000) {
+                                    if (FishPondMidlet.currentLevel >= 3 && keyCode == 1000) {
                                         setScreen(5);
                                         shopMenu.setMode(2);
                                         shopMenu.setIndex(!FishPondMidlet.hasBasicRod && !FishPondMidlet.hasTurboRod ? 2 : 3);
@@ -1446,7 +1446,7 @@ public final class AquariumScreen2 extends Widget {
                                     break modeKeys;
                                 case 5:
                                     GameScreen.instance.closeDialog();
-                                    if (FishPondMidlet.selectedSlot >= 2 && keyCode == 1000) {
+                                    if (FishPondMidlet.currentLevel >= 2 && keyCode == 1000) {
                                         setScreen(5);
                                         shopMenu.setMode(2);
                                         shopMenu.setIndex(5);
@@ -1455,7 +1455,7 @@ public final class AquariumScreen2 extends Widget {
                                     break modeKeys;
                                 case 6:
                                     GameScreen.instance.closeDialog();
-                                    if (FishPondMidlet.selectedSlot >= 6 && keyCode == 1000 && noPiranha) {
+                                    if (FishPondMidlet.currentLevel >= 6 && keyCode == 1000 && noPiranha) {
                                         setScreen(5);
                                         shopMenu.setIndex(10);
                                         return;
@@ -1612,7 +1612,7 @@ public final class AquariumScreen2 extends Widget {
                     switch (keyCode) {
                         case -203:
                         case -5:
-                            selectedTask = AchievementGrid.cells[FishPondMidlet.selectedSlot][ScrollMenu.selectedIndex];
+                            selectedTask = AchievementGrid.cells[FishPondMidlet.currentLevel][ScrollMenu.selectedIndex];
                             if (selectedTask.hasImage) {
                                 int tint = -1;
                                 //  以 "i" 开头的图片名指向一个装饰物，使用其颜色
@@ -1647,7 +1647,7 @@ public final class AquariumScreen2 extends Widget {
                             return;
                         case 1000:
                             if (allLevelsPassed) {
-                                checkLevelCompletion(++FishPondMidlet.selectedSlot);
+                                checkLevelCompletion(++FishPondMidlet.currentLevel);
                             } else if (selectedTask != null && !selectedTask.unlocked) {
                                 //  通过短信跳过任务
                                 FishPondMidlet.returnState = FishPondMidlet.state;
@@ -1678,7 +1678,7 @@ public final class AquariumScreen2 extends Widget {
                                     }
                                     break;
                                 case 1:
-                                    if (FishPondMidlet.selectedSlot < 2) {
+                                    if (FishPondMidlet.currentLevel < 2) {
                                         GameScreen.instance.showMessage(
                                                 "Oczko to gra dla wytrawnych hodowców, wpadnij jak ukończysz 2 poziom w grze.",
                                                 new String[]{"Ok"},
@@ -3887,7 +3887,7 @@ public final class AquariumScreen2 extends Widget {
         save.writeString(FishPondMidlet.pondName);
         save.writeLong(System.currentTimeMillis() / 1000L);
         save.writeInt(FishPondMidlet.cash);
-        save.write(new byte[]{(byte) (FishPondMidlet.selectedSlot + 1)});
+        save.write(new byte[]{(byte) (FishPondMidlet.currentLevel + 1)});
         save.writeInt(FishPondMidlet.allFishCount);
         save.writeInt(FishPondMidlet.bornFishCount);
         save.writeInt(FishPondMidlet.deathCount);
@@ -4044,7 +4044,7 @@ public final class AquariumScreen2 extends Widget {
                 showFoodMenu(false);
                 return false;
             case 2:
-                if (FishPondMidlet.selectedSlot < 5) {
+                if (FishPondMidlet.currentLevel < 5) {
                     GameScreen.instance.showMessage("Ten tryb jest dostępny od 6 poziomu.", new String[]{"Ok"}, false);
                     return false;
                 }
@@ -4065,7 +4065,7 @@ public final class AquariumScreen2 extends Widget {
                 break;
             case 4:
                 canFish = false;
-                if (FishPondMidlet.selectedSlot < 3) {
+                if (FishPondMidlet.currentLevel < 3) {
                     GameScreen.instance.showMessage("Ten tryb jest dostępny od 4 poziomu.", new String[]{"Ok"}, false);
                 } else if (!FishPondMidlet.hasBasicRod && !FishPondMidlet.hasTurboRod) {
                     GameScreen.instance.showMessage("Samymi rękoma nie złowię. Muszę iść do sklepu po wędkę i przynętę.\nIść do sklepu?",
@@ -4084,7 +4084,7 @@ public final class AquariumScreen2 extends Widget {
                 }
                 return false;
             case 5:
-                if (FishPondMidlet.selectedSlot < 2) {
+                if (FishPondMidlet.currentLevel < 2) {
                     GameScreen.instance.showMessage("Ten tryb jest dostępny od 3 poziomu.", new String[]{"Ok"}, false);
                     return false;
                 }
@@ -4095,7 +4095,7 @@ public final class AquariumScreen2 extends Widget {
                 }
                 break;
             case 6:
-                if (FishPondMidlet.selectedSlot < 6) {
+                if (FishPondMidlet.currentLevel < 6) {
                     GameScreen.instance.showMessage("Ten tryb jest dostępny od 7 poziomu.", new String[]{"Ok"}, false);
                     return false;
                 }

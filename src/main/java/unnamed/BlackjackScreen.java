@@ -469,11 +469,11 @@ public final class BlackjackScreen extends Widget {
 			FishPondMidlet.biggestBlackjackWin = winnings;
 		}
 
-		if (winnings >= 100 && FishPondMidlet.selectedSlot == 2) {
+		if (winnings >= 100 && FishPondMidlet.currentLevel == 2) {
 			AchievementGrid.cells[2][1].unlocked = true;
 		}
 
-		if (FishPondMidlet.selectedSlot == 4) {
+		if (FishPondMidlet.currentLevel == 4) {
 			if (playerBlackjack) {
 				everBlackjack = true;
 			}
@@ -493,7 +493,7 @@ public final class BlackjackScreen extends Widget {
 		dailyBet += winnings;
 
 		++wins;
-		if (FishPondMidlet.selectedSlot == 7 && balance >= 10000L) {
+		if (FishPondMidlet.currentLevel == 7 && balance >= 10000L) {
 			AchievementGrid.cells[7][0].unlocked = true;
 		}
 
@@ -501,7 +501,7 @@ public final class BlackjackScreen extends Widget {
 			AchievementGrid.cells[10][2].unlocked = true;
 		}
 
-		if (FishPondMidlet.selectedSlot == 11 && balance >= 40000L) {
+		if (FishPondMidlet.currentLevel == 11 && balance >= 40000L) {
 			AchievementGrid.cells[11][2].unlocked = true;
 		}
 

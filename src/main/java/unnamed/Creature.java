@@ -463,7 +463,7 @@ public final class Creature {
                         if(GameData.rectsOverlap(column - 5, row - 5, 10, 10, (int)other.posX + (other.width >> 1) - 5, (int)other.posY + (other.height >> 1) - 5, 10, 10))
                         {
                             FishPondMidlet.deathCount++;
-                            if(FishPondMidlet.selectedSlot == 7 && ++catchCount >= 3)
+                            if(FishPondMidlet.currentLevel == 7 && ++catchCount >= 3)
 							{
 								AchievementGrid.cells[7][1].unlocked = true;
 							}

@@ -479,19 +479,19 @@ public final class FishRaceCanvas extends Widget
           frameCounter = targetTicks;
           FishPondMidlet.caughtFishCount += 1;
 
-          if (FishPondMidlet.selectedSlot == 3)
+          if (FishPondMidlet.currentLevel == 3)
             if (currentFish.getEnergy() >= 500000) {
               AchievementGrid.cells[3][0].unlocked = true;
             }
-          if (FishPondMidlet.selectedSlot == 5)
+          if (FishPondMidlet.currentLevel == 5)
             if (currentFish.paused) {
               AchievementGrid.cells[5][4].unlocked = true;
             }
-          if (FishPondMidlet.selectedSlot == 6)
+          if (FishPondMidlet.currentLevel == 6)
             if (currentFish.getEnergy() >= 1300000) {
               AchievementGrid.cells[6][0].unlocked = true;
             }
-          if (FishPondMidlet.selectedSlot == 10)
+          if (FishPondMidlet.currentLevel == 10)
             if (currentFish.getEnergy() >= 2200000) {
               AchievementGrid.cells[10][0].unlocked = true;
             }
@@ -593,7 +593,7 @@ public final class FishRaceCanvas extends Widget
         {
           FishRaceCanvas.photoScore += creature.getEnergy() / 1000;
           creature.speed += 0.03;
-          if (FishPondMidlet.selectedSlot == 8)
+          if (FishPondMidlet.currentLevel == 8)
             switch (creature.kind)
             {
             case 4:
@@ -607,7 +607,7 @@ public final class FishRaceCanvas extends Widget
             }
         }
       }
-      if (FishPondMidlet.selectedSlot == 8) {
+      if (FishPondMidlet.currentLevel == 8) {
         AchievementGrid.cells[8][2].unlocked = true;
         for (int i = 0; i < speciesSeen.length; i++) {
           if (!speciesSeen[i])
@@ -845,7 +845,7 @@ public final class FishRaceCanvas extends Widget
         GameScreen.instance.closeDialog();
         if (FishPondMidlet.trySpend(50))
         {
-          if (FishPondMidlet.selectedSlot == 2)
+          if (FishPondMidlet.currentLevel == 2)
             AchievementGrid.cells[2][2].unlocked = true;
 
           GameScreen.instance.showMessage("Czyszczę stawik. Poczekaj chwilkę...", null, false);
@@ -899,7 +899,7 @@ public final class FishRaceCanvas extends Widget
             currentFish.kind] / 2);
         }if (price > 2500)
           price = GameData.randomIndex(1000) + 2000;
-        if ((FishPondMidlet.selectedSlot == 9) && (price >= 1600)) {
+        if ((FishPondMidlet.currentLevel == 9) && (price >= 1600)) {
           AchievementGrid.cells[9][3].unlocked = true;
         }
         FishPondMidlet.cash += price;
@@ -1369,13 +1369,13 @@ public final class FishRaceCanvas extends Widget
 
           FishRaceCanvas.photoScore += (FishPondMidlet.hasProCamera ? GameData.randomIndex(500) : GameData.randomIndex(250));
 
-          if ((FishRaceCanvas.photoScore > 1000) && (FishPondMidlet.selectedSlot == 2)) {
+          if ((FishRaceCanvas.photoScore > 1000) && (FishPondMidlet.currentLevel == 2)) {
             AchievementGrid.cells[2][3].unlocked = true;
           }
-          if ((FishRaceCanvas.photoScore > 2000) && (FishPondMidlet.selectedSlot == 4)) {
+          if ((FishRaceCanvas.photoScore > 2000) && (FishPondMidlet.currentLevel == 4)) {
             AchievementGrid.cells[4][1].unlocked = true;
           }
-          if ((FishRaceCanvas.photoScore > 3000) && (FishPondMidlet.selectedSlot == 6)) {
+          if ((FishRaceCanvas.photoScore > 3000) && (FishPondMidlet.currentLevel == 6)) {
             AchievementGrid.cells[6][3].unlocked = true;
           }
           GameScreen.instance.showDialog(new Widget[] { photoView, new TextBlock(new StringBuffer("Oto Twoje zdjęcie!. Zdjęcie uzyskało ").append(FishRaceCanvas.photoScore).append(" punktów. Jeżeli chcesz zapisać zjęcie w albumie wybierz \"Do albumu\".").toString(), GameScreen.panelWidth, BitmapFont.normalFont) }, new String[] { "Anuluj", "Do albumu" }, false);

@@ -14,7 +14,7 @@ public class BottomEditorJobTest {
         GameDriver.home();
         Aquarium.items.removeAllElements();
         FishPondMidlet.cash = 1000;
-        FishPondMidlet.selectedSlot = 2;
+        FishPondMidlet.currentLevel = 2;
         GameDriver.openMenu(4);
         GameDriver.waitForState(5);
         GameDriver.waitForDialog(GameData.objectMenu[3]);
@@ -58,6 +58,6 @@ public class BottomEditorJobTest {
 
         GameDriver.choose(3); // Wstecz
         GameDriver.waitForScreen(0);
-        FishPondMidlet.selectedSlot = 0;
+        FishPondMidlet.currentLevel = 0;
     }
 }

@@ -83,7 +83,7 @@ public class MiniGamesJobsTest {
     @Test
     public void oczkoChecksTheStakeAndPlaysAHand() {
         GameDriver.home();
-        FishPondMidlet.selectedSlot = 2;
+        FishPondMidlet.currentLevel = 2;
         FishPondMidlet.cash = 500;
         startGame(1, 11);
         GameDriver.key(-5); // Stawka
@@ -114,14 +114,14 @@ public class MiniGamesJobsTest {
         GameDriver.waitForScreen(10);
         GameDriver.key(-202);
         GameDriver.waitForScreen(0);
-        FishPondMidlet.selectedSlot = 0;
+        FishPondMidlet.currentLevel = 0;
     }
 
     /** A bank's card is drawn after a 0, its roll for an unusual card. */
     @Test
     public void oczkoCountsOneAceAsElevenAndTheBankDrawsToSeventeen() {
         GameDriver.home();
-        FishPondMidlet.selectedSlot = 2;
+        FishPondMidlet.currentLevel = 2;
         FishPondMidlet.cash = 500;
         Widget oczko = startGame(1, 11);
         int losses = BlackjackScreen.losses;
@@ -153,7 +153,7 @@ public class MiniGamesJobsTest {
         GameDriver.waitForScreen(10);
         GameDriver.key(-202);
         GameDriver.waitForScreen(0);
-        FishPondMidlet.selectedSlot = 0;
+        FishPondMidlet.currentLevel = 0;
     }
 
     @Test

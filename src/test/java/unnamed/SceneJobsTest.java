@@ -50,7 +50,7 @@ public class SceneJobsTest {
     @Test
     public void drivesTheMotorboatFromLevelSix() {
         GameDriver.home();
-        FishPondMidlet.selectedSlot = 5;
+        FishPondMidlet.currentLevel = 5;
         FishPondMidlet.hasMotorboat = true;
         GameDriver.enterMode(2);
         assertEquals(2, FishRaceCanvas.gameState);
@@ -71,7 +71,7 @@ public class SceneJobsTest {
         GameDriver.pause(500);
         assertTrue(((Double) GameDriver.get(Swimmer.class, boat, "speed")).doubleValue() > reverse); // it brakes
         GameDriver.leaveScene();
-        FishPondMidlet.selectedSlot = 0;
+        FishPondMidlet.currentLevel = 0;
     }
 
     @Test
@@ -79,7 +79,7 @@ public class SceneJobsTest {
         GameDriver.home();
         Creature.instances.removeAllElements();
         Creature fish = addFish(1, 300000);
-        FishPondMidlet.selectedSlot = 3;
+        FishPondMidlet.currentLevel = 3;
         FishPondMidlet.hasBasicRod = true;
         FishPondMidlet.wormCount = 30;
         GameDriver.chooseMode(4);
@@ -123,14 +123,14 @@ public class SceneJobsTest {
         assertEquals(3, FishPondMidlet.state);
         assertEquals(4, FishRaceCanvas.gameState);
         GameDriver.leaveScene();
-        FishPondMidlet.selectedSlot = 0;
+        FishPondMidlet.currentLevel = 0;
     }
 
     @Test
     public void takesAPhotoIntoTheAlbum() {
         GameDriver.home();
         addFish(2, 300000);
-        FishPondMidlet.selectedSlot = 2;
+        FishPondMidlet.currentLevel = 2;
         FishPondMidlet.hasBasicCamera = true;
         int photos = GameData.getPhotoCount();
         GameDriver.enterMode(5);
@@ -142,7 +142,7 @@ public class SceneJobsTest {
         assertEquals(1, FishPondMidlet.photoCount);
         GameDriver.button(0);
         GameDriver.leaveScene();
-        FishPondMidlet.selectedSlot = 0;
+        FishPondMidlet.currentLevel = 0;
     }
 
     @Test
@@ -151,7 +151,7 @@ public class SceneJobsTest {
         Creature.instances.removeAllElements();
         Creature piranha = addFish(10, 700000);
         final Creature victim = addFish(0, 150000);
-        FishPondMidlet.selectedSlot = 6;
+        FishPondMidlet.currentLevel = 6;
         int deaths = FishPondMidlet.deathCount;
         GameDriver.enterMode(6);
         assertEquals(6, FishRaceCanvas.gameState);
@@ -168,6 +168,6 @@ public class SceneJobsTest {
             }
         });
         GameDriver.leaveScene();
-        FishPondMidlet.selectedSlot = 0;
+        FishPondMidlet.currentLevel = 0;
     }
 }

@@ -59,7 +59,7 @@ public class SmsJobsTest {
     @Test
     public void tasksShowTheLevelAndASkippedTaskPassesItOnlyWhenPaid() {
         GameDriver.home();
-        FishPondMidlet.selectedSlot = 0;
+        FishPondMidlet.currentLevel = 0;
         for (int i = 0; i < AchievementGrid.cells[0].length; i++) {
             AchievementGrid.cells[0][i].unlocked = i != 1;
         }
@@ -84,10 +84,10 @@ public class SmsJobsTest {
         assertEquals(cash + 30, FishPondMidlet.cash);
         GameDriver.button(0);
         GameDriver.waitForScreen(9);
-        assertEquals(1, FishPondMidlet.selectedSlot);
+        assertEquals(1, FishPondMidlet.currentLevel);
         GameDriver.key(-202);
         GameDriver.waitForScreen(0);
-        FishPondMidlet.selectedSlot = 0;
+        FishPondMidlet.currentLevel = 0;
     }
 
     @Test

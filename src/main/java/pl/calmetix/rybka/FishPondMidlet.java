@@ -50,8 +50,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
     public String searchNick;
     private static Display display = null;
     private static LoadingScreen loadingScreen;
-    private static GameScreen alertManager;
-    private static FishRaceCanvas backdropView;
+    private static GameScreen gameScreen;
+    private static FishRaceCanvas pondView;
     public static AquariumScreen2 pondScreen;
     private static Aquarium aquariumScreen;
     private static LoadingSpinner statusPanel;
@@ -124,7 +124,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
     public static String pondName = "";
     public static int cash = 500;
     public static int wormCount = 0;
-    public static int selectedSlot = 0;
+    public static int currentLevel = 0;
     public static int allFishCount = 0;
     public static int bornFishCount = 0;
     public static int deathCount = 0;
@@ -166,8 +166,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                     }
                     AquariumScreen2.applyDifficulty();
                 }
-                backdropView.restoreBackground();
-                backdropView.stampImage(GameData.loadImage("la"));
+                pondView.restoreBackground();
+                pondView.stampImage(GameData.loadImage("la"));
                 state = 2;
                 break;
             case 2:
@@ -183,42 +183,42 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                     }
                     Aquarium.items.removeAllElements();
                 }
-                backdropView.gameState = 0;
+                pondView.gameState = 0;
                 FishPondMidlet self = this;
                 self.tickTimer = new Timer();
                 self.tickTimer.schedule(new GameTimerTask(self), 0, 600000);
                 startLoading(4);
                 break;
             case 3:
-                alertManager.setLabels(null, null);
+                gameScreen.setLabels(null, null);
                 if (i == -202) {
-                    switch (backdropView.gameState) {
+                    switch (pondView.gameState) {
                         case 3:
                         case 6:
-                            ((Creature) Creature.instances.elementAt(backdropView.selectedIndex)).stopped = false;
-                            if (backdropView.gameState == 6) {
-                                ((Creature) Creature.instances.elementAt(backdropView.selectedIndex)).recovering = false;
+                            ((Creature) Creature.instances.elementAt(pondView.selectedIndex)).stopped = false;
+                            if (pondView.gameState == 6) {
+                                ((Creature) Creature.instances.elementAt(pondView.selectedIndex)).recovering = false;
                             }
                             break;
                         case 8:
-                            backdropView.gameState = 3;
+                            pondView.gameState = 3;
                             break;
                         case 10:
                         case 11:
                         case 12:
-                            backdropView.gameState = 4;
+                            pondView.gameState = 4;
                             break;
                         case 13:
-                            if (backdropView.currentFish != null) {
-                                backdropView.currentFish.spinning = false;
+                            if (pondView.currentFish != null) {
+                                pondView.currentFish.spinning = false;
                             }
-                            backdropView.gameState = 4;
+                            pondView.gameState = 4;
                             break;
                         case 9:
                             resetSubState();
                             break;
                     }
-                    if (backdropView.gameState < 15) {
+                    if (pondView.gameState < 15) {
                         startLoading(4);
                         return;
                     }
@@ -226,12 +226,12 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                 }
                 if (i == -203) {
                     if (!GameScreen.isDialogOpen()) {
-                        if (backdropView.gameState < 15) {
-                            backdropView.previousState = backdropView.gameState;
-                            backdropView.gameState = 7;
+                        if (pondView.gameState < 15) {
+                            pondView.previousState = pondView.gameState;
+                            pondView.gameState = 7;
                             showStatusScreen();
                             return;
-                        } else if (backdropView.gameState == 16) {
+                        } else if (pondView.gameState == 16) {
                             FishRaceCanvas.showRaceResult(FishRaceCanvas.racerA);
                             return;
                         } else {
@@ -246,7 +246,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
         }
     }
     public static void showStatusScreen() {
-        alertManager.showDialog(new Widget[]{new TextLabel("Tempearatura:", BitmapFont.normalFont, 1), new TextLabel(new StringBuffer().append(waterTemp / 1000).append(waterTemp % 1000 < 500 ? "" : ",5").append(" o C").toString(), BitmapFont.normalFont, 1), new TextLabel("Zanieczyszczenie:", BitmapFont.normalFont, 1), new TextLabel(new StringBuffer().append(pollution / 1000).append(" %").toString(), BitmapFont.normalFont, 1), new TextBlock(new StringBuffer("\nRybki najlepiej si\u0119 czuj\u0105 w temperaturze 26 stopni. ").append(hasHeater ? "W ka\u017cdej chwili mog\u0119 ustawi\u0107 grza\u0142k\u0119 za pomoc\u0105 przycisk\u00f3w:+Temp,-Temp" : "Nie mog\u0119 sterowa\u0107 temperatur\u0105 dop\u00f3ki nie kupi\u0119 sobie grza\u0142ki.").append("\n").append(hasMaxAirFilter ? "Filtr MaxAir sprawuje si\u0119 wy\u015bmienicie!" : hasAirFilter ? "Filtr Air sprawuje si\u0119 bardzo dobrze!" : "\nWoda nie jest filtrowana i bardzo szybko si\u0119 brudzi. Musz\u0119 kupi\u0107 jaki\u015b filtr.").toString(), GameScreen.panelWidth, BitmapFont.normalFont)}, new String[]{"+Temp", "-Temp", "Czy\u015b\u0107 zbiornik", "Wstecz"}, false);
+        gameScreen.showDialog(new Widget[]{new TextLabel("Tempearatura:", BitmapFont.normalFont, 1), new TextLabel(new StringBuffer().append(waterTemp / 1000).append(waterTemp % 1000 < 500 ? "" : ",5").append(" o C").toString(), BitmapFont.normalFont, 1), new TextLabel("Zanieczyszczenie:", BitmapFont.normalFont, 1), new TextLabel(new StringBuffer().append(pollution / 1000).append(" %").toString(), BitmapFont.normalFont, 1), new TextBlock(new StringBuffer("\nRybki najlepiej si\u0119 czuj\u0105 w temperaturze 26 stopni. ").append(hasHeater ? "W ka\u017cdej chwili mog\u0119 ustawi\u0107 grza\u0142k\u0119 za pomoc\u0105 przycisk\u00f3w:+Temp,-Temp" : "Nie mog\u0119 sterowa\u0107 temperatur\u0105 dop\u00f3ki nie kupi\u0119 sobie grza\u0142ki.").append("\n").append(hasMaxAirFilter ? "Filtr MaxAir sprawuje si\u0119 wy\u015bmienicie!" : hasAirFilter ? "Filtr Air sprawuje si\u0119 bardzo dobrze!" : "\nWoda nie jest filtrowana i bardzo szybko si\u0119 brudzi. Musz\u0119 kupi\u0107 jaki\u015b filtr.").toString(), GameScreen.panelWidth, BitmapFont.normalFont)}, new String[]{"+Temp", "-Temp", "Czy\u015b\u0107 zbiornik", "Wstecz"}, false);
     }
     public final void handleResponse(int status, NetResult netResult) {
         this.lastResult = netResult;
@@ -257,7 +257,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                 return;
             } else if (status == -2) {
                 state = 14;
-                alertManager.showMessage("Musisz pozwoli\u0107 na po\u0142\u0105czenie z internetem. Spr\u00f3bowa\u0107 jeszcze raz?", new String[]{"Tak", "Nie"}, false);
+                gameScreen.showMessage("Musisz pozwoli\u0107 na po\u0142\u0105czenie z internetem. Spr\u00f3bowa\u0107 jeszcze raz?", new String[]{"Tak", "Nie"}, false);
                 return;
             } else {
                 if (netResult.getType() > 20) {
@@ -278,18 +278,18 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                 } else {
                                     pondScreen.setScreen(47);
                                 }
-                                alertManager.showMessage("Wiadomo\u015b\u0107 zosta\u0142a wys\u0142ana.", new String[]{"Ok"}, false);
+                                gameScreen.showMessage("Wiadomo\u015b\u0107 zosta\u0142a wys\u0142ana.", new String[]{"Ok"}, false);
                                 pondScreen.phoneNumber = null;
                                 pondScreen.recipientName = null;
                                 return;
                             case 1:
                                 pondScreen.recipientName = null;
                                 pondScreen.screenState = 61;
-                                alertManager.showMessage(pondScreen.phoneNumber == null ? "Nie znaleziono osoby do kt\u00f3rej chcesz wys\u0142a\u0107 wiadomo\u015b\u0107. Mo\u017ce podaj jej nr telefonu?" : new StringBuffer("Brak u\u017cytkownika o tym numerze telefonu: ").append(pondScreen.phoneNumber).append(". Chcesz poda\u0107 inny nr telefonu?").toString(), new String[]{"Tak", "Nie"}, false);
+                                gameScreen.showMessage(pondScreen.phoneNumber == null ? "Nie znaleziono osoby do kt\u00f3rej chcesz wys\u0142a\u0107 wiadomo\u015b\u0107. Mo\u017ce podaj jej nr telefonu?" : new StringBuffer("Brak u\u017cytkownika o tym numerze telefonu: ").append(pondScreen.phoneNumber).append(". Chcesz poda\u0107 inny nr telefonu?").toString(), new String[]{"Tak", "Nie"}, false);
                                 return;
                             case 2:
                                 pondScreen.screenState = 61;
-                                alertManager.showMessage("Nie mo\u017cesz wysy\u0142a\u0107 wiadomo\u015bci do siebie. Chcesz poda\u0107 inny numer?", new String[]{"Tak", "Nie"}, false);
+                                gameScreen.showMessage("Nie mo\u017cesz wysy\u0142a\u0107 wiadomo\u015bci do siebie. Chcesz poda\u0107 inny numer?", new String[]{"Tak", "Nie"}, false);
                                 return;
                             default:
                                 showConnectionError();
@@ -297,17 +297,17 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         }
                     case 14:
                         state = 15;
-                        alertManager.showMessage(GameData.bytesToString(((HttpRequest) netResult).data), new String[]{"Ok"}, false);
+                        gameScreen.showMessage(GameData.bytesToString(((HttpRequest) netResult).data), new String[]{"Ok"}, false);
                         return;
                     case 16:
-                        alertManager.showMessage(GameData.bytesToString(((HttpRequest) netResult).data), new String[]{"Zgadzam si\u0119", "Nie zgadzam si\u0119"}, false);
+                        gameScreen.showMessage(GameData.bytesToString(((HttpRequest) netResult).data), new String[]{"Zgadzam si\u0119", "Nie zgadzam si\u0119"}, false);
                         return;
                     case 17:
                         byte[] response3 = ((HttpRequest) netResult).data;
                         switch (readResultCode(response3)) {
                             case 0:
                                 if (pondScreen.handleNetworkResponse(response3, 17, 0)) {
-                                    alertManager.showMessage("Aby potwierdzi\u0107 sw\u00f3j numer telefonu wy\u015blij smsa na numer 2800 (koszt - jak za zwyk\u0142y sms).", new String[]{"Ok"}, false);
+                                    gameScreen.showMessage("Aby potwierdzi\u0107 sw\u00f3j numer telefonu wy\u015blij smsa na numer 2800 (koszt - jak za zwyk\u0142y sms).", new String[]{"Ok"}, false);
                                     return;
                                 } else {
                                     showConnectionError();
@@ -333,11 +333,11 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                 }
                             case 1:
                                 pondScreen.screenState = 38;
-                                alertManager.showMessage("Ten numer telefonu posiada ju\u017c konto. Podane has\u0142o nie zgadza si\u0119. Je\u017celi nie pami\u0119tasz swojego has\u0142a wybierz \"Przypomnij\".", new String[]{"Przypomnij", "Anuluj"}, false);
+                                gameScreen.showMessage("Ten numer telefonu posiada ju\u017c konto. Podane has\u0142o nie zgadza si\u0119. Je\u017celi nie pami\u0119tasz swojego has\u0142a wybierz \"Przypomnij\".", new String[]{"Przypomnij", "Anuluj"}, false);
                                 return;
                             case 2:
                                 pondScreen.screenState = 37;
-                                alertManager.showMessage("Tw\u00f3j numer telefonu nie zosta\u0142 jeszcze potwierdzony. Naci\u015bnij \"OK\", aby sprawdzi\u0107 ponownie.", new String[]{"Ok"}, false);
+                                gameScreen.showMessage("Tw\u00f3j numer telefonu nie zosta\u0142 jeszcze potwierdzony. Naci\u015bnij \"OK\", aby sprawdzi\u0107 ponownie.", new String[]{"Ok"}, false);
                                 return;
                             default:
                                 return;
@@ -347,7 +347,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         switch (readResultCode(response5)) {
                             case 0:
                                 if (pondScreen.handleNetworkResponse(response5, 19, 0)) {
-                                    alertManager.closeDialog();
+                                    gameScreen.closeDialog();
                                     pondScreen.setScreen(80);
                                     return;
                                 } else {
@@ -364,7 +364,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                             case 0:
                                 if (pondScreen.handleNetworkResponse(response6, 20, 0)) {
                                     pondScreen.setScreen(82);
-                                    alertManager.closeDialog();
+                                    gameScreen.closeDialog();
                                     return;
                                 } else {
                                     showConnectionError();
@@ -387,11 +387,11 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                 }
                             case 1:
                                 pondScreen.screenState = 44;
-                                alertManager.showMessage("Podany numer telefonu lub has\u0142o jest nieprawid\u0142owe. Je\u017celi nie pami\u0119tasz swojego has\u0142a wybierz \"Przypomnij\". Wybierz \"Jeszcze raz\", aby spr\u00f3bowa\u0107 jeszcze raz.", new String[]{"Jeszcze raz", "Przypomnij", "Anuluj"}, false);
+                                gameScreen.showMessage("Podany numer telefonu lub has\u0142o jest nieprawid\u0142owe. Je\u017celi nie pami\u0119tasz swojego has\u0142a wybierz \"Przypomnij\". Wybierz \"Jeszcze raz\", aby spr\u00f3bowa\u0107 jeszcze raz.", new String[]{"Jeszcze raz", "Przypomnij", "Anuluj"}, false);
                                 return;
                             case 2:
                                 pondScreen.screenState = 40;
-                                alertManager.showMessage("Twoje konto jest nieaktywne. Prosz\u0119 skontaktowa\u0107 si\u0119 Biurem Obs\u0142ugi:\nTel. : (00) 000 00 00\nE-mail: biuro@support.example", new String[]{"Ok"}, false);
+                                gameScreen.showMessage("Twoje konto jest nieaktywne. Prosz\u0119 skontaktowa\u0107 si\u0119 Biurem Obs\u0142ugi:\nTel. : (00) 000 00 00\nE-mail: biuro@support.example", new String[]{"Ok"}, false);
                                 return;
                             default:
                                 showConnectionError();
@@ -403,14 +403,14 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                             case 0:
                                 if (pondScreen.handleNetworkResponse(response8, 22, 0)) {
                                     if (AquariumScreen2.threadEntries.length <= 0) {
-                                        alertManager.showMessage("Aktualnie nie prowadzisz \u017cadnych rozm\u00f3w. Odswie\u017cy\u0107?", new String[]{"Tak", "Nie"}, false);
+                                        gameScreen.showMessage("Aktualnie nie prowadzisz \u017cadnych rozm\u00f3w. Odswie\u017cy\u0107?", new String[]{"Tak", "Nie"}, false);
                                         return;
                                     } else {
-                                        alertManager.setLabels("Wstecz", "Opcje");
+                                        gameScreen.setLabels("Wstecz", "Opcje");
                                         if (AquariumScreen2.threadPage > 0) {
                                             pondScreen.mainList.selectItem(AquariumScreen2.threadPage * 20);
                                         }
-                                        alertManager.closeDialog();
+                                        gameScreen.closeDialog();
                                         return;
                                     }
                                 } else {
@@ -426,11 +426,11 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         switch (readResultCode(response9)) {
                             case 0:
                                 pondScreen.screenState = 49;
-                                alertManager.showMessage("Rozmowa zosta\u0142a usuni\u0119ta.", new String[]{"Ok"}, false);
+                                gameScreen.showMessage("Rozmowa zosta\u0142a usuni\u0119ta.", new String[]{"Ok"}, false);
                                 return;
                             case 1:
                                 pondScreen.screenState = 54;
-                                alertManager.showMessage("Tw\u00f3j abonament jest ju\u017c nieaktualny. Wykupi\u0107 nowy?", new String[]{"Tak", "Nie"}, false);
+                                gameScreen.showMessage("Tw\u00f3j abonament jest ju\u017c nieaktualny. Wykupi\u0107 nowy?", new String[]{"Tak", "Nie"}, false);
                                 return;
                             default:
                                 showConnectionError();
@@ -441,8 +441,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         switch (readResultCode(response10)) {
                             case 0:
                                 if (pondScreen.handleNetworkResponse(response10, 24, 0)) {
-                                    alertManager.setLabels("Wstecz", "Odpisz");
-                                    alertManager.closeDialog();
+                                    gameScreen.setLabels("Wstecz", "Odpisz");
+                                    gameScreen.closeDialog();
                                     return;
                                 } else {
                                     showConnectionError();
@@ -450,7 +450,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                 }
                             case 1:
                                 pondScreen.screenState = 54;
-                                alertManager.showMessage("Tw\u00f3j abonament jest ju\u017c nieaktualny. Wykupi\u0107 nowy?", new String[]{"Tak", "Nie"}, false);
+                                gameScreen.showMessage("Tw\u00f3j abonament jest ju\u017c nieaktualny. Wykupi\u0107 nowy?", new String[]{"Tak", "Nie"}, false);
                                 return;
                             default:
                                 showConnectionError();
@@ -461,8 +461,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         switch (readResultCode(response11)) {
                             case 0:
                                 if (pondScreen.handleNetworkResponse(response11, 26, 0)) {
-                                    alertManager.closeDialog();
-                                    alertManager.setLabels("Wstecz", null);
+                                    gameScreen.closeDialog();
+                                    gameScreen.setLabels("Wstecz", null);
                                     return;
                                 } else {
                                     showConnectionError();
@@ -480,9 +480,9 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                     if (pondScreen.rankings[0] != null) {
                                         if (pondScreen.rankings[0].length == 0) {
                                             pondScreen.screenState = 63;
-                                            alertManager.showMessage(new StringBuffer("Nie znaleziono rybki o nicku: ").append(searchNick).append(". Chcesz poda\u0107 inny nick?").toString(), new String[]{"Podaj inny", "Anuluj"}, false);
+                                            gameScreen.showMessage(new StringBuffer("Nie znaleziono rybki o nicku: ").append(searchNick).append(". Chcesz poda\u0107 inny nick?").toString(), new String[]{"Podaj inny", "Anuluj"}, false);
                                         } else {
-                                            alertManager.closeDialog();
+                                            gameScreen.closeDialog();
                                             pondScreen.setScreen(62);
                                         }
                                         searchNick = null;
@@ -504,8 +504,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         switch (readResultCode(response13)) {
                             case 0:
                                 if (pondScreen.handleNetworkResponse(response13, 28, 0)) {
-                                    alertManager.closeDialog();
-                                    alertManager.setLabels("Wstecz", null);
+                                    gameScreen.closeDialog();
+                                    gameScreen.setLabels("Wstecz", null);
                                     return;
                                 } else {
                                     showConnectionError();
@@ -524,8 +524,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                 return;
                             case 0:
                                 if (pondScreen.handleNetworkResponse(response14, 29, 0)) {
-                                    alertManager.closeDialog();
-                                    alertManager.showMessage(new StringBuffer("Twoja rybka zosta\u0142a wystawiona do wy\u015bcigu ze stylem: ").append(AquariumScreen2.fishStyle).append(". Czekaj na zg\u0142oszenie si\u0119 przeciwnika.").toString(), new String[]{"Ok"}, false);
+                                    gameScreen.closeDialog();
+                                    gameScreen.showMessage(new StringBuffer("Twoja rybka zosta\u0142a wystawiona do wy\u015bcigu ze stylem: ").append(AquariumScreen2.fishStyle).append(". Czekaj na zg\u0142oszenie si\u0119 przeciwnika.").toString(), new String[]{"Ok"}, false);
                                     return;
                                 } else {
                                     showConnectionError();
@@ -543,12 +543,12 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                 pondScreen.handleNetworkResponse(response15, 30, 1);
                                 pondScreen.screenState = 46;
                                 pondScreen.mainList.setItem(0, "Wystaw rybk\u0119 do walki");
-                                alertManager.showMessage("Twoja rybka zosta\u0142a wycofana z rywalizacji.", new String[]{"Ok"}, false);
+                                gameScreen.showMessage("Twoja rybka zosta\u0142a wycofana z rywalizacji.", new String[]{"Ok"}, false);
                                 return;
                             case 1:
                                 if (pondScreen.handleNetworkResponse(response15, 30, 0)) {
                                     pondScreen.mainList.setItem(0, "Wystaw rybk\u0119 do walki");
-                                    alertManager.showMessage("Nie uda\u0142o mi si\u0119 wycofa\u0107 z walki. Kto\u015b Ci\u0119 wyzwa\u0142!", new String[]{"Ok"}, false);
+                                    gameScreen.showMessage("Nie uda\u0142o mi si\u0119 wycofa\u0107 z walki. Kto\u015b Ci\u0119 wyzwa\u0142!", new String[]{"Ok"}, false);
                                     return;
                                 } else {
                                     showConnectionError();
@@ -575,7 +575,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                             case 1:
                                 if (pondScreen.handleNetworkResponse(response16, 31, 1)) {
                                     pondScreen.screenState = 46;
-                                    alertManager.showMessage("Nikt do tej pory nie chcia\u0142 walczy\u0107 z moj\u0105 rybk\u0105. Poczekam chwilk\u0119 i sprawdz\u0119 p\u00f3\u017aniej.", new String[]{"Ok"}, false);
+                                    gameScreen.showMessage("Nikt do tej pory nie chcia\u0142 walczy\u0107 z moj\u0105 rybk\u0105. Poczekam chwilk\u0119 i sprawdz\u0119 p\u00f3\u017aniej.", new String[]{"Ok"}, false);
                                     return;
                                 } else {
                                     showConnectionError();
@@ -593,16 +593,16 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                     if (pondScreen.rankings == null || pondScreen.rankings[0].length == 0) {
                                         if (AquariumScreen2.challengerFishId > 0) {
                                             pondScreen.screenState = 72;
-                                            alertManager.showMessage("Nie ma \u017cadnej rybki wystawionej do walki. Sprawdz\u0119 p\u00f3\u017aniej.", new String[]{"Ok"}, false);
+                                            gameScreen.showMessage("Nie ma \u017cadnej rybki wystawionej do walki. Sprawdz\u0119 p\u00f3\u017aniej.", new String[]{"Ok"}, false);
                                         } else {
                                             pondScreen.screenState = 74;
-                                            alertManager.showMessage("Nie ma \u017cadnej rybki wystawionej do walki. Mo\u017ce wystawi\u0119 swoj\u0105?", new String[]{"Wystaw", "Innym razem"}, false);
+                                            gameScreen.showMessage("Nie ma \u017cadnej rybki wystawionej do walki. Mo\u017ce wystawi\u0119 swoj\u0105?", new String[]{"Wystaw", "Innym razem"}, false);
                                         }
                                         AquariumScreen2.challengeFishId = -1;
                                         return;
                                     }
                                     pondScreen.setScreen(71);
-                                    alertManager.closeDialog();
+                                    gameScreen.closeDialog();
                                     return;
                                 } else {
                                     showConnectionError();
@@ -627,7 +627,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                 return;
                             case 1:
                                 pondScreen.screenState = 73;
-                                alertManager.showMessage("Kto\u015b Ci\u0119 ubieg\u0142! Wybrana rybka zosta\u0142a ju\u017c wyzwana. Pobra\u0107 jeszcze raz list\u0119(*)?", new String[]{"Tak", "Nie"}, false);
+                                gameScreen.showMessage("Kto\u015b Ci\u0119 ubieg\u0142! Wybrana rybka zosta\u0142a ju\u017c wyzwana. Pobra\u0107 jeszcze raz list\u0119(*)?", new String[]{"Tak", "Nie"}, false);
                                 settleFishTransaction(false);
                                 return;
                             default:
@@ -640,11 +640,11 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
             }
         } else if (status == -1) {
             state = 7;
-            alertManager.showMessage("Musisz zgodzi\u0107 si\u0119 na wys\u0142anie smsa. Spr\u00f3bowa\u0107 jeszcze raz?", new String[]{"Tak", "Nie"}, false);
+            gameScreen.showMessage("Musisz zgodzi\u0107 si\u0119 na wys\u0142anie smsa. Spr\u00f3bowa\u0107 jeszcze raz?", new String[]{"Tak", "Nie"}, false);
             return;
         } else if (status == -2) {
             state = 7;
-            alertManager.showMessage("Nie uda\u0142o si\u0119 wys\u0142a\u0107 smsa. Spr\u00f3bowa\u0107 jeszcze raz?", new String[]{"Tak", "Nie"}, false);
+            gameScreen.showMessage("Nie uda\u0142o si\u0119 wys\u0142a\u0107 smsa. Spr\u00f3bowa\u0107 jeszcze raz?", new String[]{"Tak", "Nie"}, false);
             return;
         } else {
             state = returnState;
@@ -659,16 +659,16 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         ((BlackjackScreen) gameView).buildBalanceImage();
                     }
                     state = 8;
-                    alertManager.showMessage(new StringBuffer("Sms wys\u0142any. Twoje konto powi\u0119kszy\u0142o si\u0119 o ").append(GameScreen.currentBankPrice()).append("z\u0142  :)").toString(), new String[]{"Ok"}, false);
+                    gameScreen.showMessage(new StringBuffer("Sms wys\u0142any. Twoje konto powi\u0119kszy\u0142o si\u0119 o ").append(GameScreen.currentBankPrice()).append("z\u0142  :)").toString(), new String[]{"Ok"}, false);
                     return;
                 case 2:
-                    AchievementGrid.cells[selectedSlot][ScrollMenu.selectedIndex].unlocked = true;
+                    AchievementGrid.cells[currentLevel][ScrollMenu.selectedIndex].unlocked = true;
                     state = 9;
-                    alertManager.showMessage("Sms wys\u0142any. Zadanie zosta\u0142o zaliczone.", new String[]{"Ok"}, false);
+                    gameScreen.showMessage("Sms wys\u0142any. Zadanie zosta\u0142o zaliczone.", new String[]{"Ok"}, false);
                     return;
                 case 3:
                     pondScreen.screenState = 15;
-                    alertManager.showMessage("MojaRybka zosta\u0142a wys\u0142ana do Twojego znajomego/znajomej!", new String[]{"Ok"}, false);
+                    gameScreen.showMessage("MojaRybka zosta\u0142a wys\u0142ana do Twojego znajomego/znajomej!", new String[]{"Ok"}, false);
                     return;
                 case 4:
                     Creature fish = (Creature) Creature.instances.elementAt(AquariumScreen.selected);
@@ -677,7 +677,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                     fish.setShaking(false);
                     pondScreen.shopMenu.refresh();
                     pondScreen.screenState = 8;
-                    alertManager.showMessage("Uff! Uda\u0142o si\u0119 odratowa\u0107 rybk\u0119. Ju\u017c p\u0142ywa z powrotem w stawie.", new String[]{"Ok"}, false);
+                    gameScreen.showMessage("Uff! Uda\u0142o si\u0119 odratowa\u0107 rybk\u0119. Ju\u017c p\u0142ywa z powrotem w stawie.", new String[]{"Ok"}, false);
                     return;
                 case 5:
                 default:
@@ -685,17 +685,17 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                 case 6:
                     state = 4;
                     pondScreen.screenState = 24;
-                    alertManager.showMessage("Gra zosta\u0142a zam\u00f3wiona. Za chwilk\u0119 dostaniesz smsa.", new String[]{"Ok"}, false);
+                    gameScreen.showMessage("Gra zosta\u0142a zam\u00f3wiona. Za chwilk\u0119 dostaniesz smsa.", new String[]{"Ok"}, false);
                     return;
                 case 7:
                     pondScreen.verifyPhone();
                     return;
                 case 8:
                     pondScreen.screenState = 40;
-                    alertManager.showMessage("Wys\u0142ano smsa. Nied\u0142ugo dostaniesz smsa zwrotnego z has\u0142em do swojego konta.", new String[]{"Ok"}, false);
+                    gameScreen.showMessage("Wys\u0142ano smsa. Nied\u0142ugo dostaniesz smsa zwrotnego z has\u0142em do swojego konta.", new String[]{"Ok"}, false);
                     return;
                 case 9:
-                    alertManager.showMessage("Wys\u0142ano smsa. Abonament zosta\u0142 przed\u0142u\u017cony.", new String[]{"Ok"}, false);
+                    gameScreen.showMessage("Wys\u0142ano smsa. Abonament zosta\u0142 przed\u0142u\u017cony.", new String[]{"Ok"}, false);
                     if (pondScreen.subscriptionLeft < 0) {
                         pondScreen.subscriptionLeft = 0;
                     }
@@ -710,7 +710,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                     pondScreen.updateDetailLabel(0);
                     return;
                 case 10:
-                    alertManager.showMessage("Wys\u0142ano smsa. Liczba Twoich powiadomie\u0144 zosta\u0142a powi\u0119kszona.", new String[]{"Ok"}, false);
+                    gameScreen.showMessage("Wys\u0142ano smsa. Liczba Twoich powiadomie\u0144 zosta\u0142a powi\u0119kszona.", new String[]{"Ok"}, false);
                     if (ScrollMenu.selectedIndex == 0) {
                         pondScreen.notificationsLeft += 32;
                     } else if (ScrollMenu.selectedIndex == 1) {
@@ -738,7 +738,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                     pondScreen.screenState = 47;
                     break;
             }
-            alertManager.showMessage(reader.readString(), new String[]{"Ok"}, false);
+            gameScreen.showMessage(reader.readString(), new String[]{"Ok"}, false);
         } catch (Exception e) {
             showConnectionError();
         } finally {
@@ -752,11 +752,11 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
         pondScreen.screenState = 40;
         AquariumScreen2.loggedIn = true;
         saveGame();
-        alertManager.showMessage("Logowanie przebieg\u0142o pomy\u015blnie. Teraz mo\u017cesz wystawi\u0107 swoje rybki do pojedynk\u00f3w. B\u0119dziesz m\u00f3g\u0142 ogl\u0105da\u0107 stawy innych u\u017cytkownik\u00f3w oraz zarobi\u0107 du\u017co kasy!", new String[]{"Ok"}, false);
+        gameScreen.showMessage("Logowanie przebieg\u0142o pomy\u015blnie. Teraz mo\u017cesz wystawi\u0107 swoje rybki do pojedynk\u00f3w. B\u0119dziesz m\u00f3g\u0142 ogl\u0105da\u0107 stawy innych u\u017cytkownik\u00f3w oraz zarobi\u0107 du\u017co kasy!", new String[]{"Ok"}, false);
     }
     private static void showConnectionError() {
         state = 14;
-        alertManager.showMessage("Wyst\u0105pi\u0142 problem podczas po\u0142\u0105czenia z internetem. Spr\u00f3bowa\u0107 jeszcze raz?", new String[]{"Tak", "Nie"}, false);
+        gameScreen.showMessage("Wyst\u0105pi\u0142 problem podczas po\u0142\u0105czenia z internetem. Spr\u00f3bowa\u0107 jeszcze raz?", new String[]{"Tak", "Nie"}, false);
     }
     private static boolean isValidPhone(String phone) {
         if (phone != null) {
@@ -795,7 +795,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         ((Creature) Creature.instances.elementAt(newbornIndex)).name = text;
                         newbornIndex = -1;
                         parentIndex = -1;
-                        alertManager.showMessage(new StringBuffer().append(text).append(" - \u0142adne imi\u0119. Rybka ju\u017c p\u0142ywa w stawie :) Gratulacje!").toString(), new String[]{"Ok"}, false);
+                        gameScreen.showMessage(new StringBuffer().append(text).append(" - \u0142adne imi\u0119. Rybka ju\u017c p\u0142ywa w stawie :) Gratulacje!").toString(), new String[]{"Ok"}, false);
                         return;
                     case 21:
                         if (isValidPhone(text)) {
@@ -805,17 +805,17 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                             connection.send(new SmsRequest(connection, new StringBuffer().append((29492446 - Config.smsBase) / Config.smsDivisor).toString(), new StringBuffer().append(text).append(":J2MEORDER#RYBKA#RYBKA").toString(), 3, "Zamiawiam gierk\u0119 dla znajomego/znajomej..."));
                             return;
                         }
-                        alertManager.showMessage("Prosz\u0119 wpisa\u0107 poprawny, 9-cyfrowy numer telefonu.", new String[]{"Ok"}, false);
+                        gameScreen.showMessage("Prosz\u0119 wpisa\u0107 poprawny, 9-cyfrowy numer telefonu.", new String[]{"Ok"}, false);
                         return;
                     case 31:
                         if (confirmed) {
                             if (text.length() > 5) {
                                 AquariumScreen2.clientId = text;
                                 pondScreen.screenState = 32;
-                                alertManager.showTextInput("Powt\u00f3rz has\u0142o", "", 64, 65536, true);
+                                gameScreen.showTextInput("Powt\u00f3rz has\u0142o", "", 64, 65536, true);
                                 return;
                             }
-                            alertManager.showMessage("Has\u0142o musi si\u0119 sk\u0142ada\u0107 z przynajmniej 6 znak\u00f3w. Prosz\u0119 wpisa\u0107 poprawne has\u0142o.", new String[]{"Ok"}, false);
+                            gameScreen.showMessage("Has\u0142o musi si\u0119 sk\u0142ada\u0107 z przynajmniej 6 znak\u00f3w. Prosz\u0119 wpisa\u0107 poprawne has\u0142o.", new String[]{"Ok"}, false);
                             return;
                         }
                         pondScreen.setScreen(26);
@@ -826,7 +826,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                 pondScreen.setScreen(33);
                                 return;
                             }
-                            alertManager.showMessage("Weryfikacja has\u0142a nie powiod\u0142a si\u0119. Prosz\u0119 wpisa\u0107 takie samo has\u0142o dwukrotnie", new String[]{"Ok"}, false);
+                            gameScreen.showMessage("Weryfikacja has\u0142a nie powiod\u0142a si\u0119. Prosz\u0119 wpisa\u0107 takie samo has\u0142o dwukrotnie", new String[]{"Ok"}, false);
                             return;
                         }
                         pondScreen.setScreen(26);
@@ -834,12 +834,12 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                     case 41:
                         if (confirmed) {
                             if (text.length() != 9 || text.compareTo("000000000") == 0) {
-                                alertManager.showMessage("Prosz\u0119 poda\u0107 poprawny, 9-cyfrowy numer telefonu.", new String[]{"Ok"}, false);
+                                gameScreen.showMessage("Prosz\u0119 poda\u0107 poprawny, 9-cyfrowy numer telefonu.", new String[]{"Ok"}, false);
                                 return;
                             } else {
                                 AquariumScreen2.accountId = new StringBuffer("+48").append(text).toString();
                                 pondScreen.screenState = 42;
-                                alertManager.showTextInput("Podaj has\u0142o", "", 64, 65536, true);
+                                gameScreen.showTextInput("Podaj has\u0142o", "", 64, 65536, true);
                                 return;
                             }
                         }
@@ -854,7 +854,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                 connection.send(new HttpRequest("http://www.fishpond.example/j2me/AccountLogin.ashx", 21, "Loguje na konto.", pondScreen.buildRequestBody(21)));
                                 return;
                             }
-                            alertManager.showMessage("Has\u0142o musi si\u0119 sk\u0142ada\u0107 z przynajmniej 6 znak\u00f3w. Prosz\u0119 wpisa\u0107 poprawne has\u0142o.", new String[]{"Ok"}, false);
+                            gameScreen.showMessage("Has\u0142o musi si\u0119 sk\u0142ada\u0107 z przynajmniej 6 znak\u00f3w. Prosz\u0119 wpisa\u0107 poprawne has\u0142o.", new String[]{"Ok"}, false);
                             return;
                         }
                         pondScreen.setScreen(26);
@@ -864,11 +864,11 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         if (text.length() > 2) {
                             pondName = text;
                             saveGame();
-                            alertManager.showMessage(new StringBuffer("Nazwa Twojego stawu to:\n").append(pondName).toString(), new String[]{"Ok"}, false);
+                            gameScreen.showMessage(new StringBuffer("Nazwa Twojego stawu to:\n").append(pondName).toString(), new String[]{"Ok"}, false);
                             return;
                         }
                         pondScreen.screenState = 77;
-                        alertManager.showMessage("Nazwa stawu musi si\u0119 sk\u0142ada\u0107 z co najmniej 3 znak\u00f3w. Podaj inn\u0105 nazw\u0119", new String[]{"Ok"}, false);
+                        gameScreen.showMessage("Nazwa stawu musi si\u0119 sk\u0142ada\u0107 z co najmniej 3 znak\u00f3w. Podaj inn\u0105 nazw\u0119", new String[]{"Ok"}, false);
                         return;
                     case 48:
                         if (confirmed) {
@@ -880,7 +880,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         if (confirmed) {
                             pondScreen.deviceId = text.trim();
                             if (pondScreen.deviceId.length() == 0) {
-                                alertManager.showMessage("Nie mo\u017cesz wys\u0142a\u0107 pustej wiadomo\u015bci.", new String[]{"Ok"}, false);
+                                gameScreen.showMessage("Nie mo\u017cesz wys\u0142a\u0107 pustej wiadomo\u015bci.", new String[]{"Ok"}, false);
                                 return;
                             }
                             connection.send(new HttpRequest("http://www.fishpond.example/j2me/FishFightMessageSend.ashx", 2, "Wysy\u0142am wiadomo\u015b\u0107...", pondScreen.buildRequestBody(2)));
@@ -898,7 +898,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                     case 57:
                         if (confirmed) {
                             if (text.length() != 9 || text.compareTo("000000000") == 0) {
-                                alertManager.showMessage("Prosz\u0119 poda\u0107 poprawny, 9-cyfrowy numer telefonu.", new String[]{"Ok"}, false);
+                                gameScreen.showMessage("Prosz\u0119 poda\u0107 poprawny, 9-cyfrowy numer telefonu.", new String[]{"Ok"}, false);
                                 return;
                             } else {
                                 pondScreen.phoneNumber = new StringBuffer("+48").append(text).toString();
@@ -909,7 +909,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                             }
                         }
                         pondScreen.screenState = 47;
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         return;
                     case 58:
                         if (confirmed) {
@@ -920,11 +920,11 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                 connection.send(new HttpRequest("http://www.fishpond.example/j2me/FishFightMessageFindRecipient.ashx", 27, "Szukam stawu ...", pondScreen.buildRequestBody(27)));
                                 return;
                             }
-                            alertManager.showMessage("Posz\u0119 wpisa\u0107 imi\u0119 szukanej rybki!", new String[]{"Ok"}, false);
+                            gameScreen.showMessage("Posz\u0119 wpisa\u0107 imi\u0119 szukanej rybki!", new String[]{"Ok"}, false);
                             return;
                         }
                         pondScreen.screenState = 47;
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         return;
                     case 65:
                         if (confirmed) {
@@ -945,7 +945,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                             return;
                         }
                         pondScreen.screenState = 64;
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         return;
                     case 76:
                         text = text.trim();
@@ -953,11 +953,11 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                             pondName = text;
                             saveGame();
                             pondScreen.screenState = 0;
-                            alertManager.closeDialog();
+                            gameScreen.closeDialog();
                             return;
                         }
                         pondScreen.screenState = 78;
-                        alertManager.showMessage("Nazwa stawu musi si\u0119 sk\u0142ada\u0107 z co najmniej 3 znak\u00f3w. Podaj inn\u0105 nazw\u0119", new String[]{"Ok"}, false);
+                        gameScreen.showMessage("Nazwa stawu musi si\u0119 sk\u0142ada\u0107 z co najmniej 3 znak\u00f3w. Podaj inn\u0105 nazw\u0119", new String[]{"Ok"}, false);
                         return;
                     case 83:
                         ((Creature) Creature.instances.elementAt(AquariumScreen.selected)).name = text;
@@ -973,12 +973,12 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                     bet = Integer.parseInt(text);
                 } catch (Exception e2) {
                     state = 13;
-                    alertManager.showMessage("To niepoprawna stawka . Spr\u00f3buj jeszcze raz.", new String[]{"Ok"}, false);
+                    gameScreen.showMessage("To niepoprawna stawka . Spr\u00f3buj jeszcze raz.", new String[]{"Ok"}, false);
                     return;
                 }
                 if (bet <= 0) {
                     state = 13;
-                    alertManager.showMessage("Stawka musi by\u0107 wi\u0119ksza od zera. Spr\u00f3buj jeszcze raz.", new String[]{"Ok"}, false);
+                    gameScreen.showMessage("Stawka musi by\u0107 wi\u0119ksza od zera. Spr\u00f3buj jeszcze raz.", new String[]{"Ok"}, false);
                     return;
                 } else if (trySpend(bet)) {
                     ((BlackjackScreen) gameView).startRound(bet);
@@ -993,7 +993,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
     public final void handleAlertAction(int action) {
         switch (state) {
             case 3:
-                backdropView.handleAction(action);
+                pondView.handleAction(action);
                 return;
             case 4:
                 pondScreen.handleKey(action);
@@ -1004,14 +1004,14 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
             case 6:
                 state = returnState;
                 if (action == 1000) {
-                    alertManager.openBank();
+                    gameScreen.openBank();
                     return;
                 } else {
                     if (state == 3) {
                         showStatusScreen();
                         GameScreen.dialog.setSelected(2);
                     } else {
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                     }
                     return;
                 }
@@ -1021,7 +1021,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                     return;
                 }
                 state = returnState;
-                alertManager.closeDialog();
+                gameScreen.closeDialog();
                 switch (state) {
                     case 4:
                         switch (pondScreen.screenState) {
@@ -1040,13 +1040,13 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         return;
                 }
             case 8:
-                alertManager.closeDialog();
+                gameScreen.closeDialog();
                 state = returnState;
-                alertManager.closeBank();
+                gameScreen.closeBank();
                 return;
             case 9:
-                alertManager.closeDialog();
-                pondScreen.checkLevelCompletion(selectedSlot);
+                gameScreen.closeDialog();
+                pondScreen.checkLevelCompletion(currentLevel);
                 state = returnState;
                 return;
             case 10:
@@ -1056,8 +1056,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                 return;
             case 13:
                 state = 11;
-                alertManager.closeDialog();
-                alertManager.showTextInput("Stawka", "", 4, 5, false);
+                gameScreen.closeDialog();
+                gameScreen.showTextInput("Stawka", "", 4, 5, false);
                 return;
             case 14:
                 if (action == 1000) {
@@ -1072,7 +1072,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         } else {
                             pondScreen.screenState = 47;
                         }
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         return;
                     case 14:
                         showTerms(termsMode);
@@ -1082,57 +1082,57 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         return;
                     case 17:
                     case 18:
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         pondScreen.setScreen(26);
                         return;
                     case 19:
                         pondScreen.setScreen(26);
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         return;
                     case 22:
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         pondScreen.setScreen(47);
                         return;
                     case 23:
                         pondScreen.screenState = 49;
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         return;
                     case 24:
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         pondScreen.setScreen(49);
                         return;
                     case 26:
-                        alertManager.setLabels("Wstecz", "Sprawd\u017a");
-                        alertManager.closeDialog();
+                        gameScreen.setLabels("Wstecz", "Sprawd\u017a");
+                        gameScreen.closeDialog();
                         return;
                     case 27:
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         pondScreen.setScreen(47);
                         return;
                     case 28:
-                        alertManager.setLabels("Wstecz", "Sprawd\u017a");
-                        alertManager.closeDialog();
+                        gameScreen.setLabels("Wstecz", "Sprawd\u017a");
+                        gameScreen.closeDialog();
                         return;
                     case 29:
                         settleFishTransaction(true);
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         pondScreen.screenState = 64;
                         return;
                     case 30:
                     case 31:
                         pondScreen.screenState = 46;
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         return;
                     case 32:
                         AquariumScreen2.challengeFishId = -1;
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         return;
                     case 33:
                         pondScreen.screenState = 71;
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         return;
                     default:
-                        alertManager.closeDialog();
+                        gameScreen.closeDialog();
                         return;
                 }
             case 15:
@@ -1148,7 +1148,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                     state = 4;
                     pondScreen.screenState = 0;
                     pondScreen.buildHeader();
-                    alertManager.closeDialog();
+                    gameScreen.closeDialog();
                     return;
                 } else {
                     return;
@@ -1182,11 +1182,11 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
     }
     public static void resetSubState() {
         AquariumScreen2.pendingShopEntry = true;
-        backdropView.gameState = 0;
+        pondView.gameState = 0;
     }
     public final void startLoading(int nextState) {
         GameScreen.inputLocked = true;
-        alertManager.setItems(new Widget[]{statusPanel}, -1);
+        gameScreen.setItems(new Widget[]{statusPanel}, -1);
         GameScreen.hideButtons = true;
         this.nextState = nextState;
         new Thread(this).start();
@@ -1195,7 +1195,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
         if (state == 0) {
             try {
                 loadingScreen.setProgress(10);
-                alertManager = new GameScreen(display);
+                gameScreen = new GameScreen(display);
                 loadingScreen.setProgress(20);
                 FishPondMidlet self = this;
                 RecordStore rs = null;
@@ -1256,7 +1256,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         hasMaxAirFilter = reader.readBoolean();
                         waterTemp = reader.readInt();
                         pollution = reader.readInt();
-                        selectedSlot = reader.readInt();
+                        currentLevel = reader.readInt();
                         for (int i4 = 0; i4 < AchievementGrid.cells.length; i4++) {
                             for (int j = 0; j < AchievementGrid.cells[i4].length; j++) {
                                 AchievementGrid.cells[i4][j].unlocked = reader.readBoolean();
@@ -1387,9 +1387,9 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                     }
                 }
                 loadingScreen.setProgress(50);
-                backdropView = new FishRaceCanvas(backdrop);
+                pondView = new FishRaceCanvas(backdrop);
                 loadingScreen.setProgress(60);
-                backdropView.stampImage(GameData.loadImage("lw"));
+                pondView.stampImage(GameData.loadImage("lw"));
                 loadingScreen.setProgress(70);
                 statusPanel = new LoadingSpinner();
                 loadingScreen.setProgress(80);
@@ -1422,8 +1422,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         ((Creature) Creature.instances.elementAt(i7)).release();
                     }
                     if (state == 3 && this.nextState == 3) {
-                        backdropView.releaseResources(false);
-                        backdropView = null;
+                        pondView.releaseResources(false);
+                        pondView = null;
                     }
                 }
                 System.gc();
@@ -1434,27 +1434,27 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         Image bg = aq.render();
                         aq.release();
                         System.gc();
-                        backdropView = new FishRaceCanvas(bg);
-                        alertManager.setItems(new Widget[]{backdropView}, 0);
-                        if (backdropView.gameState == 8) {
+                        pondView = new FishRaceCanvas(bg);
+                        gameScreen.setItems(new Widget[]{pondView}, 0);
+                        if (pondView.gameState == 8) {
                             fishState = 3;
                         } else {
-                            fishState = backdropView.gameState;
+                            fishState = pondView.gameState;
                         }
                         // hints 4.. are shown once per race mode
                         if (fishState + 4 < shownHints.length && !shownHints[fishState + 4]) {
-                            backdropView.skipBackKey = true;
+                            pondView.skipBackKey = true;
                             shownHints[fishState + 4] = true;
-                            alertManager.redraw();
-                            alertManager.showMessage(GameData.helpTexts[fishState], new String[]{"Ok"}, false);
+                            gameScreen.redraw();
+                            gameScreen.showMessage(GameData.helpTexts[fishState], new String[]{"Ok"}, false);
                             break;
                         }
                         break;
                     case 4:
                         Image aqBg;
-                        if (backdropView != null) {
-                            aqBg = backdropView.releaseResources(true);
-                            backdropView = null;
+                        if (pondView != null) {
+                            aqBg = pondView.releaseResources(true);
+                            pondView = null;
                         } else if (aquariumScreen != null) {
                             Image aqFrame = aquariumScreen.render();
                             aquariumScreen.release();
@@ -1464,11 +1464,11 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                             aqBg = Config.scanlines ? GameData.addScanlines(GameData.loadImage(new StringBuffer("bck").append(Aquarium.backgroundIndex).toString())) : GameData.loadImage(new StringBuffer("bck").append(Aquarium.backgroundIndex).toString());
                         }
                         pondScreen = new AquariumScreen2(aqBg, this);
-                        alertManager.setItems(new Widget[]{pondScreen}, 0);
+                        gameScreen.setItems(new Widget[]{pondScreen}, 0);
                         long now = System.currentTimeMillis();
                         if (this.firstRun) {
                             this.firstRun = false;
-                            alertManager.redraw();
+                            gameScreen.redraw();
                             instance.showTerms(true);
                             break;
                         } else if (checkPondReady() || state != 16) {
@@ -1478,39 +1478,39 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         }
                     case 5:
                         aquariumScreen = new Aquarium();
-                        alertManager.setItems(new Widget[]{aquariumScreen}, 0);
+                        gameScreen.setItems(new Widget[]{aquariumScreen}, 0);
                         if (!shownHints[2]) {
                             shownHints[2] = true;
                             state = this.nextState;
-                            alertManager.redraw();
-                            alertManager.showMessage(GameData.helpMessage, new String[]{"Ok"}, false);
+                            gameScreen.redraw();
+                            gameScreen.showMessage(GameData.helpMessage, new String[]{"Ok"}, false);
                             break;
                         }
                         break;
                     case 10:
                         gameView = new PairsGameCanvas();
-                        alertManager.setItems(new Widget[]{gameView}, 0);
+                        gameScreen.setItems(new Widget[]{gameView}, 0);
                         if (PairsGameCanvas.lastSolvedTime == -1) {
-                            alertManager.redraw();
-                            alertManager.showMessage("Odkryj wszystkie pary znajduj\u0105ce si\u0119 pod kartami. Aby przej\u015b\u0107 do kolejnego poziomu musisz odkry\u0107 pary w zadanym czasie lub przy zadanej ilo\u015bci pr\u00f3b. Naci\u015bnij przycisk '*', aby wy\u015bwietli\u0107 zadanie jakie musisz wykona\u0107 na danym poziomie.\nSterowanie:\nPuknij w kart\u0119, aby j\u0105 odkry\u0107\nPowodzenia!", new String[]{"Ok"}, false);
+                            gameScreen.redraw();
+                            gameScreen.showMessage("Odkryj wszystkie pary znajduj\u0105ce si\u0119 pod kartami. Aby przej\u015b\u0107 do kolejnego poziomu musisz odkry\u0107 pary w zadanym czasie lub przy zadanej ilo\u015bci pr\u00f3b. Naci\u015bnij przycisk '*', aby wy\u015bwietli\u0107 zadanie jakie musisz wykona\u0107 na danym poziomie.\nSterowanie:\nPuknij w kart\u0119, aby j\u0105 odkry\u0107\nPowodzenia!", new String[]{"Ok"}, false);
                             break;
                         }
                         break;
                     case 11:
                         gameView = new BlackjackScreen();
-                        alertManager.setItems(new Widget[]{gameView}, 0);
+                        gameScreen.setItems(new Widget[]{gameView}, 0);
                         if (BlackjackScreen.draws == 0 && BlackjackScreen.losses == 0 && BlackjackScreen.wins == 0) {
-                            alertManager.redraw();
-                            alertManager.showMessage("Uzyskaj 21 punkt\u00f3w w kartach. Ka\u017cda karta ma swoj\u0105 warto\u015b\u0107:\nKarty od 2 do 9 = warto\u015b\u0107 r\u00f3wn\u0105 warto\u015bci karty (2 ma warto\u015b\u0107 2)\n10, walet, dama, kr\u00f3l = warto\u015b\u0107 10\nAs - warto\u015b\u0107 1 lub 11, w zale\u017cno\u015bci, co jest lepsze dla Ciebie.\nGrasz przeciwko bankowi. Na starcie rozdawane s\u0105 po dwie karty. TWOJE KARTY S\u0104 NA DOLE, banku na g\u00f3rze. Jedna z kart banku jest zakryta. Mo\u017cesz wybra\u0107:\n\"Karta\": dostaniesz dodatkow\u0105 kart\u0119\n\"Sprawd\u017a\": sprawdzasz kto ma sum\u0119 kart bli\u017csza 21\n\"Podw\u00f3j stawk\u0119\": mo\u017cliwe jedynie przy pierwszym rozdaniu. Podwajasz stawk\u0119 zak\u0142adu, dostajesz kart\u0119, sprawdzamy kto ma sum\u0119 kart bli\u017csz\u0105 21\nWygrywa osoba, kt\u00f3ra b\u0119dzie mia\u0142a sum\u0119 kart bli\u017csz\u0105 lub r\u00f3wn\u0105 21. Wybierz \"Statystyki\" aby wy\u015bwietli\u0107 instrukcj\u0119/statystyki.", new String[]{"Ok"}, false);
+                            gameScreen.redraw();
+                            gameScreen.showMessage("Uzyskaj 21 punkt\u00f3w w kartach. Ka\u017cda karta ma swoj\u0105 warto\u015b\u0107:\nKarty od 2 do 9 = warto\u015b\u0107 r\u00f3wn\u0105 warto\u015bci karty (2 ma warto\u015b\u0107 2)\n10, walet, dama, kr\u00f3l = warto\u015b\u0107 10\nAs - warto\u015b\u0107 1 lub 11, w zale\u017cno\u015bci, co jest lepsze dla Ciebie.\nGrasz przeciwko bankowi. Na starcie rozdawane s\u0105 po dwie karty. TWOJE KARTY S\u0104 NA DOLE, banku na g\u00f3rze. Jedna z kart banku jest zakryta. Mo\u017cesz wybra\u0107:\n\"Karta\": dostaniesz dodatkow\u0105 kart\u0119\n\"Sprawd\u017a\": sprawdzasz kto ma sum\u0119 kart bli\u017csza 21\n\"Podw\u00f3j stawk\u0119\": mo\u017cliwe jedynie przy pierwszym rozdaniu. Podwajasz stawk\u0119 zak\u0142adu, dostajesz kart\u0119, sprawdzamy kto ma sum\u0119 kart bli\u017csz\u0105 21\nWygrywa osoba, kt\u00f3ra b\u0119dzie mia\u0142a sum\u0119 kart bli\u017csz\u0105 lub r\u00f3wn\u0105 21. Wybierz \"Statystyki\" aby wy\u015bwietli\u0107 instrukcj\u0119/statystyki.", new String[]{"Ok"}, false);
                             break;
                         }
                         break;
                     case 12:
                         gameView = new SumGameCanvas();
-                        alertManager.setItems(new Widget[]{gameView}, 0);
+                        gameScreen.setItems(new Widget[]{gameView}, 0);
                         if (SumGameCanvas.lastSolvedTime == -1) {
-                            alertManager.redraw();
-                            alertManager.showMessage("Twoim zadaniem jest zbieranie cyfr z planszy. Suma zebranych cyfr musi by\u0107 r\u00f3wna czerwonej liczbie wy\u015bwietlanej na g\u00f3rze ekranu po\u015brodku. Naci\u015bnij '*' podczas gry aby zobaczy\u0107 zadania jakie trzeba wykona\u0107 na danym poziomie.", new String[]{"Ok"}, false);
+                            gameScreen.redraw();
+                            gameScreen.showMessage("Twoim zadaniem jest zbieranie cyfr z planszy. Suma zebranych cyfr musi by\u0107 r\u00f3wna czerwonej liczbie wy\u015bwietlanej na g\u00f3rze ekranu po\u015brodku. Naci\u015bnij '*' podczas gry aby zobaczy\u0107 zadania jakie trzeba wykona\u0107 na danym poziomie.", new String[]{"Ok"}, false);
                             break;
                         }
                         break;
@@ -1542,35 +1542,35 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
         long now = System.currentTimeMillis();
         if (lastTickTime > now) {
             state = 16;
-            alertManager.showMessage("Data w telefonie zosta\u0142a cofni\u0119ta. Prosz\u0119 ustawi\u0107 prawid\u0142ow\u0105 dat\u0119 albo zacz\u0105\u0107 gr\u0119 od nowa.", new String[]{"Wyj\u015bcie", "Od nowa"}, false);
+            gameScreen.showMessage("Data w telefonie zosta\u0142a cofni\u0119ta. Prosz\u0119 ustawi\u0107 prawid\u0142ow\u0105 dat\u0119 albo zacz\u0105\u0107 gr\u0119 od nowa.", new String[]{"Wyj\u015bcie", "Od nowa"}, false);
             GameScreen.inputLocked = false;
             GameScreen.hideButtons = false;
             return false;
         } else if (newbornIndex != -1) {
             pondScreen.screenState = 13;
-            alertManager.redraw();
-            alertManager.showDialog(new Widget[]{new TextLabel("Hurra!!!", BitmapFont.normalFont, 1), new TextBlock(new StringBuffer().append(((Creature) Creature.instances.elementAt(parentIndex)).name).append(" urodzi\u0142a rybk\u0119. Jak chcesz j\u0105 nazwa\u0107?").toString(), GameScreen.panelWidth, BitmapFont.normalFont)}, new String[]{"Nazwij"}, false);
+            gameScreen.redraw();
+            gameScreen.showDialog(new Widget[]{new TextLabel("Hurra!!!", BitmapFont.normalFont, 1), new TextBlock(new StringBuffer().append(((Creature) Creature.instances.elementAt(parentIndex)).name).append(" urodzi\u0142a rybk\u0119. Jak chcesz j\u0105 nazwa\u0107?").toString(), GameScreen.panelWidth, BitmapFont.normalFont)}, new String[]{"Nazwij"}, false);
             return false;
         } else if (pondName.length() <= 0) {
             pondScreen.screenState = 76;
-            alertManager.redraw();
-            alertManager.showMessage("Podaj nazw\u0119 swojego stawu. Mo\u017cesz j\u0105 zmieni\u0107 w ka\u017cdej chwili wchodza\u0107 w \"M\u00f3j staw\" -> Nazwa.", new String[]{"Podaj nazw\u0119"}, false);
+            gameScreen.redraw();
+            gameScreen.showMessage("Podaj nazw\u0119 swojego stawu. Mo\u017cesz j\u0105 zmieni\u0107 w ka\u017cdej chwili wchodza\u0107 w \"M\u00f3j staw\" -> Nazwa.", new String[]{"Podaj nazw\u0119"}, false);
             return false;
         } else if (!Creature.anyShaking()) {
             return true;
         } else {
             pondScreen.screenState = 87;
-            alertManager.redraw();
-            alertManager.showMessage("Jedna z rybek umar\u0142a :( Lepiej posprz\u0105tam w stawie!", new String[]{"Ok"}, false);
+            gameScreen.redraw();
+            gameScreen.showMessage("Jedna z rybek umar\u0142a :( Lepiej posprz\u0105tam w stawie!", new String[]{"Ok"}, false);
             return false;
         }
     }
     private boolean handleLowMemory() {
-        alertManager = null;
-        if (backdropView != null) {
-            backdropView.release();
+        gameScreen = null;
+        if (pondView != null) {
+            pondView.release();
         }
-        backdropView = null;
+        pondView = null;
         if (statusPanel != null) {
             statusPanel.release();
         }
@@ -1607,12 +1607,12 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
         }
         returnState = state;
         state = 6;
-        alertManager.showMessage("Nie mam ju\u017c kaski :( Najlepiej wezm\u0119 troch\u0119 z banku...", new String[]{"Bank", "Innym razem"}, false);
+        gameScreen.showMessage("Nie mam ju\u017c kaski :( Najlepiej wezm\u0119 troch\u0119 z banku...", new String[]{"Bank", "Innym razem"}, false);
         return false;
     }
     public static void showStartScreen() {
         state = 1;
-        alertManager.setItems(new Widget[]{backdropView}, 0);
+        gameScreen.setItems(new Widget[]{pondView}, 0);
         loadingScreen = null;
     }
     public final void resetGame() {
@@ -1657,7 +1657,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
         waterTemp = 26000;
         wormCount = 0;
         pollution = 0;
-        selectedSlot = 0;
+        currentLevel = 0;
         for (int i4 = 0; i4 < AchievementGrid.cells.length; i4++) {
             for (int j = 0; j < AchievementGrid.cells[i4].length; j++) {
                 AchievementGrid.cells[i4][j].unlocked = false;
@@ -1742,7 +1742,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
             writer.writeBoolean(hasMaxAirFilter);
             writer.writeInt(waterTemp);
             writer.writeInt(pollution);
-            writer.writeInt(selectedSlot);
+            writer.writeInt(currentLevel);
             for (int i4 = 0; i4 < AchievementGrid.cells.length; i4++) {
                 for (int j = 0; j < AchievementGrid.cells[i4].length; j++) {
                     writer.writeBoolean(AchievementGrid.cells[i4][j].unlocked);
@@ -1878,10 +1878,10 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                     if (System.currentTimeMillis() - f.lastSpawnTime > 432000000L && f.getEnergy() > 600000 && newbornIndex == -1
                             && (roll = GameData.randomIndex(range = 300000 - f.getStrength() - f.getStamina() - (100000 - pollution))) > range >> 1
                             && roll < (range >> 1) + (range >> 2) && Creature.instances.size() < 7) {
-                        if (selectedSlot == 4) {
+                        if (currentLevel == 4) {
                             AchievementGrid.cells[4][3].unlocked = true;
                         }
-                        synchronized (alertManager) {
+                        synchronized (gameScreen) {
                             parentIndex = i;
                             allFishCount++;
                             bornFishCount++;
