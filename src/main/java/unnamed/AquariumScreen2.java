@@ -65,7 +65,7 @@ public final class AquariumScreen2 extends Widget {
     public static boolean acceptedDataUse = false;
     public static boolean homeArena;
     private static boolean isWin;
-    public static boolean hasFilter = true;
+    public static boolean gameWasReset = true;
     public static long playerBirthMillis;
     public static long fishStyle;
     public static long winsAtHome = 0L;
@@ -3951,7 +3951,7 @@ public final class AquariumScreen2 extends Widget {
         }
         out.writeString(clientId);
         if (withAccount) {
-            out.writeBoolean(hasFilter);
+            out.writeBoolean(gameWasReset);
             out.writeString(FishPondMidlet.pondName);
         }
     }

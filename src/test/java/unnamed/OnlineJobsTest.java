@@ -261,7 +261,7 @@ public class OnlineJobsTest {
         GameDriver.button(1); // Bez kasy
         GameDriver.waitForDialog("Twoja rybka została wystawiona do wyścigu");
         GameDriver.button(0);
-        AquariumScreen2.hasFilter = true; // the game was reset: the server drops the old entry
+        AquariumScreen2.gameWasReset = true; // the game was reset: the server drops the old entry
         GameDriver.waitForScreen(46);
         GameDriver.choose(0);
         GameDriver.button(0); // Sprawdź

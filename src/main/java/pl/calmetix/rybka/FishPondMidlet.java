@@ -261,7 +261,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                 return;
             } else {
                 if (netResult.getType() > 20) {
-                    AquariumScreen2.hasFilter = false;
+                    AquariumScreen2.gameWasReset = false;
                 }
                 state = returnState;
                 switch (netResult.getType()) {
@@ -1317,7 +1317,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                 AquariumScreen2.biggestWin = reader.readLong();
                                 AquariumScreen2.biggestLoss = reader.readLong();
                                 Creature.nextId = reader.readInt();
-                                AquariumScreen2.hasFilter = reader.readBoolean();
+                                AquariumScreen2.gameWasReset = reader.readBoolean();
                                 BlackjackScreen.lastResetTime = reader.readLong();
                                 BlackjackScreen.dailyBet = reader.readInt();
                             }
@@ -1680,7 +1680,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
         AquariumScreen2.lossesAtHome = 0;
         AquariumScreen2.winsAway = 0;
         AquariumScreen2.lossesAway = 0;
-        AquariumScreen2.hasFilter = true;
+        AquariumScreen2.gameWasReset = true;
         AquariumScreen2.wonMoney = 0;
         AquariumScreen2.lostMoney = 0;
         AquariumScreen2.biggestWin = 0;
@@ -1801,7 +1801,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
             writer.writeLong(AquariumScreen2.biggestWin);
             writer.writeLong(AquariumScreen2.biggestLoss);
             writer.writeInt(Creature.nextId);
-            writer.writeBoolean(AquariumScreen2.hasFilter);
+            writer.writeBoolean(AquariumScreen2.gameWasReset);
             writer.writeLong(BlackjackScreen.lastResetTime);
             writer.writeInt(BlackjackScreen.dailyBet);
             byte[] data = writer.toByteArray();
