@@ -105,7 +105,7 @@ public final class Aquarium extends Widget {
 			case 6:
 				String[] names = new String[GameData.bottomTypes.length];
 				for (int i = 0; i < names.length; i++) {
-					names[i] = GameData.bottomTypes[i] + " - " + GameData.equipmentPrices[i] + " zł";
+					names[i] = GameData.bottomTypes[i] + " - " + GameData.bottomPrices[i] + " zł";
 				}
 				menu = new ScrollMenu(GameScreen.screenWidth * 80 / 100, GameScreen.screenHeight - 60 - 6, "Podłoże", names);
 				menu.selectItem(backgroundIndex);
@@ -280,7 +280,7 @@ public final class Aquarium extends Widget {
 					setKind(0);
 				} else if (code == -5 || code == -203) {
 					int bottom = ScrollMenu.selectedIndex;
-					if (FishPondMidlet.trySpend(GameData.equipmentPrices[bottom])) {
+					if (FishPondMidlet.trySpend(GameData.bottomPrices[bottom])) {
 						update();
 						backgroundIndex = bottom;
 						background = GameData.loadImage("bck" + bottom);

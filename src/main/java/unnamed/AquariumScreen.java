@@ -152,7 +152,7 @@ public final class AquariumScreen extends Widget
         switch(kind)
         {
             case 0:
-                itemImage = ColorTint.tintImage(GameData.loadImage("f" + selected), GameData.fishFoodPrices[selected]);
+                itemImage = ColorTint.tintImage(GameData.loadImage("f" + selected), GameData.fishTints[selected]);
                 labelX = background.getHeight() + ScrollArrows.arrowGap + (statusPanel.height << 1) + 4 + ((circleImage.getHeight() - itemImage.getHeight()) >> 1);
                 showInfo(GameData.fishSpecies[selected][0], GameData.itemPrices[selected], selected + 1, GameData.itemPrices.length - 1);
                 System.gc();
@@ -164,7 +164,7 @@ public final class AquariumScreen extends Widget
                     itemImage = GameData.loadImage("pl");
                     labelX = background.getHeight() + ScrollArrows.arrowGap + (statusPanel.height << 1) + 4 + ((circleImage.getHeight() - itemImage.getHeight()) >> 1);
                 }
-                showInfo(GameData.foodItems[selected][0], GameData.feedAmounts[selected], selected + 1, GameData.foodItems.length - 1);
+                showInfo(GameData.foodItems[selected][0], GameData.foodPrices[selected], selected + 1, GameData.foodItems.length - 1);
                 break;
 
             case 2:
@@ -173,7 +173,7 @@ public final class AquariumScreen extends Widget
                     itemImage = GameData.loadImage("eq");
                     labelX = background.getHeight() + ScrollArrows.arrowGap + (statusPanel.height << 1) + 4 + ((circleImage.getHeight() - itemImage.getHeight()) >> 1);
                 }
-                showInfo(GameData.equipmentItems[selected][0], GameData.decorationPrices[selected], selected + 1, GameData.equipmentItems.length - 1);
+                showInfo(GameData.equipmentItems[selected][0], GameData.equipmentPrices[selected], selected + 1, GameData.equipmentItems.length - 1);
                 break;
 
             case 3:
@@ -268,10 +268,10 @@ public final class AquariumScreen extends Widget
                 return GameData.itemPrices[selected];
                 
             case 1:
-                return GameData.feedAmounts[selected];
+                return GameData.foodPrices[selected];
 
             case 2:
-                return GameData.decorationPrices[selected];
+                return GameData.equipmentPrices[selected];
         }
         return 0;
     }

@@ -449,7 +449,7 @@ public final class AquariumScreen2 extends Widget {
                 fishColorPicker = new ColorPicker(
                         GameScreen.screenHeight - 60 - 10,
                         "f" + AquariumScreen.selected,
-                        GameData.fishFoodPrices[AquariumScreen.selected],
+                        GameData.fishTints[AquariumScreen.selected],
                         true
                 );
                 GameScreen.instance.setLabels(null, "Wybierz");

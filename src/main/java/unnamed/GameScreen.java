@@ -241,7 +241,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 	 * Zwraca kwotę zaznaczonej opcji w menu banku.
 	 */
 	public static int currentBankPrice() {
-		return GameData.tankPrices[ScrollMenu.getSelectedIndex()];
+		return GameData.bankAmounts[ScrollMenu.getSelectedIndex()];
 	}
 
 	/**
@@ -261,7 +261,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 		setLabels("Wstecz", "Wypłać");
 		redraw();
 		// utwórz menu banku
-		bankPanel = new ScrollMenu(90 * screenWidth / 100, screenHeight - 60 - 10, "Bank".toUpperCase(), new String[] { "Wypłać " + GameData.tankPrices[0] + " zł", "Wypłać " + GameData.tankPrices[1] + " zł", "Wypłać " + GameData.tankPrices[2] + " zł", });
+		bankPanel = new ScrollMenu(90 * screenWidth / 100, screenHeight - 60 - 10, "Bank".toUpperCase(), new String[] { "Wypłać " + GameData.bankAmounts[0] + " zł", "Wypłać " + GameData.bankAmounts[1] + " zł", "Wypłać " + GameData.bankAmounts[2] + " zł", });
 		bankPanel.posY = 35;
 	}
 

@@ -53,7 +53,7 @@ public class BottomEditorJobTest {
         GameDriver.choose(2); // Zmień podłoże
         GameDriver.choose(1);
         assertEquals(1, Aquarium.backgroundIndex);
-        assertEquals(1000 - Collectible.catalog[0][1].price - GameData.equipmentPrices[1], FishPondMidlet.cash);
+        assertEquals(1000 - Collectible.catalog[0][1].price - GameData.bottomPrices[1], FishPondMidlet.cash);
         assertTrue(AchievementGrid.cells[2][0].unlocked);
 
         GameDriver.choose(3); // Wstecz

@@ -86,7 +86,7 @@ public class ShopJobsTest {
         GameDriver.button(0);
         GameDriver.waitForDialog("Taniocha");
         assertEquals(food + 1, FishPondMidlet.foodStock[0]);
-        assertEquals(1000 - GameData.feedAmounts[0], FishPondMidlet.cash);
+        assertEquals(1000 - GameData.foodPrices[0], FishPondMidlet.cash);
         GameDriver.button(0);
         GameDriver.key(-1); // Wyposażenie
         for (int i = 0; i < 6; i++) {
