@@ -1701,31 +1701,31 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
             writer.writeInt(Aquarium.backgroundIndex);
             writer.writeInt(Aquarium.items.size());
             for (int i = 0; i < Aquarium.items.size(); i++) {
-                Collectible pd = (Collectible) Aquarium.items.elementAt(i);
-                writer.writeInt(pd.id);
-                writer.writeInt(pd.posX);
-                writer.writeInt(pd.posY);
-                writer.writeInt(pd.tint);
+                Collectible item = (Collectible) Aquarium.items.elementAt(i);
+                writer.writeInt(item.id);
+                writer.writeInt(item.posX);
+                writer.writeInt(item.posY);
+                writer.writeInt(item.tint);
             }
             writer.writeInt(Creature.instances.size());
             for (int i2 = 0; i2 < Creature.instances.size(); i2++) {
-                Creature pb = (Creature) Creature.instances.elementAt(i2);
-                writer.writeInt(pb.kind);
-                writer.writeLong(pb.spawnTime);
-                writer.writeInt(pb.getEnergy());
-                writer.writeInt(pb.getStrength());
-                writer.writeInt(pb.getStamina());
-                writer.writeInt(pb.type);
-                writer.writeBoolean(pb.shaking);
-                writer.writeBoolean(pb.paused);
-                writer.writeLong(pb.lastSpawnTime);
-                writer.writeString(pb.name);
-                writer.writeInt(pb.hitCount);
-                writer.writeInt(pb.missCount);
-                writer.writeInt(pb.pendingHits);
-                writer.writeInt(pb.pendingKills);
-                writer.writeInt(pb.id);
-                writer.writeLong(pb.elapsed);
+                Creature fish = (Creature) Creature.instances.elementAt(i2);
+                writer.writeInt(fish.kind);
+                writer.writeLong(fish.spawnTime);
+                writer.writeInt(fish.getEnergy());
+                writer.writeInt(fish.getStrength());
+                writer.writeInt(fish.getStamina());
+                writer.writeInt(fish.type);
+                writer.writeBoolean(fish.shaking);
+                writer.writeBoolean(fish.paused);
+                writer.writeLong(fish.lastSpawnTime);
+                writer.writeString(fish.name);
+                writer.writeInt(fish.hitCount);
+                writer.writeInt(fish.missCount);
+                writer.writeInt(fish.pendingHits);
+                writer.writeInt(fish.pendingKills);
+                writer.writeInt(fish.id);
+                writer.writeLong(fish.elapsed);
             }
             writer.writeLong(lastTickTime);
             for (int i3 = 0; i3 < foodStock.length; i3++) {
