@@ -98,7 +98,7 @@ public final class AquariumScreen extends Widget
                                                "\nWiek:  " + GameData.formatLongDuration(System.currentTimeMillis() - fish.spawnTime) +
                                                "\nWaga: " + (fish.getEnergy() / 1000) + " g." +
                                                (fish.missCount == 0 && fish.hitCount == 0 && fish.pendingKills == 0 && fish.pendingHits == 0 ? "\nRybka nie bra\u0142a udzia\u0142u w pojedynkach." : "\nPojedynki:\n-wygrane u siebie: " + fish.hitCount + "\n-przegrane u siebie: " + fish.missCount + "\n-wygrane na wyje\u017adzie: " + fish.pendingHits + "\n-przegrane na wyjed\u017aie: " + fish.pendingKills) +
-                                               (fish.elapsed <= 0 ? "" : "\nRanking: " + fish.elapsed));
+                                               (fish.style <= 0 ? "" : "\nRanking: " + fish.style));
         ((ProgressBar) menu.getChild(2)).percent = Math.max(fish.getStrength() / 1000, 0);
         ((ProgressBar) menu.getChild(3)).percent = Math.max(fish.getStamina() / 1000, 0);
         ((TextBlock) menu.getChild(4)).setText(fish.shaking ? "\nZ\u0142e wie\u015bci. Rybka umar\u0142a :((\nWyczy\u015b\u0107 staw aby j\u0105 uprz\u0105tn\u0105\u0107." : (fish.paused ? "Ta rybka urodzi\u0142a si\u0119 w Moim Akwarium :)\n" : "") + GameData.fishSpecies[fish.kind][1]);

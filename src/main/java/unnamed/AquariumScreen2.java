@@ -50,7 +50,7 @@ public final class AquariumScreen2 extends Widget {
     private double rotateSpeed;
 
     public static boolean pendingShopEntry;
-    public static boolean pendingSellMenu;
+    public static boolean pendingGamesMenu;
     public static boolean pendingShop;
     private static boolean transitioning;
     private static boolean pendingDuel;
@@ -88,7 +88,7 @@ public final class AquariumScreen2 extends Widget {
     private BirthDatePicker birthDateForm;
     public String recipientName;
     public String phoneNumber;
-    public String deviceId;
+    public String messageText;
     public long subscriptionLeft = -1L;
     public long notificationsLeft = -1L;
     public FishRecord[][] rankings;
@@ -149,7 +149,7 @@ public final class AquariumScreen2 extends Widget {
             this.setScreen(8);
             return;
         }
-        if (pendingSellMenu) {
+        if (pendingGamesMenu) {
             this.setScreen(10);
             return;
         }
@@ -437,8 +437,8 @@ public final class AquariumScreen2 extends Widget {
                         "Gry",
                         new String[]{"Pary", "Oczko", "Cyfry"}
                 );
-                if (pendingSellMenu) {
-                    pendingSellMenu = false;
+                if (pendingGamesMenu) {
+                    pendingGamesMenu = false;
                     mainList.selectItem(pendingMenuIndex);
                 }
                 mainList.posY = 32;
@@ -3659,7 +3659,7 @@ public final class AquariumScreen2 extends Widget {
             return;
         }
         for (int i = 0; i < cnt; ++i) {
-            ((Creature) Creature.instances.elementAt(i)).elapsed = input.readLong();
+            ((Creature) Creature.instances.elementAt(i)).style = input.readLong();
         }
     }
 
@@ -3685,7 +3685,7 @@ public final class AquariumScreen2 extends Widget {
                     } else {
                         inner.writeInt(0);
                     }
-                    inner.writeString(deviceId);
+                    inner.writeString(messageText);
                     byte[] body = inner.toByteArray();
                     outer.writeInt(body.length);
                     outer.write(body);
@@ -3838,7 +3838,7 @@ public final class AquariumScreen2 extends Widget {
         Creature opponent = new Creature(currentDuel.speciesId, currentDuel.birthMillis, 0, 0, 0, currentDuel.variant, -1);
         opponent.name = currentDuel.name;
         opponent.spawnTime = currentDuel.birthMillis;
-        opponent.elapsed = currentDuel.style;
+        opponent.style = currentDuel.style;
         opponent.energy = currentDuel.weight;
         FishRaceCanvas.racerA = isWin ? Creature.findById(viaAccount ? challengerFishId : challengeFishId) : opponent;
         FishRaceCanvas.racerB = isWin ? opponent : Creature.findById(viaAccount ? challengerFishId : challengeFishId);
@@ -4186,7 +4186,7 @@ public final class AquariumScreen2 extends Widget {
             threadEntries = null;
         }
         this.clearViews();
-        deviceId = null;
+        messageText = null;
         phoneNumber = null;
         recipientName = null;
         this.carouselFrames = null;

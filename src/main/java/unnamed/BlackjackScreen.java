@@ -136,7 +136,7 @@ public final class BlackjackScreen extends Widget {
 			case 5:
 			case 6:
 				if (this.selectedIndex == this.buttonImages.length - 1) {
-					AquariumScreen2.pendingSellMenu = true;
+					AquariumScreen2.pendingGamesMenu = true;
 					AquariumScreen2.pendingMenuIndex = 1;
 					FishPondMidlet.instance.startLoading(4);
 					return;
@@ -229,7 +229,7 @@ public final class BlackjackScreen extends Widget {
 					(super.width >> 1) + (this.buttonImages[this.selectedIndex].getWidth() >> 1));
 			return;
 		case -202:
-			AquariumScreen2.pendingSellMenu = true;
+			AquariumScreen2.pendingGamesMenu = true;
 			AquariumScreen2.pendingMenuIndex = 1;
 			FishPondMidlet.instance.startLoading(4);
 			return;

@@ -44,7 +44,7 @@ public final class Creature {
 	public int ratioIndex;
 	public int moveInterval;
 	public int id = -1;
-	public long elapsed = 0L;
+	public long style = 0L;
 	public final int kind;
 	public static int nextId = 0;
 	public double phase = 0.0;

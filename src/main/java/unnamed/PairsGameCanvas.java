@@ -162,7 +162,7 @@ public final class PairsGameCanvas extends Widget {
          this.restartGame();
          return;
       case -202:
-         AquariumScreen2.pendingSellMenu = true;
+         AquariumScreen2.pendingGamesMenu = true;
          AquariumScreen2.pendingMenuIndex = 0;
          FishPondMidlet.instance.startLoading(4);
          return;
@@ -303,7 +303,7 @@ public final class PairsGameCanvas extends Widget {
                AchievementGrid.cells[11][0].unlocked = true;
             }
 
-            AquariumScreen2.pendingSellMenu = true;
+            AquariumScreen2.pendingGamesMenu = true;
             AquariumScreen2.pendingMenuIndex = 0;
             FishPondMidlet.instance.startLoading(4);
             return;

@@ -104,7 +104,7 @@ public final class SumGameCanvas extends Widget {
          }
          break;
       case -202:
-         AquariumScreen2.pendingSellMenu = true;
+         AquariumScreen2.pendingGamesMenu = true;
          AquariumScreen2.pendingMenuIndex = 2;
          FishPondMidlet.instance.startLoading(4);
          return;
@@ -233,7 +233,7 @@ public final class SumGameCanvas extends Widget {
                AchievementGrid.cells[11][1].unlocked = true;
             }
 
-            AquariumScreen2.pendingSellMenu = true;
+            AquariumScreen2.pendingGamesMenu = true;
             AquariumScreen2.pendingMenuIndex = 2;
             FishPondMidlet.instance.startLoading(4);
             return;

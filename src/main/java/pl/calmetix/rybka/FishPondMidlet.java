@@ -878,8 +878,8 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                         return;
                     case 55:
                         if (confirmed) {
-                            pondScreen.deviceId = text.trim();
-                            if (pondScreen.deviceId.length() == 0) {
+                            pondScreen.messageText = text.trim();
+                            if (pondScreen.messageText.length() == 0) {
                                 gameScreen.showMessage("Nie mo\u017cesz wys\u0142a\u0107 pustej wiadomo\u015bci.", new String[]{"Ok"}, false);
                                 return;
                             }
@@ -1237,7 +1237,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                                 fish.pendingHits = reader.readInt();
                                 fish.pendingKills = reader.readInt();
                                 fish.id = reader.readInt();
-                                fish.elapsed = reader.readLong();
+                                fish.style = reader.readLong();
                             }
                             Creature.instances.addElement(fish);
                         }
@@ -1725,7 +1725,7 @@ public class FishPondMidlet extends MIDlet implements Runnable, CommandListener 
                 writer.writeInt(fish.pendingHits);
                 writer.writeInt(fish.pendingKills);
                 writer.writeInt(fish.id);
-                writer.writeLong(fish.elapsed);
+                writer.writeLong(fish.style);
             }
             writer.writeLong(lastTickTime);
             for (int i3 = 0; i3 < foodStock.length; i3++) {
