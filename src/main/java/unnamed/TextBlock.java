@@ -24,7 +24,7 @@ public class TextBlock extends Widget {
 	public final synchronized void setText(final String string) {
 		int lineWidth = 0;
 		final StringBuffer s = new StringBuffer("");
-		final Vector<String> v = new Vector<String>();
+		final Vector v = new Vector();
 		char char1 = '\0';
 		int lastSpace = -1;
 		int j = 0;
@@ -56,7 +56,7 @@ public class TextBlock extends Widget {
 		
 		final String[] lines = new String[v.size()];
 		for (int i = 0; i < v.size(); i++) {
-			lines[i] = v.elementAt(i);
+			lines[i] = (String) v.elementAt(i);
 		}
 		this.lines = lines;
 		this.height = this.font.getGlyphHeight() * this.lines.length;
