@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class GameData
 {
 	//cenniki
-	public static final int[] fishTints = 			new int[]{3, 34, 32, 39, 8, 36, 15, 16, 17, 35, 16};
+	public static final int[] fishTints = 				new int[]{3, 34, 32, 39, 8, 36, 15, 16, 17, 35, 16};
 	public static final String[][] foodItems = 			new String[][]{
 															{"Pokarm naturalny", "Naturalny pokarm dla rybek. Przeznaczony do codziennego karmienia. Wada: powoduje znaczne zmętnienie wody."},
 															{"Pokarm specjalny", "Wysokoproteinowy pokarm dla rybek. Zapewnia zdrowy i prawidłowy rozwój rybek. Powoduje małe zmętnienie wody."},
@@ -143,12 +143,12 @@ public final class GameData
 														};
 	
 	//ceny przedmiotów
-	public static final int[] bottomPrices = 		new int[]{255, 215, 590, 350, 200};
+	public static final int[] bottomPrices = 			new int[]{255, 215, 590, 350, 200};
 	public static final int[] itemPrices = 				new int[]{100, 115, 120, 150, 215, 215, 299, 369, 399, 499, 699};
 	
-	public static final int[] bankAmounts = 				new int[]{300, 800, 2000};
+	public static final int[] bankAmounts = 			new int[]{300, 800, 2000};
 	
-	public static final int[] foodPrices = 			new int[]{10, 26, 30, 19};
+	public static final int[] foodPrices = 				new int[]{10, 26, 30, 19};
 	public static final int[] equipmentPrices = 		new int[]{599, 169, 335, 2, 370, 599, 159, 125, 249};
 	private static Random random = 						new Random();
 	private static int[] buttonPixels = null;
