@@ -170,6 +170,10 @@ public final class PairsGameCanvas extends Widget {
       case -3:
       case -2:
       case -1:
+         if (this.state == 3) {
+            this.hideMismatched();
+         }
+
          this.selectedIndex = GameData.moveInGrid(this.selectedIndex, key, gridSize, this.cardValues.length);
          return;
       case -5:

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
@@ -56,6 +57,16 @@ public class MiniGamesJobsTest {
         GameDriver.key(-4);
         GameDriver.key(-2);
         assertEquals(1 + size, intField(pairs, "selectedIndex")); // the keypad moves the cursor
+        boolean[] revealed = (boolean[]) field(pairs, "revealed");
+        int missed = 1 + size;
+        GameDriver.key(-5);
+        do {
+            GameDriver.key(-4);
+        } while (values[intField(pairs, "selectedIndex")] == values[missed]);
+        int secondMissed = intField(pairs, "selectedIndex");
+        GameDriver.key(-5); // not its pair
+        GameDriver.key(-4);
+        assertFalse(revealed[missed] || revealed[secondMissed]); // moving on by keys turns both missed cards back
         int cellWidth = intField(pairs, "cellWidth");
         int cellHeight = intField(pairs, "cellHeight");
         int top = BitmapFont.smallFont.getGlyphHeight() + 2;
